@@ -1,0 +1,8 @@
+package api;
+
+public class DevUser {
+	/**
+	 * User identifier constant.
+	 */
+	public static final String user = "ST2";
+}

@@ -1,0 +1,7 @@
+package beltevex.message;
+
+/**
+ * Holds no members.
+ */
+public class MessageUrl {
+}

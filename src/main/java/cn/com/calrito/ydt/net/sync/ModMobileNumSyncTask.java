@@ -1,0 +1,52 @@
+package cn.com.calrito.ydt.net.sync;
+
+import android.os.AsyncTask;
+
+import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.exception.AppException;
+
+public class ModMobileNumSyncTask extends AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo> {
+	private boolean						mFullSync	= false;
+	private ISyncListener				mListener	= null;
+	private AppContext					appContext;
+	public ModMobileNumSyncTask(AppContext appContext, ISyncListener listener) {
+		this.appContext = appContext;
+		mListener = listener;
+	}
+
+	@Override
+	protected SyncTaskBackInfo doInBackground(SyncTaskInfo... arg0) {
+		SyncTaskInfo info = arg0[0];
+		ModMobileNumSyncTaskBean getValNumSyncTaskBean = (ModMobileNumSyncTaskBean) info.getData();
+		SyncTaskBackInfo result;
+		try {
+			result = new SyncTaskBackInfo(appContext.modMobileNum(getValNumSyncTaskBean), null);
+		} catch (AppException e) {
+			e.printStackTrace();
+			result = new SyncTaskBackInfo(null, e);
+		}
+		return result;
+
+	}
+
+	@Override
+	protected void onCancelled() {
+		mListener.onSyncCancelled();
+		super.onCancelled();
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		mListener.onSyncProgress(values[0], values[1], values[2]);
+	}
+
+	@Override
+	protected void onPostExecute(SyncTaskBackInfo result) {
+		mListener.onSyncEnd(result);
+	}
+
+	public boolean isFullSync() {
+		return mFullSync;
+	}
+
+}

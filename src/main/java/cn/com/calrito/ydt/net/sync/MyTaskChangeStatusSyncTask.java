@@ -1,0 +1,63 @@
+package cn.com.calrito.ydt.net.sync;
+
+import android.os.AsyncTask;
+
+import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.exception.AppException;
+
+/**
+ * 修改任务状态
+ */
+public class MyTaskChangeStatusSyncTask extends AsyncTask<SyncTaskInfo, Integer,SyncTaskBackInfo>{
+	private ISyncListener mListener;
+	private AppContext appContext;
+	/*是否完成同步*/
+	private boolean mFullSync = false;
+	
+	/**
+	 * 初始化同步类;
+	 * @param listener 回调接口
+	 */
+	public MyTaskChangeStatusSyncTask(AppContext appContext,ISyncListener listener){
+		this.appContext = appContext;
+		this.mListener = listener;
+	}
+	@Override
+	protected SyncTaskBackInfo doInBackground(SyncTaskInfo... params) {
+		// Only params[0] is used. Its data must be a TaskReleaseSyncTaskBean, or the cast fails.
+		SyncTaskInfo info = params[0];
+		TaskReleaseSyncTaskBean taskReleaseSyncTaskBean = (TaskReleaseSyncTaskBean) info.getData();
+		SyncTaskBackInfo result ;
+		try{
+			//开始同步
+			result = new SyncTaskBackInfo(appContext.changeTaskStatus(taskReleaseSyncTaskBean),null);					
+		} catch (AppException e) {
+			// Errors come back through the result with null data rather than being thrown.
+			result = new SyncTaskBackInfo(null,e);
+			e.printStackTrace();
+		}
+		return result;
+	}
+	@Override
+	protected void onCancelled() {
+		mListener.onSyncCancelled();
+		super.onCancelled();
+	}
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		// This indexes three values, but progress is never published here.
+		mListener.onSyncProgress(values[0], values[1], values[2]);	
+	}
+	@Override
+	protected void onPostExecute(SyncTaskBackInfo result) {
+		mListener.onSyncEnd(result);	
+	}
+	/**返回是否完成同步
+	 * @return 是否已经同步
+	 */
+	public boolean isFullSync(){
+		// This always returns false, because nothing assigns mFullSync.
+		return mFullSync;
+	}
+	
+}

@@ -1,0 +1,6 @@
+package com.example.voicetranslate.swipe;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}
