@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.net.URLs;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.bean.User;
 import cn.com.calrito.ydt.net.NetRequestController;
@@ -123,7 +124,7 @@ public class NewsInfoActivity extends BaseActivity {
 		} else {
 			id = intent.getStringExtra("id");
 			num = "0";
-			shareUrl = "http://www.newsportal.example/article/infowap/aid/" + id
+			shareUrl = URLs.IP + "article/infowap/aid/" + id
 					+ ".html";
 			// Without a "flag" extra, the id, like count, share link and image come from the
 			// serialized NewsEntity under "news_info". With "flag" set, only the "id" extra is
@@ -716,7 +717,7 @@ public class NewsInfoActivity extends BaseActivity {
 								&& text.startsWith("http")) {
 							addImageView(text);
 						} else {
-							addImageView("http://www.newsportal.example/" + text);
+							addImageView(URLs.IP + text);
 						}
 
 					} else if (0 == type) {

@@ -211,7 +211,7 @@ public class ApiClient {
         params = makeParamMap(appContext, params);
         try {
             String response = StringUtil.inputStream2String(NetEngine._post(
-                    appContext, "http://app.example/ydj/saveshare.action", params,
+                    appContext, URLs.IP + "ydj/saveshare.action", params,
                     null));
             SignResult result = SignResult.parse(response);
             return result;
@@ -233,7 +233,7 @@ public class ApiClient {
         params = makeParamMap(appContext, params);
         try {
             String response = StringUtil.inputStream2String(NetEngine._post(
-                    appContext, "http://app.example/ydj/logout.action", params,
+                    appContext, URLs.IP + "ydj/logout.action", params,
                     null));
             BaseNoENC result = SignOffResult.parse(response);
             return result;
@@ -256,7 +256,7 @@ public class ApiClient {
             String response = StringUtil
                     .inputStream2String(NetEngine
                             ._post(appContext,
-                                    "http://api.example/appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1005",
+                                    URLs.IP + "appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1005",
                                     params, null));
             Result result = Result.parse(response);
             return result;
@@ -499,7 +499,7 @@ public class ApiClient {
         try {
             String response = StringUtil.inputStream2String(NetEngine
                     ._post(appContext,
-                            "http://api.example/appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1004",
+                            URLs.IP + "appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1004",
                             params, null));
             QueryCommentList queryCommentList = QueryCommentList
                     .parse(response);
@@ -524,7 +524,7 @@ public class ApiClient {
             String response = StringUtil
                     .inputStream2String(NetEngine
                             ._post(appContext,
-                                    "http://api.example/appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1003",
+                                    URLs.IP + "appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1003",
                                     params, null));
             Result result = Result.parse(response);
             return result;
@@ -695,7 +695,7 @@ public class ApiClient {
         try {
 
             String response = StringUtil.inputStream2String(NetEngine
-                    ._post(appContext, "http://app.example/ydj/privateMsg.action", params,
+                    ._post(appContext, URLs.IP + "ydj/privateMsg.action", params,
                             files));
             System.out.println(response.toString()
                     + "========================================");
@@ -784,7 +784,7 @@ public class ApiClient {
     }
 
     public Result upload(String username, File file) {
-        String url = "http://203.0.113.10:9090/plugins/yxfileupload/fileupload";
+        String url = URLs.IP + "plugins/yxfileupload/fileupload";
         Result result = new Result();
         HttpPost post = new HttpPost(url);// 服务器路径
         String data = "";
@@ -887,7 +887,7 @@ public class ApiClient {
             String response = StringUtil.inputStream2String(NetEngine
                     .http_get(
                             appContext,
-                            "http://192.168.30.251:9090/plugins/yxuser/sendFeedBack?sendMsg="
+                            URLs.IP + "plugins/yxuser/sendFeedBack?sendMsg="
                                     + sendMsg + "&username=" + username));
             Result result = Result.parse(response);
             return result;
@@ -963,7 +963,7 @@ public class ApiClient {
         params = makeParamMap(appContext, params);
         try {
             String response = StringUtil.inputStream2String(NetEngine
-                    ._post(appContext, "http://app.example/ydj/callRecord.action", params,
+                    ._post(appContext, URLs.IP + "ydj/callRecord.action", params,
                             null));
             NoNECResult result = NoNECResult.parse(response);
             return result;
@@ -985,7 +985,7 @@ public class ApiClient {
         params = makeParamMap(appContext, params);
         try {
             String response = StringUtil.inputStream2String(NetEngine
-                    ._post(appContext, "http://app.example/ydj/getCallRecord.action", params,
+                    ._post(appContext, URLs.IP + "ydj/getCallRecord.action", params,
                             null));
             return PhoneRecoder.parse(response);
         } catch (Exception e) {
@@ -1030,7 +1030,7 @@ public class ApiClient {
             String response = StringUtil
                     .inputStream2String(NetEngine
                             ._post(appContext,
-                                    "http://api.example/appInterface/service.html?SERVERID=1000001",
+                                    URLs.IP + "appInterface/service.html?SERVERID=1000001",
                                     params,
                                     null));
             System.out
@@ -1055,7 +1055,7 @@ public class ApiClient {
                     .inputStream2String(NetEngine
                             .http_get(
                                     appContext,
-                                    "http://app.example/ydj/download/is_last.json"));
+                                    URLs.IP + "ydj/download/is_last.json"));
             return Update.parse(response);
         } catch (Exception e) {
             if (e instanceof AppException) {
@@ -1147,7 +1147,7 @@ public class ApiClient {
         params = makeParamMap(appContext, params);
         try {
             String response = StringUtil.inputStream2String(NetEngine
-                    ._post(appContext, "http://app.example/ydj/payInit.action", params,
+                    ._post(appContext, URLs.IP + "ydj/payInit.action", params,
                             null));
             return PayInit.parse(response);
         } catch (Exception e) {
@@ -1167,7 +1167,7 @@ public class ApiClient {
         params = makeParamMap(appContext, params);
         try {
             String response = StringUtil.inputStream2String(NetEngine
-                    ._post(appContext, "http://app.example/ydj/payResultCheck.action", params,
+                    ._post(appContext, URLs.IP + "ydj/payResultCheck.action", params,
                             null));
             return ResultChecker.parse(response);
         } catch (Exception e) {
@@ -1202,7 +1202,7 @@ public class ApiClient {
             String response = StringUtil
                     .inputStream2String(NetEngine
                             ._post(appContext,
-                                    "http://api.example/appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1003",
+                                    URLs.IP + "appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1003",
                                     params, null));
             Base base = Base.baseParse(response);
             return base;
@@ -1228,7 +1228,7 @@ public class ApiClient {
             String response = StringUtil
                     .inputStream2String(NetEngine
                             ._post(appContext,
-                                    "http://api.example/appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1011",
+                                    URLs.IP + "appInterface/service.html?SERVERID=5301000&g=api&m=translatorv2&method=1011",
                                     params, null));
             Base base = Levels.pase(response);
             return base;
@@ -1254,9 +1254,9 @@ public class ApiClient {
         params.put("cardstype", userAccontBindBean.getCardstype());
         params.put("key", "YOUR_API_KEY");
         try {
-            String url = "http://api.example/appInterface/service.html?SERVERID=5301000&g=api&m=accountv2&method=1009";
+            String url = URLs.IP + "appInterface/service.html?SERVERID=5301000&g=api&m=accountv2&method=1009";
             if (userAccontBindBean.getAction() == 1) {
-                url = "http://api.example/appInterface/service.html?SERVERID=5301000&g=api&m=accountv2&method=1010";
+                url = URLs.IP + "appInterface/service.html?SERVERID=5301000&g=api&m=accountv2&method=1010";
             }
             String response = StringUtil.inputStream2String(NetEngine._post(
                     appContext, url, params, null));

@@ -33,6 +33,7 @@ public class User extends BaseNoENC {
 	public String age_limit ;// 年龄限制
 	public String mothertongue ;// 母语
 	public String translatable_lan ;// 可翻译语言
+	public String lableName ;// 标签
 	/**
 	 * Both prices start as empty strings rather than null, so code reading them before the server
 	 * fills them gets "" instead of null.

@@ -27,13 +27,13 @@ import beltevex.message.channel.tools.InternetTools.OnStrDataListener;
  */
 public class NetRequestController {
 
-    public static final String BASE = "http://portal.example";
-    public static final String BASE_URL = "http://api.example";
-    public static final String BASE_ZIXUN_URL_OLD = "http://news.example";
-    public static final String URL_DYNAMIC_LIST_POST = "http://dev.example/ycinterface/restful/article/attentionArticleList";
-    public static final String URL_FUWUXIEYI = "http://portal.example/registered/agreement.html";
-    public static final String URL_TUIJIAN_LIST_POST = "http://dev.example/ycinterface/restful/article/recommendArticleList";
-    public static final String URL_XIANGQING_LIST_POST = "http://dev.example/ycinterface/restful/article/detailArticle";
+    public static final String BASE = URLs.IP + "portal";
+    public static final String BASE_URL = URLs.IP + "api";
+    public static final String BASE_ZIXUN_URL_OLD = URLs.IP + "news";
+    public static final String URL_DYNAMIC_LIST_POST = URLs.IP + "ycinterface/restful/article/attentionArticleList";
+    public static final String URL_FUWUXIEYI = URLs.IP + "registered/agreement.html";
+    public static final String URL_TUIJIAN_LIST_POST = URLs.IP + "ycinterface/restful/article/recommendArticleList";
+    public static final String URL_XIANGQING_LIST_POST = URLs.IP + "ycinterface/restful/article/detailArticle";
 
     public static final String BASE_URL_NEW = URLs.IP;
     public static final String BASE_JIFEN_URL = URLs.IP;

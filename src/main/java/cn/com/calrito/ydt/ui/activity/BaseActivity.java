@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.com.calrito.ydt.app.AppActivityManager;
+import cn.com.calrito.ydt.net.URLs;
 
 import com.iflytek.cloud.RecognizerResult;
 import com.umeng.analytics.MobclickAgent;
@@ -204,7 +205,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * @param context
 	 */
 	public static void setUmsAgent(Context context) {
-		UmsAgent.setBaseURL("http://tongji.example/razor/web/index.php");
+		UmsAgent.setBaseURL(URLs.IP + "razor/web/index.php");
 		UmsAgent.update(context);
 		UmsAgent.onError(context); // 异常统计
 		// Policy 1 sends events as they happen instead of batching them.

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.net.URLs;
 import cn.com.calrito.ydt.app.AppConfig;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.bean.GetValNum;
@@ -198,7 +199,7 @@ public class RegisterActivity extends BaseActivity  {
                 break;
             case R.id.tv_fuwuxieyi:// 服务协议
                 Intent it = new Intent(this, ActivityWeb.class);
-                it.putExtra("url", "http://service.example/registered/agreement.html");
+                it.putExtra("url", URLs.IP + "registered/agreement.html");
                 it.putExtra("title", getString(R.string.fuwuxieyi));
                 startActivity(it);
                 break;

@@ -1,0 +1,196 @@
+package cn.com.calrito.ydt.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.bean.User;
+import cn.com.calrito.ydt.net.URLs;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.HashMap;
+
+/**
+ * 全局应用程序类: 全局状态, 图片加载, 以及各同步任务调用的接口
+ */
+public class AppContext extends Application {
+
+	public static AppContext appContext;
+
+	/** 当前登录用户, 未登录时为 null */
+	public static User currentUser;
+
+	/** 当前位置 */
+	public static double curLat;
+	public static double curLon;
+	public static String city;
+
+	/** 通过链接打开的会议 */
+	public static String meetingId;
+	public static String password;
+
+	public static boolean isNewAccountInfo;
+	public static Activity mainActivity;
+	public static Activity loginActivity;
+
+	/** 头像缓存, 以用户 id 为键 */
+	public static HashMap<String, Bitmap> memoryCache = new HashMap<String, Bitmap>();
+	public static HashMap<String, Bitmap> memoryCache1 = new HashMap<String, Bitmap>();
+
+	public static final String photoBaseUrl = URLs.IP;
+	public static final String yeeWorldImageUrlBase = URLs.IP;
+
+	/** 用户 id -> {昵称, 头像} */
+	private static final HashMap<String, String[]> users = new HashMap<String, String[]>();
+
+	public ImageLoader imageLoader;
+	public DisplayImageOptions cacheOptions;
+	public DisplayImageOptions cacheOptionsForNewsImg;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appContext = this;
+		imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+		}
+		cacheOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.touxiang).showImageOnFail(R.drawable.touxiang).build();
+		cacheOptionsForNewsImg = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnFail(R.drawable.default_image).build();
+	}
+
+	public static AppContext getInstance() {
+		return appContext;
+	}
+
+	public static User getCurrentUser(Context context) {
+		return currentUser;
+	}
+
+	public static void setUsers(String uid, String nickname, String photo) {
+		if (uid != null) {
+			users.put(uid, new String[] { nickname, photo });
+		}
+	}
+
+	public static String getUserPhoto(String uid) {
+		String[] user = users.get(uid);
+		return user == null ? null : user[1];
+	}
+
+
+	// ---- 接口: 各同步任务调用, 交给 ApiClient 的同名静态方法 ----
+
+	public cn.com.calrito.ydt.bean.YanZhengma yanzheng(cn.com.calrito.ydt.net.sync.YanZhenmaTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.yanzheng(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.GetValNum getValNum(cn.com.calrito.ydt.net.sync.GetValNumSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.getValNum(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.Result modifyPsw(cn.com.calrito.ydt.net.sync.ResetPwdSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.modifyPsw(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.Result modMobileNum(cn.com.calrito.ydt.net.sync.ModMobileNumSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.modMobileNum(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC logout(String uid, double lng, double lat)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.logout(this, uid, lng, lat);
+	}
+
+	public cn.com.calrito.ydt.bean.Result complain(String userid, String complaint_content)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.complain(this, userid, complaint_content);
+	}
+
+	public String modifyUserInfo(cn.com.calrito.ydt.net.sync.ModifyUserInfoSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.modifyUserInfo(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC queryByProperty(cn.com.calrito.ydt.net.sync.QueryByPropertySyncTaskBean bean,
+			Boolean ifPrecise) throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.queryByProperty(this, bean, ifPrecise);
+	}
+
+	public cn.com.calrito.ydt.bean.Result comment(String dest_userid, int remark_level, String remark_content)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.comment(this, dest_userid, remark_level, remark_content);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC sendOrGetPrivateLetter(cn.com.calrito.ydt.net.sync.PrivateLetterSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.sendOrGetPrivateLetter(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.SignResult signOn(String uid, double lng, double lat)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.signOn(this, uid, lng, lat);
+	}
+
+	public cn.com.calrito.ydt.bean.SignResult signOff(String uid, double lng, double lat)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.signOff(this, uid, lng, lat);
+	}
+
+	public java.util.List<cn.com.calrito.ydt.bean.NearByUser> searchNearby(double lng, double lat)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.searchNearby(this, lng, lat);
+	}
+
+	public cn.com.calrito.ydt.bean.NoNECResult collection(cn.com.calrito.ydt.net.sync.CollectionSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.collection(this, bean);
+	}
+
+	public java.util.List<cn.com.calrito.ydt.bean.NearByUser> getcollection(cn.com.calrito.ydt.net.sync.CollectionSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.getcollection(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC uploadPhoneRecoder(cn.com.calrito.ydt.net.sync.PhoneRecoderSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.uploadPhoneRecoder(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC feedBack(cn.com.calrito.ydt.net.sync.FeedBackSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.feedBack(this, bean);
+	}
+
+	/** 删除任务, ApiClient 中名为 delTask */
+	public cn.com.calrito.ydt.bean.BaseNoENC delTaskData(cn.com.calrito.ydt.bean.DelTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.delTask(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC uploadTaskTryTranslate(cn.com.calrito.ydt.net.sync.TryTranslateUploadSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.uploadTaskTryTranslate(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.Base sendEvaluate(cn.com.calrito.ydt.net.sync.EvaluateSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.sendEvaluate(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.Result bindOrUnbindAccount(AppContext appContext,
+			cn.com.calrito.ydt.net.sync.UserAccontBindBean bean) throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.bindOrUnbindAccount(appContext, bean);
+	}
+}

@@ -1,0 +1,35 @@
+package cn.com.calrito.ydt.net.sync;
+
+/**
+ * 修改手机号参数: 用户 id, 新手机号, 验证码
+ */
+public class ModMobileNumSyncTaskBean {
+
+	private String uid;
+	private String mobileNo;
+	private String valNo;
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getMobileNo() {
+		return mobileNo;
+	}
+
+	public void setMobileNo(String mobileNo) {
+		this.mobileNo = mobileNo;
+	}
+
+	public String getValNo() {
+		return valNo;
+	}
+
+	public void setValNo(String valNo) {
+		this.valNo = valNo;
+	}
+}

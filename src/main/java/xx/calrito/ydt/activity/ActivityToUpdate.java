@@ -1,0 +1,21 @@
+package xx.calrito.ydt.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.ui.activity.BaseActivity;
+
+/**
+ * 强制更新: 显示服务器给出的新版本号和更新说明
+ */
+public class ActivityToUpdate extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.new_to_update);
+		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("versionName"));
+		((TextView) findViewById(R.id.TextViewInfo)).setText(getIntent().getStringExtra("info"));
+	}
+}

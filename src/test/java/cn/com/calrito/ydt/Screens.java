@@ -1,0 +1,55 @@
+package cn.com.calrito.ydt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.com.calrito.ydt.app.AppContext;
+
+import com.example.voicetranslate.beans.SharedPreferenceUtil;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Lets background work and the main looper run until an activity starts the next screen. */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	/**
+	 * A fresh install: the app's statics outlive a test in Robolectric's sandbox, so the user and
+	 * the cached preferences of an earlier test are dropped.
+	 */
+	public static void freshInstall() {
+		AppContext.currentUser = null;
+		AppContext.meetingId = null;
+		AppContext.password = null;
+		try {
+			Field sp = SharedPreferenceUtil.class.getDeclaredField("sp");
+			sp.setAccessible(true);
+			sp.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper (and real time for background threads) until {@code from} starts an activity. */
+	public static Intent next(Activity from) {
+		for (int i = 0; i < 400; i++) {
+			Intent started = shadowOf(from).getNextStartedActivity();
+			if (started != null) {
+				return started;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		return null;
+	}
+}

@@ -1,0 +1,110 @@
+/*
+ * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): one
+ * sign-in/share platform. The service can't be reached from this build: no platform is ever
+ * authorised or has its client app installed, and showUser reports an error to the listener on
+ * the main thread, never a success.
+ */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class Platform {
+
+	/** Action code passed to the listener for showUser. */
+	private static final int ACTION_USER_INFOR = 8;
+	/** Action code passed to the listener for share. */
+	private static final int ACTION_SHARE = 9;
+
+	/** Share types for ShareParams.setShareType. */
+	public static final int SHARE_TEXT = 1;
+	public static final int SHARE_IMAGE = 2;
+	public static final int SHARE_WEBPAGE = 4;
+
+	/** What to share: text, title, image address, link and share type. */
+	public static class ShareParams {
+		private String text;
+		private String title;
+		private String imageUrl;
+		private String url;
+		private int shareType = SHARE_TEXT;
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public void setShareType(int shareType) {
+			this.shareType = shareType;
+		}
+	}
+
+	private final Context mContext;
+	private final String mName;
+	private final PlatformDb mDb = new PlatformDb();
+	private PlatformActionListener mListener;
+
+	protected Platform(Context context, String name) {
+		mContext = context;
+		mName = name;
+	}
+
+	/** Whether the user has authorised this platform: never with the stand-in. */
+	public boolean isValid() {
+		return false;
+	}
+
+	/** Whether the platform's client app is installed: never with the stand-in. */
+	public boolean isClientValid() {
+		return false;
+	}
+
+	public PlatformDb getDb() {
+		return mDb;
+	}
+
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		mListener = listener;
+	}
+
+	/** true would allow only the web page for authorisation; it changes nothing here. */
+	public void SSOSetting(boolean disable) {
+	}
+
+	/** Shares to this platform; the listener gets onError (the service is not reachable here). */
+	public void share(ShareParams params) {
+		reportError(ACTION_SHARE);
+	}
+
+	/** Asks for the user's profile, authorising first; the listener gets onError. */
+	public void showUser(String account) {
+		reportError(ACTION_USER_INFOR);
+	}
+
+	/** Reports the action as failed to the listener, on the main thread. */
+	private void reportError(final int action) {
+		final PlatformActionListener listener = mListener;
+		if (listener == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onError(Platform.this, action,
+						new UnsupportedOperationException("ShareSDK (" + mName + ") is not available in this build"));
+			}
+		});
+	}
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): start
+ * and stop are accepted, and getPlatform gives the platform of the name asked for (see Platform:
+ * none of them can sign in or share here).
+ */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.weibo.TencentWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+public class ShareSDK {
+
+	private static Context sContext;
+
+	public static void initSDK(Context context) {
+		sContext = context.getApplicationContext();
+	}
+
+	public static void stopSDK(Context context) {
+	}
+
+	/** The platform of that name, or null for a name the stand-in doesn't know. */
+	public static Platform getPlatform(String name) {
+		if (QQ.NAME.equals(name)) {
+			return new QQ(sContext);
+		} else if (SinaWeibo.NAME.equals(name)) {
+			return new SinaWeibo(sContext);
+		} else if (Wechat.NAME.equals(name)) {
+			return new Wechat(sContext);
+		} else if (WechatMoments.NAME.equals(name)) {
+			return new WechatMoments(sContext);
+		} else if (TencentWeibo.NAME.equals(name)) {
+			return new TencentWeibo(sContext);
+		}
+		return null;
+	}
+}
