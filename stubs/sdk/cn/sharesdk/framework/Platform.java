@@ -1,14 +1,17 @@
 /*
  * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): one
- * sign-in/share platform. The service can't be reached from this build: no platform is ever
- * authorised or has its client app installed, and showUser reports an error to the listener on
- * the main thread, never a success.
+ * sign-in/share platform. The service can't be reached from this build: no platform has its client
+ * app installed or a stored authorisation; showUser reports that the user cancelled, unless a
+ * test's own call (ShareSDK.setAccount) gave this platform an account, which it then reports as
+ * signed in; share reports an error. Listeners are called on the main thread.
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 public class Platform {
 
@@ -88,9 +91,27 @@ public class Platform {
 		reportError(ACTION_SHARE);
 	}
 
-	/** Asks for the user's profile, authorising first; the listener gets onError. */
+	/** Asks for the user's profile, authorising first: the account a test set, else onCancel. */
 	public void showUser(String account) {
-		reportError(ACTION_USER_INFOR);
+		final PlatformActionListener listener = mListener;
+		if (listener == null) {
+			return;
+		}
+		final String[] user = ShareSDK.account(mName);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (user == null) {
+					listener.onCancel(Platform.this, ACTION_USER_INFOR);
+					return;
+				}
+				mDb.set(user);
+				HashMap<String, Object> info = new HashMap<String, Object>();
+				info.put("id", user[0]);
+				info.put("nickname", user[1]);
+				listener.onComplete(Platform.this, ACTION_USER_INFOR, info);
+			}
+		});
 	}
 
 	/** Reports the action as failed to the listener, on the main thread. */

@@ -1,7 +1,6 @@
 /*
  * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): the
- * stored authorisation of a platform. Nobody can sign in through the stand-in, so it holds no user
- * and every value is null.
+ * authorisation of a platform: empty until showUser has signed in the account a test set.
  */
 package cn.sharesdk.framework;
 
@@ -10,19 +9,26 @@ public class PlatformDb {
 	PlatformDb() {
 	}
 
+	/** id, name, icon, gender */
+	private String[] user = new String[4];
+
+	void set(String[] user) {
+		this.user = user;
+	}
+
 	public String getUserId() {
-		return null;
+		return user[0];
 	}
 
 	public String getUserName() {
-		return null;
+		return user[1];
 	}
 
 	public String getUserIcon() {
-		return null;
+		return user[2];
 	}
 
 	public String getUserGender() {
-		return null;
+		return user[3];
 	}
 }

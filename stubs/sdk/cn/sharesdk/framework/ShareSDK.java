@@ -1,11 +1,14 @@
 /*
  * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): start
  * and stop are accepted, and getPlatform gives the platform of the name asked for (see Platform:
- * none of them can sign in or share here).
+ * none of them can share here, and signing in reports a cancel unless a test set an account).
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
@@ -16,6 +19,22 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 public class ShareSDK {
 
 	private static Context sContext;
+	/** platform name -> {id, name, icon, gender}, set only by a test */
+	private static final Map<String, String[]> accounts = new HashMap<String, String[]>();
+
+	/** A test's call: the platform's sign-in reports this account (null removes it). */
+	public static synchronized void setAccount(String platform, String userId, String userName, String userIcon,
+			String gender) {
+		if (userId == null) {
+			accounts.remove(platform);
+		} else {
+			accounts.put(platform, new String[] { userId, userName, userIcon, gender });
+		}
+	}
+
+	static synchronized String[] account(String platform) {
+		return accounts.get(platform);
+	}
 
 	public static void initSDK(Context context) {
 		sContext = context.getApplicationContext();

@@ -10,13 +10,38 @@ import cn.com.calrito.ydt.app.AppContext;
 
 import com.example.voicetranslate.beans.SharedPreferenceUtil;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Lets background work and the main looper run until an activity starts the next screen. */
 public final class Screens {
 
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
 	private Screens() {
+	}
+
+	/** Opens the screen as the system would, through onResume. */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** Destroys the screens a test opened, so none of them still listens on the event bus. */
+	public static void closeAll() {
+		for (ActivityController<?> controller : opened) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		opened.clear();
 	}
 
 	/**
@@ -34,6 +59,22 @@ public final class Screens {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs the main looper (and real time for background threads) until the condition holds. */
+	public static void until(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		throw new AssertionError("timed out waiting for " + what);
 	}
 
 	/** Runs the main looper (and real time for background threads) until {@code from} starts an activity. */

@@ -14,22 +14,28 @@ import android.view.Gravity;
 import java.time.Duration;
 
 import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.Screens;
 import cn.com.calrito.ydt.YdtTestRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(YdtTestRunner.class)
 public class MainActivityTest {
+
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
 
 	private static MainActivity open(String flagnum) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		if (flagnum != null) {
 			intent.putExtra("flagnum", flagnum);
 		}
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return Screens.open(MainActivity.class, intent);
 	}
 
 	private static String currentTab(MainActivity main) {

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import xx.calrito.ydt.activity.ActivityToUpdate;
 import xx.calrito.ydt.activity.MainActivity;
@@ -34,11 +33,12 @@ public class AppStartActivityTest {
 
 	@After
 	public void resetServer() {
+		Screens.closeAll();
 		StubServer.resetVersion();
 	}
 
 	private static Intent launch(Intent intent) {
-		AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class, intent).setup().get();
+		AppStartActivity start = Screens.open(AppStartActivity.class, intent);
 		Intent next = Screens.next(start);
 		assertNotNull("the splash opened no screen", next);
 		assertTrue(start.isFinishing());
@@ -50,7 +50,7 @@ public class AppStartActivityTest {
 		Intent next = launch(new Intent(Intent.ACTION_MAIN));
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		GuideActivity guide = Screens.open(GuideActivity.class, next);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
 		pager.setCurrentItem(2);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -72,7 +72,7 @@ public class AppStartActivityTest {
 		Intent next = launch(new Intent(Intent.ACTION_MAIN));
 		assertEquals(ActivityToUpdate.class.getName(), next.getComponent().getClassName());
 
-		ActivityToUpdate update = Robolectric.buildActivity(ActivityToUpdate.class, next).setup().get();
+		ActivityToUpdate update = Screens.open(ActivityToUpdate.class, next);
 		assertEquals("9.9.9", ((TextView) update.findViewById(R.id.title)).getText().toString());
 		assertEquals("修复了一些问题", ((TextView) update.findViewById(R.id.TextViewInfo)).getText().toString());
 	}
