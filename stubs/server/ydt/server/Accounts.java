@@ -34,7 +34,7 @@ class Accounts {
 		Map<String, Object> translator;
 	}
 
-	private final List<Account> accounts = new ArrayList<Account>();
+	final List<Account> accounts = new ArrayList<Account>();
 	/** mobile + "/" + operationtype -> code */
 	private final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private final Map<String, byte[]> photos = new LinkedHashMap<String, byte[]>();
@@ -391,7 +391,7 @@ class Accounts {
 		return "1";
 	}
 
-	private Account create(String username, String mobile) {
+	Account create(String username, String mobile) {
 		Account a = new Account();
 		a.uid = String.valueOf(nextUid++);
 		a.username = username;
@@ -400,7 +400,7 @@ class Accounts {
 		return a;
 	}
 
-	private Account byUid(String uid) {
+	Account byUid(String uid) {
 		for (Account a : accounts) {
 			if (a.uid.equals(uid)) {
 				return a;

@@ -15,6 +15,7 @@ import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.bean.User;
 import cn.com.calrito.ydt.net.NetRequestController;
+import cn.com.calrito.ydt.net.URLs;
 import cn.com.calrito.ydt.ui.activity.ActivityWeb;
 import cn.com.calrito.ydt.ui.activity.BaseActivity;
 import cn.com.calrito.ydt.ui.widget.XListView.XListView;
@@ -41,7 +42,7 @@ public class NewsAdapter extends BaseAdapter implements
 	private String URL = NetRequestController.BASE_ZIXUN_URL
 			+ "articleList.action?a=articleList";
 	
-	private String IMG_URL = "http://www.news-portal.example/data/upload/article/";
+	private String IMG_URL = URLs.IP + "data/upload/article/";
 	
 	/**
 	 * Next page to ask for, 1-based. A full page raises it, so onLoadMore asks for the page after
@@ -266,7 +267,7 @@ public class NewsAdapter extends BaseAdapter implements
 											news.mCommentCount = jo.getString("commentCount");
 											news.mLikeCount = jo.getString("likeCount");
 											news.mReadCount = jo.getString("readCount");
-											news.mArticleUrl = "http://www.news-portal.example"
+											news.mArticleUrl = URLs.IP
 													+ jo.getString("url");
 											list.add(news);
 										}

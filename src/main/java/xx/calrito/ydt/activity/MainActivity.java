@@ -16,6 +16,12 @@ import android.widget.TextView;
 import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.app.AppContext;
 
+import beltevex.message.FragmentMessage;
+
+import xx.calrito.ydt.slide.SlideMenuFragment;
+import xx.calrito.ydt.translate.TranslateFragment;
+import xx.calrito.ydt.translator.TranslatorFragment;
+
 /**
  * 主界面: 底部四个标签(翻译, 会议, 译员, 发现), 左侧抽屉菜单
  */
@@ -37,9 +43,9 @@ public class MainActivity extends FragmentActivity {
 			R.string.tab_translator, R.string.tab_found };
 	private static final int[] TAB_ICONS = { R.drawable.new_tab_translate, R.drawable.new_tab_meeting,
 			R.drawable.new_tab_translator, R.drawable.new_tab_found };
-	// Each tab's fragment joins here as it comes into the build; until then the tab is empty.
-	private static final Class<?>[] TAB_FRAGMENTS = { Fragment.class, Fragment.class, Fragment.class,
-			Fragment.class };
+	// The meetings tab's fragment joins here when it comes into the build; until then it is empty.
+	private static final Class<?>[] TAB_FRAGMENTS = { TranslateFragment.class, Fragment.class,
+			TranslatorFragment.class, FragmentMessage.class };
 
 	private DrawerLayout mDrawerLayout;
 	private FragmentTabHost mTabHost;
@@ -56,6 +62,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.new_activity_main);
 		AppContext.mainActivity = this;
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		getSupportFragmentManager().beginTransaction().replace(R.id.slide_menu, new SlideMenuFragment()).commit();
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.container);
 		LayoutInflater inflater = LayoutInflater.from(this);

@@ -53,6 +53,7 @@ public class MeetingSettingActivity extends BaseActivity {
 		meetingNameEd = (EditText) findViewById(R.id.create_meeting_name_ed);
 		meetingPasswordEd = (EditText) findViewById(R.id.create_meeting_password_ed);
 		meetingFreeSpeechImv = (ImageView) findViewById(R.id.create_meeting_free_speech);
+		meetingFreeSpeechImv.setOnClickListener(this);
 		((TextView) findViewById(R.id.create_meeting_title_tv)).setText(R.string.set_meeting_title);
 		findViewById(R.id.create_meeting_back_imv).setOnClickListener(this);
 		findViewById(R.id.meeting_create_cancel).setOnClickListener(this);

@@ -9,6 +9,7 @@ import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.bean.User;
 import cn.com.calrito.ydt.net.URLs;
 
+import com.example.staggeredgridviewdemo.loader.FileCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -30,17 +31,32 @@ public class AppContext extends Application {
 	public static double curLon;
 	public static String city;
 
+	/** 找译员: 热门搜索词, 高级搜索的结果, 城市列表 (热门与全部), 已收藏的译员 (uid -> true) */
+	public static java.util.List<cn.com.calrito.ydt.bean.HotSearch> searchKeywords;
+	public static java.util.List<cn.com.calrito.ydt.bean.NearByUser> searchTranslatorList;
+	public static java.util.List<cn.com.calrito.ydt.bean.City> cityhot;
+	public static java.util.List<cn.com.calrito.ydt.bean.City> citylist;
+	public static HashMap<String, Boolean> collectTranslator = new HashMap<String, Boolean>();
+	/** 云之讯 (语音通话) 是否已连接, 由 ConnectionService 设置 */
+	public static boolean mIfYunzhixunConnected;
+
 	/** 通过链接打开的会议 */
 	public static String meetingId;
 	public static String password;
 
 	public static boolean isNewAccountInfo;
+	/** 用户语言: 语音翻译的第三种目标语言 */
+	public static xx.calrito.ydt.entity.LangageInfo langageinfo = new xx.calrito.ydt.entity.LangageInfo("阿拉伯语", "ara");
+	/** 未读消息数(发现页和译员页的提示点) */
+	public static int unReadCount;
 	public static Activity mainActivity;
 	public static Activity loginActivity;
 
 	/** 头像缓存, 以用户 id 为键 */
 	public static HashMap<String, Bitmap> memoryCache = new HashMap<String, Bitmap>();
 	public static HashMap<String, Bitmap> memoryCache1 = new HashMap<String, Bitmap>();
+	/** 头像文件缓存 */
+	public static FileCache fileCache;
 
 	public static final String photoBaseUrl = URLs.IP;
 	public static final String yeeWorldImageUrlBase = URLs.IP;
@@ -56,6 +72,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		appContext = this;
+		fileCache = new FileCache(this);
 		imageLoader = ImageLoader.getInstance();
 		if (!imageLoader.isInited()) {
 			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
@@ -83,6 +100,13 @@ public class AppContext extends Application {
 	public static String getUserPhoto(String uid) {
 		String[] user = users.get(uid);
 		return user == null ? null : user[1];
+	}
+
+	/** 记下的用户(昵称, 头像), 没有记录时为 null */
+	public static io.rong.imlib.model.UserInfo getUser(String uid) {
+		String[] user = users.get(uid);
+		return user == null ? null : new io.rong.imlib.model.UserInfo(uid, user[0],
+				android.net.Uri.parse(user[1] == null ? "" : user[1]));
 	}
 
 
@@ -171,6 +195,22 @@ public class AppContext extends Application {
 	public cn.com.calrito.ydt.bean.BaseNoENC feedBack(cn.com.calrito.ydt.net.sync.FeedBackSyncTaskBean bean)
 			throws cn.com.calrito.ydt.exception.AppException {
 		return ApiClient.feedBack(this, bean);
+	}
+
+	/** 账户余额: URLs.ACCOUNT 的回答里也带 RESPONSE_DATA.ACCOUNT_BALANCE (ApiClient 里没有这个接口) */
+	public cn.com.calrito.ydt.bean.GetAccountBalanse getAccountBalanse(cn.com.calrito.ydt.net.sync.GetAccountBalanseSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("userid", bean.getUid());
+		params = cn.com.calrito.ydt.net.sync.Parser.makeParamMap(this, params);
+		try {
+			return cn.com.calrito.ydt.bean.GetAccountBalanse.parse(cn.com.calrito.ydt.util.StringUtil
+					.inputStream2String(cn.com.calrito.ydt.net.NetEngine._post(this, URLs.ACCOUNT, params, null)));
+		} catch (cn.com.calrito.ydt.exception.AppException e) {
+			throw e;
+		} catch (Exception e) {
+			throw cn.com.calrito.ydt.exception.AppException.netError(e);
+		}
 	}
 
 	/** 删除任务, ApiClient 中名为 delTask */

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaseNoENC  implements Serializable {
+public class BaseNoENC<T>  implements Serializable {
     private static final long serialVersionUID = -7060210544600464481L;
 
     private String RESPONSE_CODE;
@@ -38,8 +38,9 @@ public class BaseNoENC  implements Serializable {
         RESPONSE_MESSAGE = rESPONSE_MESSAGE;
     }
 
-    public Object getRESPONSE_DATA() {
-        return RESPONSE_DATA;
+    @SuppressWarnings("unchecked")
+    public T getRESPONSE_DATA() {
+        return (T) RESPONSE_DATA;
     }
 
     public void setRESPONSE_DATA(Object rESPONSE_DATA) {

@@ -36,6 +36,7 @@ public class URLs {
 	public static final String UploadPhoto = IP + "uploadPhoto.action";
 	public static final String ToBeTranslator = IP + "toBeTranslator.action";
 	public static final String UPLOADTRYTRANSLATE = IP + "uploadTryTranslate.action";
+	public static final String GetTryTranslate = IP + "getTryTranslate.action";
 	public static final String querylabel = IP + "queryLabel.action";
 	public static final String addlabel = IP + "addLabel.action";
 	public static final String deletelabel = IP + "deleteLabel.action";
@@ -73,9 +74,13 @@ public class URLs {
 	public static final String QueryMeetByMeetId = IP + "queryMeet.action";
 	public static final String UpdateMeetInfo = IP + "updateMeet.action";
 	public static final String GroupTalk = IP + "groupTalk.action";
+	public static final String GetMeetCode = IP + "getMeetCode.action";
+	public static final String GetSaveMeet = IP + "getSaveMeet.action";
 
 	// 钱包
 	public static final String ACCOUNT = IP + "account.action";
 	public static final String ACCOUNT_HISTORY = IP + "accountHistory.action";
 	public static final String ACCOUNT_PAY = IP + "accountPay.action";
+	public static final String ACCOUNT_CHARGE = IP + "accountCharge.action";
+	public static final String ACCOUNT_CALLBACK = IP + "accountCallback.action";
 }

@@ -66,6 +66,12 @@ public class StringUtil {
 		return price != null && PRICE.matcher(price).matches() && Double.parseDouble(price) > 0;
 	}
 
+	/** 毫秒时间 -> "yyyy-MM-dd HH:mm:ss" */
+	public static String formatTime(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+				.format(new java.util.Date(millis));
+	}
+
 	public static String substring(String str, int start, int end) {
 		if (str == null) {
 			return null;

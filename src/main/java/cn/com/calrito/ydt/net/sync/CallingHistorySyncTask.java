@@ -3,6 +3,7 @@ package cn.com.calrito.ydt.net.sync;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.bean.TranslatorCall;
 import cn.com.calrito.ydt.net.NetEngine;
+import cn.com.calrito.ydt.net.URLs;
 
 import com.example.voicetranslate.AsyncTask;
 
@@ -33,7 +34,7 @@ public class CallingHistorySyncTask extends AsyncTask<String, String, List<Trans
 	protected List<TranslatorCall> doInBackground(String... params) {
 		List<TranslatorCall> resultList = new ArrayList<TranslatorCall>();
 		try {
-			String callHistoryUrl = "http://203.0.113.10:8022/api/business/translation";
+			String callHistoryUrl = URLs.IP + "api/business/translation";
 			JSONObject obj = new JSONObject();
 			obj.put("project_id", "91001");
 			obj.put("mobile", uid);

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for BitmapDescriptorFactory of Baidu's map SDK (not served on Maven Central).
+ */
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromView(View view) {
+		return new BitmapDescriptor(view, 0);
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(null, resourceId);
+	}
+}

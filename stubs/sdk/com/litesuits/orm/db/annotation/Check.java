@@ -1,0 +1,17 @@
+/*
+ * Stand-in for litesuits lite-orm 1.x (com.litesuits.orm), which Maven Central does not serve:
+ * the annotation @Check as the app's models use it.
+ */
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** 列的 CHECK 约束, 如 "bm NOT NULL" */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Check {
+	String value();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for litesuits lite-orm 1.x (com.litesuits.orm), which Maven Central does not serve:
+ * the annotation @Table as the app's models use it.
+ */
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** 表名 */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+	String value();
+}

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for UCSService of the UCPaaS VoIP SDK (not served on Maven Central). There is no VoIP
+ * service here: connect() reports to the ConnectionListeners, on the main looper, that the server
+ * could not be reached (reason REASON_NO_SERVICE). Test hook: setTestServiceAvailable(true) makes
+ * connect() report success instead (calls still cannot be placed, see UCSCall).
+ */
+package com.yzx.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.reason.UcsReason;
+import com.yzx.listenerInterface.ConnectionListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UCSService {
+
+	/** Reason of a failed connect: the VoIP server could not be reached (服务器错误). */
+	public static final int REASON_NO_SERVICE = 300210;
+
+	private static final Handler sMain = new Handler(Looper.getMainLooper());
+	private static final List<ConnectionListener> sListeners = new ArrayList<ConnectionListener>();
+	private static boolean sServiceAvailable;
+	private static boolean sConnected;
+
+	/** Test hook: whether connect() succeeds (default false: no VoIP service). */
+	public static synchronized void setTestServiceAvailable(boolean available) {
+		sServiceAvailable = available;
+	}
+
+	static synchronized boolean isConnected() {
+		return sConnected;
+	}
+
+	public static void init(Context context, boolean debug) {
+	}
+
+	public static synchronized void uninit() {
+		sListeners.clear();
+		sConnected = false;
+		UCSCall.clearListeners();
+	}
+
+	public static synchronized void addConnectionListener(ConnectionListener listener) {
+		if (listener != null && !sListeners.contains(listener)) {
+			sListeners.add(listener);
+		}
+	}
+
+	public static void connect(String sid, String sidPwd, String clientId, String clientPwd) {
+		doConnect();
+	}
+
+	public static void connect(String host, String port, String sid, String sidPwd,
+			String clientId, String clientPwd) {
+		doConnect();
+	}
+
+	public static void connect(String token) {
+		doConnect();
+	}
+
+	public static void connect(String host, String port, String token) {
+		doConnect();
+	}
+
+	private static void doConnect() {
+		final boolean ok;
+		final List<ConnectionListener> listeners;
+		synchronized (UCSService.class) {
+			ok = sServiceAvailable;
+			sConnected = ok;
+			listeners = new ArrayList<ConnectionListener>(sListeners);
+		}
+		sMain.post(new Runnable() {
+			@Override
+			public void run() {
+				for (ConnectionListener l : listeners) {
+					if (ok) {
+						l.onConnectionSuccessful();
+					} else {
+						l.onConnectionFailed(new UcsReason(REASON_NO_SERVICE,
+								"no VoIP service on this device"));
+					}
+				}
+			}
+		});
+	}
+}
