@@ -23,7 +23,8 @@ import java.util.Set;
  * createMeet / joinMeet / exitMeet / closeMeet / saveMeet / updateMeet / deleteMeetingCollection:
  * {"data":{"status":s,...}}; hasBeenMeet / queryMeet / queryMeetingCollection / getSaveMeet:
  * {"data":[...]}; joinReMeet / exitReMeet: {"body":{"data":{"httpCode":200,"result":{"code":200}}}};
- * groupTalk: {"result":{"desc":"操作成功!"}}.
+ * groupTalk: {"result":{"desc":"操作成功!"}}; the IM group (Messages) hands each message to the other members
+ * in the room.
  *
  * joinMeet statuses: "0" joined, "1" unknown user, "3" no such meeting, "4" wrong password,
  * "5" meeting closed, "6" the meeting has a password and none was given.
@@ -279,6 +280,12 @@ public class Meetings {
 		}
 		if (content.length() > 4 && content.charAt(0) == '[' && content.charAt(3) == ']') {
 			m.talk.add(new String[] { from, content, now() });
+		}
+		// the IM group carries it to the other members in the room
+		for (String uid : m.inRoom) {
+			if (!uid.equals(from)) {
+				Messages.groupText(from, m.id, uid, content);
+			}
 		}
 		return json(obj("result", obj("code", 200, "desc", OK_DESC)));
 	}

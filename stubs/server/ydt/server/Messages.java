@@ -35,6 +35,8 @@ public class Messages {
 	static class Msg {
 		int id;
 		String type, from, to, objectName, content;
+		/** a group message's group id (the message is a member's copy: to is that member) */
+		String group;
 		long time;
 	}
 
@@ -246,7 +248,8 @@ public class Messages {
 
 	/** a message as the user uid sees it: targetId is the other side of a private conversation */
 	private static Map<String, Object> view(Msg m, String uid) {
-		String target = "PRIVATE".equals(m.type) || "SYSTEM".equals(m.type) ? (m.from.equals(uid) ? m.to : m.from) : m.to;
+		String target = "PRIVATE".equals(m.type) || "SYSTEM".equals(m.type) ? (m.from.equals(uid) ? m.to : m.from)
+				: m.group != null ? m.group : m.to;
 		return obj("id", m.id, "type", m.type, "targetId", target, "senderUserId", m.from, "objectName", m.objectName,
 				"content", m.content, "sentTime", m.time, "receivedTime", m.time);
 	}
@@ -336,6 +339,23 @@ public class Messages {
 			throw new IllegalStateException("the stub server is not running");
 		}
 		return running;
+	}
+
+	/** A text message to an IM group (a meeting's room), handed to one member's client as new: not kept in conversations. */
+	static void groupText(String fromUid, String groupId, String toUid, String text) {
+		Messages s = running();
+		synchronized (s) {
+			Msg m = new Msg();
+			m.id = s.nextId++;
+			m.type = "GROUP";
+			m.from = fromUid;
+			m.to = toUid;
+			m.group = groupId;
+			m.objectName = "RC:TxtMsg";
+			m.content = json(obj("content", text));
+			m.time = System.currentTimeMillis();
+			s.all.add(m);
+		}
 	}
 
 	/** Sends a text message from one user to another, as that user's IM client would. */

@@ -73,7 +73,8 @@ class Profiles {
 		s.handle("myintegral.action", this::integral);
 		s.handle("integral/", this::integralPage);
 		s.handle("luckydraw/getDicTableListByType.action", this::dicTable);
-		s.handle("/luckydraw/getDicTableListByType.action", this::dicTable);
+		// the app's address has "//luckydraw/...", which the server's URI reads as a host: the path left is the last part
+		s.handle("getDicTableListByType.action", this::dicTable);
 	}
 
 	// ---- test accessors ----

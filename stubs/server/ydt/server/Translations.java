@@ -60,6 +60,7 @@ public class Translations {
 		accounts = s.accounts;
 		loadTable();
 		s.handle("newTranslation.action", this::translate);
+		s.handle("controller", this::machine);
 		s.handle("imageRecognition.action", this::recognise);
 		s.handle("newCollection.action", this::collect);
 		s.handle("queryCollection.action", this::query);
@@ -127,6 +128,20 @@ public class Translations {
 			return json(obj("errorCode", 1, "errorMessage", "no translation for this text"));
 		}
 		return json(obj("errorCode", 0, "errorMessage", "OK", "translation", result));
+	}
+
+	/**
+	 * The machine translation server (the app's "controller" address, a lite-http request with srcl,
+	 * tgtl, text): {"errorCode":0,"translation":[{"translated":[{"rank":0,"score":1,"text":..}]}]}.
+	 */
+	private Object machine(StubServer.Request r) {
+		String result = lookup(r.p("srcl"), r.p("tgtl"), r.p("text"));
+		if (result == null) {
+			return json(obj("errorCode", 1, "errorMessage", "no translation for this text", "translation",
+					new ArrayList<Object>()));
+		}
+		return json(obj("errorCode", 0, "errorMessage", "OK", "translation", StubServer.list(obj("translationId", "1",
+				"translated", StubServer.list(obj("score", 1, "rank", 0, "text", result))))));
 	}
 
 	private static final String PUNCTUATION = ".,!?;:。，！？；：、\"'“”‘’";

@@ -115,6 +115,20 @@ public class Wallet {
 		return l;
 	}
 
+	/** sets up a past transaction of the user: a recharge or a cost (cents), with its detail */
+	public static void record(String uid, boolean recharge, String detail, int cents) {
+		Wallet w = current;
+		synchronized (w) {
+			Book b = w.book(uid);
+			if (recharge) {
+				b.totalRecharge += cents;
+			} else {
+				b.totalCost += cents;
+			}
+			add(b, detail, recharge ? RECHARGE : COST, cents);
+		}
+	}
+
 	// ---- endpoints ----
 
 	/** userid -> the totals */

@@ -2,7 +2,8 @@
  * Stand-in for UCSService of the UCPaaS VoIP SDK (not served on Maven Central). There is no VoIP
  * service here: connect() reports to the ConnectionListeners, on the main looper, that the server
  * could not be reached (reason REASON_NO_SERVICE). Test hook: setTestServiceAvailable(true) makes
- * connect() report success instead (calls still cannot be placed, see UCSCall).
+ * connect() report success instead (what a call then does: see UCSCall). The token (or client id)
+ * connected with names the caller of the calls made.
  */
 package com.yzx.api;
 
@@ -25,6 +26,7 @@ public class UCSService {
 	private static final List<ConnectionListener> sListeners = new ArrayList<ConnectionListener>();
 	private static boolean sServiceAvailable;
 	private static boolean sConnected;
+	private static String sUser;
 
 	/** Test hook: whether connect() succeeds (default false: no VoIP service). */
 	public static synchronized void setTestServiceAvailable(boolean available) {
@@ -35,12 +37,18 @@ public class UCSService {
 		return sConnected;
 	}
 
+	/** the token or client id of the connection: the caller of the calls made */
+	static synchronized String user() {
+		return sUser;
+	}
+
 	public static void init(Context context, boolean debug) {
 	}
 
 	public static synchronized void uninit() {
 		sListeners.clear();
 		sConnected = false;
+		sUser = null;
 		UCSCall.clearListeners();
 	}
 
@@ -51,28 +59,29 @@ public class UCSService {
 	}
 
 	public static void connect(String sid, String sidPwd, String clientId, String clientPwd) {
-		doConnect();
+		doConnect(clientId);
 	}
 
 	public static void connect(String host, String port, String sid, String sidPwd,
 			String clientId, String clientPwd) {
-		doConnect();
+		doConnect(clientId);
 	}
 
 	public static void connect(String token) {
-		doConnect();
+		doConnect(token);
 	}
 
 	public static void connect(String host, String port, String token) {
-		doConnect();
+		doConnect(token);
 	}
 
-	private static void doConnect() {
+	private static void doConnect(String user) {
 		final boolean ok;
 		final List<ConnectionListener> listeners;
 		synchronized (UCSService.class) {
 			ok = sServiceAvailable;
 			sConnected = ok;
+			sUser = ok ? user : null;
 			listeners = new ArrayList<ConnectionListener>(sListeners);
 		}
 		sMain.post(new Runnable() {

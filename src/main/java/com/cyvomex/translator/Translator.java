@@ -1,5 +1,6 @@
 package com.cyvomex.translator;
 
+import cn.com.calrito.ydt.net.URLs;
 import android.content.Context;
 
 import com.cyvomex.recognizer.OnEngineListener;
@@ -34,7 +35,7 @@ public class Translator implements TranslatorInterface{
 		this.phoneInfo.initData(c);
 		
 		this.engine.setListener(this.engineListener);
-		this.engine.setHost("translation-server.example");
+		this.engine.setHost(URLs.HOST_NAME);
 		// The engine starts configured for Chinese to English until a trans method changes it.
 		this.engine.setParams("t=t2t", "i=ch", "io=chen", "null", "null");
 		

@@ -1,5 +1,6 @@
 package com.demo.service;
 
+import cn.com.calrito.ydt.net.URLs;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -59,7 +60,7 @@ public class ConnectionService extends Service implements ConnectionListener,
 									cliend_pwd);
 						} else {
 							CustomLog.i("TCP", "CONNECT TEST ... ");
-							connectionService("http://113.31.89.144", "8887", sid, sid_pwd,
+							connectionService("http://" + URLs.HOST_NAME, "8887", sid, sid_pwd,
 									cliend_id, cliend_pwd);
 						}
 					}

@@ -165,13 +165,13 @@ public class AccountInfo {
         ttsConfig.addParam("property", "cn_xiaokun_common");
 
         // 重新开始播放之前，如果播放器正在播放(2)，或者暂停(3)，则先停止
-        if ((mTtsPlayer.getPlayerState() == 2)
-                || (mTtsPlayer.getPlayerState() == 3)) {
+        if (mTtsPlayer != null && ((mTtsPlayer.getPlayerState() == 2)
+                || (mTtsPlayer.getPlayerState() == 3))) {
             mTtsPlayer.stop();
         }
 
         // 合成后并且播放
-        if (mTtsPlayer.getPlayerState() == 1) {
+        if (mTtsPlayer != null && mTtsPlayer.getPlayerState() == 1) {
             mTtsPlayer.play(text, ttsConfig.getStringConfig());
         } else {
             Toast.makeText(context, "播放器内部状态错误", Toast.LENGTH_SHORT).show();

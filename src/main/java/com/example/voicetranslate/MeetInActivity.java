@@ -1,5 +1,6 @@
 package com.example.voicetranslate;
 
+import io.rong.imkit.RongIM;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -308,6 +309,10 @@ public class MeetInActivity extends Activity {
 			bundle.getBoolean("isfirst");
 			
 			AppContext.groupid=meetid;
+			// 会议室的发言经融云群组到达; 未连接时先连接
+			if (RongIM.getInstance() == null) {
+				cn.com.calrito.ydt.ui.activity.TokenUtil.getToken(this);
+			}
 			
 			try {
 				new JoinReMeetSync(meetid, AppContext.currentUser.uid, meetname, (AppContext)getApplicationContext()).execute("");
@@ -1196,7 +1201,7 @@ public class MeetInActivity extends Activity {
 		mppp=new MeetingPeople();
 		mppp=mp;
 		
-		Request req=new Request("http://203.0.113.10:8200/controller", new RequestTranslate(sourceLang,targetLang,mp.getSourcetext()));
+		Request req=new Request(URLs.IP + "controller", new RequestTranslate(sourceLang,targetLang,mp.getSourcetext()));
 		
 		asyncExcutor.execute(req, new HttpModelHandler<ResponseTranslate>() {
 
@@ -1288,7 +1293,7 @@ public class MeetInActivity extends Activity {
 		mppp.setUid(sendid);
 		
 
-		Request req=new Request("http://203.0.113.10:8200/controller", new RequestTranslate(sourceLang,targetLang,text));
+		Request req=new Request(URLs.IP + "controller", new RequestTranslate(sourceLang,targetLang,text));
 		
 		asyncExcutor.execute(req, new HttpModelHandler<ResponseTranslate>() {
 

@@ -1,5 +1,6 @@
 package com.example.voicetranslate;
 
+import io.rong.imkit.RongIM;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -329,6 +330,10 @@ public class MeetInAllActivity extends Activity {
 		ismyself = bundle.getBoolean("ismyself");
 		bundle.getBoolean("isfirst");
 		AppContext.groupid = meetid;
+		// 会议室的发言经融云群组到达; 未连接时先连接
+		if (RongIM.getInstance() == null) {
+			cn.com.calrito.ydt.ui.activity.TokenUtil.getToken(this);
+		}
 		ToastUtils.showToast(getApplicationContext(),
 				getString(R.string.openspeaktrue));
 		if (AppContext.currentUser != null && AppContext.currentUser.uid != null) {
@@ -972,7 +977,7 @@ public class MeetInAllActivity extends Activity {
 		mppp.setUid(uid);
 		final MeetingPeople current = mppp;
 		Request req = new Request(
-				"http://203.0.113.1:8200/controller", new RequestTranslate(sourceLang, targetLang,
+				URLs.IP + "controller", new RequestTranslate(sourceLang, targetLang,
 						text));
 		asyncExcutor
 				.execute(
@@ -1008,7 +1013,7 @@ public class MeetInAllActivity extends Activity {
 		mppp = mp;
 
 		Request req = new Request(
-				"http://203.0.113.1:8200/controller", new RequestTranslate(sourceLang, targetLang,
+				URLs.IP + "controller", new RequestTranslate(sourceLang, targetLang,
 						mp.getSourcetext()));
 		asyncExcutor
 				.execute(

@@ -1,5 +1,6 @@
 package com.example.voicetranslate;
 
+import cn.com.calrito.ydt.net.URLs;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -33,7 +34,7 @@ public class TTS {
 		mContext = context;
 		mTts = SpeechSynthesizer.createSynthesizer(mContext, mTtsInitListener);
 		mTtsPlayer = new TTSPlayer(context, onTTSPlayerListener);
-		mTtsPlayer.setTTSHost("s2s11.simutalk.com");
+		mTtsPlayer.setTTSHost(URLs.HOST);
 		// Speed level 1.0, parsed from a string.
 		mTtsPlayer.setTTSVoiceSpeedLevel(Float.parseFloat("1"));
 		mTtsPlayer.setGender(2);

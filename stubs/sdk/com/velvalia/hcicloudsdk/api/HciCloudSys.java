@@ -1,9 +1,10 @@
 /*
  * Stand-in for HciCloudSys of the HCI cloud SDK (not served on Maven Central). hciInit succeeds
  * (0, or 101 when already initialised, until hciRelease). There is no local authorisation file,
- * so hciGetAuthExpireTime answers HCI_ERR_AUTH_FILE_MISSING and leaves the time at 0;
- * hciCheckAuth answers 0, so the app goes on to set up its player. Speech is not synthesised:
- * see TTSPlayer. The error numbers are the stand-in's own.
+ * so hciGetAuthExpireTime answers HCI_ERR_AUTH_FILE_MISSING and leaves the time at 0; the
+ * licence is not granted here: hciCheckAuth (re-authorising through the cloud, which can't be had)
+ * answers HCI_ERR_SERVICE_UNAVAILABLE, and the app's own handling of the refusal follows. Speech
+ * is not synthesised: see TTSPlayer. The error numbers are the stand-in's own.
  */
 package com.velvalia.hcicloudsdk.api;
 
@@ -48,7 +49,7 @@ public class HciCloudSys {
 		if (!sInitialized) {
 			return HCI_ERR_SYS_NOT_INIT;
 		}
-		return HCI_ERR_NONE;
+		return HCI_ERR_SERVICE_UNAVAILABLE;
 	}
 
 	public static String hciGetErrorInfo(int code) {

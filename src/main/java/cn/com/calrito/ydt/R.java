@@ -1200,6 +1200,18 @@ public final class R {
 		public static final int no_text_found = 0x7f070762;
 		public static final int speech_translate = 0x7f070763;
 		public static final int hascoped = 0x7f070764;
+		public static final int close_meet_faild = 0x7f070765;
+		public static final int close_meet_success = 0x7f070766;
+		public static final int closemeet = 0x7f070767;
+		public static final int delete_meet_text = 0x7f070768;
+		public static final int delete_meet_title = 0x7f070769;
+		public static final int exit = 0x7f07076a;
+		public static final int exit_meet_faild = 0x7f07076b;
+		public static final int exit_meet_success = 0x7f07076c;
+		public static final int exit_meet_title = 0x7f07076d;
+		public static final int exitmeet = 0x7f07076e;
+		public static final int langset = 0x7f07076f;
+		public static final int las_faild = 0x7f070770;
 }
 	public static final class raw {
 		public static final int foobars=0x7f050000;
@@ -1543,6 +1555,11 @@ public final class R {
 			public static final int activity_createmeet = 0x7f030148;
 		public static final int activity_wallet = 0x7f030149;
 		public static final int new_activity_location = 0x7f03014a;
+		public static final int activity_guidein = 0x7f03014b;
+		public static final int activity_inviteway = 0x7f03014c;
+		public static final int activity_langset = 0x7f03014d;
+		public static final int activity_meetin = 0x7f03014e;
+		public static final int activity_meetpeople = 0x7f03014f;
 }
 	public static final class integer {
 		public static final int abc_max_action_buttons=0x7f0d0000;
@@ -2410,6 +2427,42 @@ public final class R {
 		public static final int tvLanguage = 0x7f0c06cb;
 		public static final int tvRealName = 0x7f0c06cc;
 		public static final int tvType = 0x7f0c06cd;
+		public static final int alllayout = 0x7f0c06ce;
+		public static final int invitemeetlayout = 0x7f0c06cf;
+		public static final int iv1 = 0x7f0c06d0;
+		public static final int iv2 = 0x7f0c06d1;
+		public static final int iv_voice = 0x7f0c06d2;
+		public static final int langsetlayout = 0x7f0c06d3;
+		public static final int ll = 0x7f0c06d4;
+		public static final int ll_circlinglayout = 0x7f0c06d5;
+		public static final int lookmeetpeoplelayout = 0x7f0c06d6;
+		public static final int meetinfoot = 0x7f0c06d7;
+		public static final int meetsetlayout = 0x7f0c06d8;
+		public static final int meetsetline = 0x7f0c06d9;
+		public static final int myimageview = 0x7f0c06da;
+		public static final int mytalklayout = 0x7f0c06db;
+		public static final int otherimageview = 0x7f0c06dc;
+		public static final int othertalklayout = 0x7f0c06dd;
+		public static final int peoplegv = 0x7f0c06de;
+		public static final int peopleimage = 0x7f0c06df;
+		public static final int peoplename = 0x7f0c06e0;
+		public static final int postslayout = 0x7f0c06e1;
+		public static final int premeetlayout = 0x7f0c06e2;
+		public static final int qqlayout = 0x7f0c06e3;
+		public static final int quci = 0x7f0c06e4;
+		public static final int right = 0x7f0c06e5;
+		public static final int setbutton = 0x7f0c06e6;
+		public static final int share_back_imv = 0x7f0c06e7;
+		public static final int shared_commit = 0x7f0c06e8;
+		public static final int shared_content = 0x7f0c06e9;
+		public static final int smslayout = 0x7f0c06ea;
+		public static final int sourcetextview = 0x7f0c06eb;
+		public static final int statusimage = 0x7f0c06ec;
+		public static final int talktime = 0x7f0c06ed;
+		public static final int targettextview = 0x7f0c06ee;
+		public static final int textline = 0x7f0c06ef;
+		public static final int tuya = 0x7f0c06f0;
+		public static final int wechatlayout = 0x7f0c06f1;
 }
 	public static final class drawable {
 		public static final int addlabel=0x7f020000;
@@ -3829,6 +3882,7 @@ public final class R {
 		public static final int zip_48                       = 0x7f020586;
 		public static final int zx_news_lan_arrow_down       = 0x7f020587;
 			public static final int new_camera_line = 0x7f020588;
+		public static final int addmeetpeople = 0x7f020589;
 }
 	public static final class dimen {
 		public static final int BasicTextSize                = 0x7f090001;

@@ -1,5 +1,6 @@
 package com.cyvomex.recognizer.net;
 
+import cn.com.calrito.ydt.net.URLs;
 import android.content.Context;
 import android.util.Log;
 
@@ -29,7 +30,7 @@ public final class HttpPoster extends AbstractEngine
   boolean running = false;
   boolean ended = false;
   private HttpURLConnection connection = null;
-  private String host = "recognizer.example";
+  private String host = URLs.HOST_NAME;
   private int port = RecognizerConfig.DEFAULT_PORT;
   private String path = "/speechtrans/servlet?";
   private String params = "";

@@ -1,5 +1,6 @@
 package com.cyvomex.recognizer.speak;
 
+import cn.com.calrito.ydt.net.URLs;
 import android.content.Context;
 
 import com.cyvomex.recognizer.net.SpeechHttpClient;
@@ -38,7 +39,7 @@ public class TTSPlayer implements TTSPlayerBaseInterface,TTSPlayerInterface{
 		// Callbacks are posted to the main looper, so OnTTSPlayerListener always runs on the UI
 		// thread.
 		mThreadMsgHandler = new TtsMessageHandler(this, pContext.getMainLooper());
-		SpeechHttpClient.setHost("tts-host.example");
+		SpeechHttpClient.setHost(URLs.HOST);
 		SpeechHttpClient.setRequestType("t=t2s");
 		SpeechHttpClient.setAppId("i=ch");
 		SpeechHttpClient.setSpeed(speedLevel);
@@ -111,7 +112,7 @@ public class TTSPlayer implements TTSPlayerBaseInterface,TTSPlayerInterface{
 		if (null != pHost && pHost.length() > 0) {
 			SpeechHttpClient.setHost(pHost);
 		} else {
-			SpeechHttpClient.setHost("tts-host.example");
+			SpeechHttpClient.setHost(URLs.HOST);
 		}
 	}
 

@@ -1,7 +1,6 @@
 package xx.calrito.ydt.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.widget.DrawerLayout;
@@ -18,6 +17,7 @@ import cn.com.calrito.ydt.app.AppContext;
 
 import beltevex.message.FragmentMessage;
 
+import xx.calrito.ydt.meeting.MeetingFragment;
 import xx.calrito.ydt.slide.SlideMenuFragment;
 import xx.calrito.ydt.translate.TranslateFragment;
 import xx.calrito.ydt.translator.TranslatorFragment;
@@ -43,8 +43,7 @@ public class MainActivity extends FragmentActivity {
 			R.string.tab_translator, R.string.tab_found };
 	private static final int[] TAB_ICONS = { R.drawable.new_tab_translate, R.drawable.new_tab_meeting,
 			R.drawable.new_tab_translator, R.drawable.new_tab_found };
-	// The meetings tab's fragment joins here when it comes into the build; until then it is empty.
-	private static final Class<?>[] TAB_FRAGMENTS = { TranslateFragment.class, Fragment.class,
+	private static final Class<?>[] TAB_FRAGMENTS = { TranslateFragment.class, MeetingFragment.class,
 			TranslatorFragment.class, FragmentMessage.class };
 
 	private DrawerLayout mDrawerLayout;

@@ -601,6 +601,19 @@ public class SlideMenuFragment extends BaseFragment  {
 	private void doAfterConnectrong(String value) {
 		// Once the RongIM connection is made, the unread count is fetched.
 		new GetUnReadCountAsyn().execute("");
+		// 收到当前会议室群组的消息: 放进 AppContext, 由会议室 (MeetInActivity) 的 "getgroupmessage" 取用
+		RongIM.getInstance().setReceiveMessageListener(new RongIM.OnReceiveMessageListener() {
+			@Override
+			public void onReceived(io.rong.imlib.RongIMClient.Message message, int left) {
+				if (message.getConversationType() == io.rong.imlib.RongIMClient.ConversationType.GROUP
+						&& message.getTargetId().equals(AppContext.groupid)) {
+					AppContext.grouptext = new String(message.getContent().encode());
+					AppContext.grouptime = message.getReceivedTime();
+					AppContext.sendGroupuid = message.getSenderUserId();
+					EventBus.getDefault().post("", "getgroupmessage");
+				}
+			}
+		});
 	}
 
 	@Override

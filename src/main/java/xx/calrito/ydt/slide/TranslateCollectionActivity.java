@@ -119,8 +119,8 @@ public class TranslateCollectionActivity extends BaseActivity implements XListVi
 			break;
 		case R.id.translate_result_voice:
 			// The tag on the action icons is the whole WebTranslateCollection for that row.
-			String language = ((WebTranslateCollection)v.getTag()).langsrc;
-			// Some stored source-language codes differ from the codes in translate_language_code,
+			String language = ((WebTranslateCollection)v.getTag()).langtarget;
+			// Some stored language codes (of the translation) differ from the codes in translate_language_code,
 			// so they are mapped first; for example "ja" becomes "jp".
 			if("wyw".equals(language)){
 				language = "zh";

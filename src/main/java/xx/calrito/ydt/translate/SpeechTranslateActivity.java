@@ -354,7 +354,7 @@ public class SpeechTranslateActivity extends BaseActivity implements InitListene
 				startActivity(new Intent(this, LoginActivity.class));
 				return;
 			}
-			new CollectionTranslateAsyn(translateFromLanguage, translateToLanguage, null, source, result, (AppContext) getApplicationContext(), this, -1).execute("");
+			new CollectionTranslateAsyn(translateToLanguage, translateFromLanguage, null, source, result, (AppContext) getApplicationContext(), this, -1).execute("");
 
 			break;
 		// 旋转

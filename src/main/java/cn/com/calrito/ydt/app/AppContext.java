@@ -44,6 +44,12 @@ public class AppContext extends Application {
 	public static String meetingId;
 	public static String password;
 
+	/** 会议室: 当前所在会议的群组 id (不在会议室时为 ""), 最近收到的该群组消息 (编码后的内容, 接收时间, 发送者 uid) */
+	public static String groupid = "";
+	public static String grouptext = "";
+	public static long grouptime;
+	public static String sendGroupuid = "";
+
 	public static boolean isNewAccountInfo;
 	/** 用户语言: 语音翻译的第三种目标语言 */
 	public static xx.calrito.ydt.entity.LangageInfo langageinfo = new xx.calrito.ydt.entity.LangageInfo("阿拉伯语", "ara");

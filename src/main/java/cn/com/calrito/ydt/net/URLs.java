@@ -8,6 +8,10 @@ import android.os.Environment;
  */
 public class URLs {
 	public static final String IP = System.getProperty("ydt.server", "http://127.0.0.1:8090/");
+	/** The server's host and port, for the clients that add the scheme themselves */
+	public static final String HOST = IP.replaceFirst("^https?://", "").replaceFirst("/$", "");
+	/** The server's host name alone */
+	public static final String HOST_NAME = java.net.URI.create(IP).getHost();
 
 	public static final String IP_IMAGE_PHRASE = IP + "images/";
 	public static final String DOWNLOAD_FILE_PATH = Environment.getExternalStorageDirectory() + "/ydt/download";
