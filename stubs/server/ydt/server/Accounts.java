@@ -40,6 +40,9 @@ class Accounts {
 	private final Map<String, byte[]> photos = new LinkedHashMap<String, byte[]>();
 	private final Random random = new Random();
 	private int nextUid = 10001;
+	/** GET_YY's entry for a translator and a city code's name: Translators sets both from its profiles and city table */
+	java.util.function.Function<Account, Map<String, Object>> translatorEntry = a -> a.translator;
+	java.util.function.Function<String, String> cityNames = code -> "";
 
 	void install(StubServer s) {
 		s.handle("login.action", this::login);
@@ -309,7 +312,7 @@ class Accounts {
 		Account a = byUid(r.p("userid"));
 		List<Object> result = new ArrayList<Object>();
 		if (a != null && a.translator != null) {
-			result.add(a.translator);
+			result.add(translatorEntry.apply(a));
 		}
 		return json(obj("code", "1", "message", "success", "data", obj("result", result)));
 	}
@@ -322,6 +325,7 @@ class Accounts {
 		}
 		a.sex = given(r, "sex", a.sex);
 		a.city = given(r, "cn_city", a.city);
+		a.cityName = cityNames.apply(a.city);
 		a.nickname = given(r, "nickname", a.nickname);
 		a.email = given(r, "email", a.email);
 		a.photo = given(r, "photopath", a.photo);

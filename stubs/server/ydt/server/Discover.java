@@ -142,6 +142,25 @@ public class Discover {
 		return s == null ? 0 : s.size();
 	}
 
+	/** Publishes a new article after the others (the list is in the order published); answers its id. */
+	public static String addArticle(String title) {
+		Discover d = current;
+		synchronized (d) {
+			int id = 0;
+			for (Map<String, Object> a : d.articles) {
+				id = Math.max(id, num(str(a.get("id")), 0));
+			}
+			id++;
+			List<Object> content = new ArrayList<Object>();
+			content.add(obj("type", 1, "text", title));
+			d.articles.add(obj("id", id, "title", title,
+					"date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "username", "小编",
+					"image", id + ".png", "url", "article/" + id + ".html", "readCount", 0, "likeCount", 0,
+					"content", content));
+			return String.valueOf(id);
+		}
+	}
+
 	/** The comments on the article, oldest first. */
 	public static synchronized List<String> comments(String articleId) {
 		List<String> out = new ArrayList<String>();

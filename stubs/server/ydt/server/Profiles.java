@@ -111,6 +111,7 @@ class Profiles {
 				return result(false);
 			}
 			a.city = r.p("citycode");
+			a.cityName = accounts.cityNames.apply(a.city);
 			return result(true);
 		}
 	}
@@ -323,10 +324,10 @@ class Profiles {
 		return json(obj("code", ok ? "1" : "-1", "message", ok ? "success" : "failed", "data", obj("result", ok)));
 	}
 
-	/** a string field of the JSON body (first occurrence of "name":"value" or "name":value) */
+	/** a string field of the JSON body (first occurrence of "name":"value" or "name":value); "\/", as org.json writes "/", is read as "/" */
 	private static String field(String body, String name) {
 		String v = find(Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"?([^\",}]*)"), body);
-		return v == null ? "" : v;
+		return v == null ? "" : v.replace("\\/", "/");
 	}
 
 	private static String find(Pattern p, String s) {

@@ -132,14 +132,14 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
 	private boolean titleChange;
 
 	/**
-	 * Replaces the stored titles only when the incoming list differs in size; a same-size list
-	 * with different names keeps the old titles.
+	 * Replaces the stored titles when the incoming list differs in size or a channel edit set
+	 * titleChange (an edit may keep the count and change the names).
 	 */
 	private void initFraments(List<TitleResult> list) {
 		boolean isChange = true;
 
 		if (mResultList != null && list != null
-				&& list.size() != mResultList.size()) {
+				&& (titleChange || list.size() != mResultList.size())) {
 			mResultList.clear();
 			mResultList.addAll(list);
 		} else {
@@ -432,11 +432,12 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A fresh adapter over the same list backs the news view on each resume; the refresh and
-		// load listener set in onCreateView stays on the first adapter.
+		// A fresh adapter over the same list backs the news view on each resume, and takes over
+		// refresh and load-more so that what they load reaches the list shown.
 		newsAdapter = new NewsAdapter(getActivity(), this, list);
 		mListView.setAdapter(newsAdapter);
 		mListView.setOnItemClickListener(newsAdapter);
+		mListView.setXListViewListener(newsAdapter);
 		mListView.setSelection(newinfonum);
 		mFragmentViewPager.setCurrentItem(titlePosition);
 		// Titles and the notice are reloaded on every resume.

@@ -695,6 +695,8 @@ public class NewsInfoActivity extends BaseActivity {
 						+ readCount + " " + getString(R.string.found_coment)
 						+ " " + commentCount);
 				mCommenTxt.setText(commentCount);
+				// the article's own count: a link opened with only the id starts at "0"
+				mSupportTxt.setText(dataObj.optString("likeCount", num));
 
 				mTopTitleTxt.setText(title);
 

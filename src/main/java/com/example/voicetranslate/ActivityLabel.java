@@ -1,6 +1,6 @@
 package com.example.voicetranslate;
 
-import adapter.LabelAdapter;
+import adapter.LabelAdapter1;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -60,7 +60,7 @@ public class ActivityLabel extends Activity
      * Holds the last list posted under "queryLabel"; stays null until that event arrives.
      */
     ArrayList<QueryLabelAsyn.Label> data;
-    LabelAdapter adapter;
+    LabelAdapter1 adapter;
     String label;
     /**
      * The user's current labels split on commas; null until a non-empty label string has been
@@ -187,7 +187,7 @@ public class ActivityLabel extends Activity
         if (data == null || data.size() <= 0) {
             return;
         }
-        adapter = new LabelAdapter(ActivityLabel.this, data);
+        adapter = new LabelAdapter1(ActivityLabel.this, data);
         lv.setAdapter(adapter);
     }
     @Subcriber(tag="addLabel")

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
-import cn.com.calrito.ydt.api.ApiClient;
+import cn.com.calrito.ydt.app.ApiClient;
 import cn.com.calrito.ydt.app.AppActivityManager;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.net.sync.GetSpecialSync;
@@ -33,7 +33,7 @@ import cn.com.calrito.ydt.ui.activity.GetTitleUtil;
 import cn.com.calrito.ydt.ui.activity.HuiHuaListActivity;
 import cn.com.calrito.ydt.ui.activity.LoginActivity;
 import cn.com.calrito.ydt.ui.activity.TokenUtil;
-import cn.com.calrito.ydt.ui.activity.UserInformationActivity;
+import xx.calrito.ydt.slide.UserInformationActivity;
 import cn.com.calrito.ydt.util.AppUtils;
 import cn.com.calrito.ydt.util.FileUtils;
 import cn.sharesdk.framework.ShareSDK;

@@ -419,6 +419,7 @@ public class ActivityToBeTranslator extends Activity {
 						Intent intent = new Intent(ActivityToBeTranslator.this,
 								ServerPriceActivity.class);
 						intent.putExtra("uid", AppContext.currentUser.uid);
+						intent.putExtra("type", "tobeTranslator");
 						if ("1".equals(AppContext.currentUser.serve_class)) {
 							intent.putExtra("server_class", "1");
 

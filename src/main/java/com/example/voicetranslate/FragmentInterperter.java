@@ -701,7 +701,7 @@ public class FragmentInterperter extends BaseFragment implements BDLocationListe
 			
 			// type is compared with the literal "null" text from the data. A real null value would
 			// throw here.
-			if(!nearByUser.type.equals("null"))
+			if(nearByUser.type != null && !nearByUser.type.equals("null"))
 			    tvType.setText(nearByUser.type);
 			else
 				tvType.setText(getString(R.string.unknown));

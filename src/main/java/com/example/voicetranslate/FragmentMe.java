@@ -28,7 +28,7 @@ import cn.com.calrito.ydt.ui.activity.MyTryTranslateActivity;
 import cn.com.calrito.ydt.ui.activity.SettingActivity;
 import cn.com.calrito.ydt.ui.activity.TokenUtil;
 import cn.com.calrito.ydt.ui.activity.UserAcountMenuActivity;
-import cn.com.calrito.ydt.ui.activity.UserInformationActivity;
+import xx.calrito.ydt.slide.UserInformationActivity;
 import cn.com.calrito.ydt.util.UserInfoUtils;
 
 import com.example.voicetranslate.beans.SP_Util;
@@ -177,9 +177,9 @@ public class FragmentMe extends BaseFragment {
 		ivComPhoto.setImageResource(R.drawable.user_head_loading);
 	}
 
-	@OnClick({ 2131362445, 2131362448, 2131362447, 2131362442, 2131362443,
-			2131362316, 2131361940, 2131362444, 2131362449, 2131362450,
-			2131362440, 2131362446, 2131362451 })
+	@OnClick({ R.id.ll_myAccount, R.id.ll_com_information, R.id.ll_information, R.id.ll_myTask, R.id.btn_login_now,
+			R.id.ll_my_msg, R.id.ll_myTranslation, R.id.ll_meeting_collection, R.id.ll_myCollection, R.id.ll_translate_Collection,
+			R.id.ll_tobe_translator, R.id.ll_invite_friends, R.id.ll_set, R.id.ll_help, R.id.logout })
 	public void clickBtnInvoked(View view) {
 		Intent intent = null;
 		switch (view.getId()) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.ui.activity.TokenUtil;
 
 import beltevex.message.FragmentMessage;
 
@@ -77,6 +78,16 @@ public class MainActivity extends FragmentActivity {
 			mTabHost.setCurrentTab(1);
 		} else if ("3".equals(flagnum)) {
 			mTabHost.setCurrentTab(3);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 登录后连接即时通讯和网络电话
+		if (connect && AppContext.currentUser != null) {
+			connect = false;
+			TokenUtil.doAfterLogin(this);
 		}
 	}
 

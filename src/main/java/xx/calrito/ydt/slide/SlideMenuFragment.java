@@ -211,6 +211,10 @@ public class SlideMenuFragment extends BaseFragment  {
 				}
 			});
 
+		} else {
+			// the switch was on ("1" kept): the entry shows without asking again
+			rootView.findViewById(R.id.slide_recommended_app_layout).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.slide_recommended_app_line).setVisibility(View.VISIBLE);
 		}
 	}
 	private CustomProgressDialog mProgressDialog = null;

@@ -387,7 +387,11 @@ public class MyTryTranslateActivity extends BaseActivity {
     private void getTranslate(MyTranslate result) {
         Log.e("MyTryTranslateActity", "getTranslate()  result=" + result);
         if (result.userid == null || result.userid.equals("")) {
-            // 没有数据获取
+            // 没有数据获取: one's own screen starts from the empty sample (the edit and record steps read myResult)
+            if (currentUser == null) {
+                myResult = result;
+                initMyDatas();
+            }
         } else {
             MyTranslate array = result;
             if (TextUtils.isEmpty(array.uploadVoiceCity) || "null".equalsIgnoreCase(array.uploadVoiceCity)) {

@@ -24,6 +24,9 @@ import cn.com.calrito.ydt.bean.ResultChecker;
 import cn.com.calrito.ydt.bean.SignOffResult;
 import cn.com.calrito.ydt.bean.SignResult;
 import cn.com.calrito.ydt.bean.Trade;
+import cn.com.calrito.ydt.bean.TaskInfo;
+import cn.com.calrito.ydt.bean.TaskRelease;
+import cn.com.calrito.ydt.bean.TranlatorInfo;
 import cn.com.calrito.ydt.bean.TryTranslateBean;
 import cn.com.calrito.ydt.bean.Update;
 import cn.com.calrito.ydt.bean.YanZhengma;
@@ -43,6 +46,9 @@ import cn.com.calrito.ydt.net.sync.PhoneRecoderSyncTaskBean;
 import cn.com.calrito.ydt.net.sync.PrivateLetterSyncTaskBean;
 import cn.com.calrito.ydt.net.sync.QueryByPropertySyncTaskBean;
 import cn.com.calrito.ydt.net.sync.ResetPwdSyncTaskBean;
+import cn.com.calrito.ydt.net.sync.TaskImageUploadSyncTaskBean;
+import cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean;
+import cn.com.calrito.ydt.net.sync.TranslatorInfoBean;
 import cn.com.calrito.ydt.net.sync.TryTranslateUploadSyncTaskBean;
 import cn.com.calrito.ydt.net.sync.UserAccontBindBean;
 import cn.com.calrito.ydt.net.sync.YanZhenmaTaskBean;
@@ -51,6 +57,8 @@ import cn.com.calrito.ydt.util.MD5;
 import cn.com.calrito.ydt.util.StringUtil;
 
 import com.example.voicetranslate.beans.SharedPreferenceUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1268,6 +1276,195 @@ public class ApiClient {
             }
             throw AppException.netError(e);
         }
+    }
+
+    // ---- 任务: 发布, 列表, 接单, 详情, 状态, 图片, 译员信息, 推送绑定 ----
+    // 回答为 {"RESPONSE_CODE":..,"RESPONSE_MESSAGE":..,"RESPONSE_DATA":..}, RESPONSE_MESSAGE 为 "0" 表示成功
+
+    /** 任务参数: 只放已填的字段 */
+    private static HashMap<String, Object> taskParams(TaskReleaseSyncTaskBean bean) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        putIfSet(params, "PK_PROJECT", bean.PK_PROJECT);
+        putIfSet(params, "U_TYPE", bean.U_TYPE);
+        putIfSet(params, "CREATE_U_ID", bean.CREATE_U_ID);
+        putIfSet(params, "PROJECT_NAME", bean.PROJECT_NAME);
+        putIfSet(params, "PROJECT_DESC", bean.PROJECT_DESC);
+        putIfSet(params, "URGENT", bean.URGENT);
+        putIfSet(params, "URGENT_AMOUNT", bean.URGENT_AMOUNT);
+        putIfSet(params, "ON_TOP", bean.ON_TOP);
+        putIfSet(params, "ON_TOP_AMOUNT", bean.ON_TOP_AMOUNT);
+        putIfSet(params, "AMOUNT", bean.AMOUNT);
+        putIfSet(params, "PAY_AMOUNT", bean.PAY_AMOUNT);
+        putIfSet(params, "SOURCE_LANGUAGE", bean.SOURCE_LANGUAGE);
+        putIfSet(params, "TARGET_LANGUAGE", bean.TARGET_LANGUAGE);
+        putIfSet(params, "QUALITY_lEVEl", bean.QUALITY_lEVEl);
+        putIfSet(params, "FINISH_TIME", bean.FINISH_TIME);
+        putIfSet(params, "INDUSTRY_FIELD", bean.INDUSTRY_FIELD);
+        putIfSet(params, "PRICE", bean.PRICE);
+        putIfSet(params, "CONTACT", bean.CONTACT);
+        putIfSet(params, "PHONE_NUM", bean.PHONE_NUM);
+        putIfSet(params, "IDENTITY", bean.IDENTITY);
+        putIfSet(params, "SELLER_U_ID", bean.SELLER_U_ID);
+        putIfSet(params, "INTERPRETER_ACCOUNT", bean.INTERPRETER_ACCOUNT);
+        putIfSet(params, "TASK_STATUS", bean.TASK_STATUS);
+        putIfSet(params, "page", bean.getPage());
+        putIfSet(params, "rows", bean.getRows());
+        params.put("taskType", bean.taskType);
+        return params;
+    }
+
+    private static void putIfSet(HashMap<String, Object> params, String name, String value) {
+        if (!StringUtil.isEmpty(value)) {
+            params.put(name, value);
+        }
+    }
+
+    /** 发请求, 读回答; 成功时 RESPONSE_DATA 按 type 读成对象 (type 为 null 时保持原样) */
+    private static BaseNoENC taskPost(AppContext appContext, String url,
+            HashMap<String, Object> params, HashMap<String, File> files, java.lang.reflect.Type type)
+            throws AppException {
+        params = makeParamMap(appContext, params);
+        try {
+            String response = StringUtil.inputStream2String(NetEngine._post(
+                    appContext, url, params, files));
+            BaseNoENC base = TaskInfo.baseParse(response);
+            if (type != null && "0".equals(base.getRESPONSE_MESSAGE())
+                    && base.getRESPONSE_DATA() != null) {
+                base.setRESPONSE_DATA(new Gson().fromJson(
+                        base.getRESPONSE_DATA().toString(), type));
+            }
+            return base;
+        } catch (Exception e) {
+            if (e instanceof AppException) {
+                throw (AppException) e;
+            }
+            throw AppException.netError(e);
+        }
+    }
+
+    /** 分组的任务列表: 成功时各组 (按给定顺序) 合成一个列表, 每个任务的 TASK_TYPE 记下所在组 */
+    private static BaseNoENC taskGroups(AppContext appContext, String url,
+            TaskReleaseSyncTaskBean bean, String... groups) throws AppException {
+        BaseNoENC base = taskPost(appContext, url, taskParams(bean), null, null);
+        if ("0".equals(base.getRESPONSE_MESSAGE()) && base.getRESPONSE_DATA() != null) {
+            try {
+                JSONObject json = new JSONObject(base.getRESPONSE_DATA().toString());
+                List<TaskReleaseSyncTaskBean> list = new ArrayList<TaskReleaseSyncTaskBean>();
+                for (String group : groups) {
+                    if (json.has(group)) {
+                        List<TaskReleaseSyncTaskBean> tasks = new Gson().fromJson(
+                                json.get(group).toString(),
+                                new TypeToken<List<TaskReleaseSyncTaskBean>>() {
+                                }.getType());
+                        for (TaskReleaseSyncTaskBean task : tasks) {
+                            task.TASK_TYPE = group;
+                        }
+                        list.addAll(tasks);
+                    }
+                }
+                base.setRESPONSE_DATA(list);
+            } catch (Exception e) {
+                throw AppException.parserError(e);
+            }
+        }
+        return base;
+    }
+
+    private static final java.lang.reflect.Type TASK_LIST_TYPE = new TypeToken<List<TaskReleaseSyncTaskBean>>() {
+    }.getType();
+
+    /** 已发布的任务 (置顶的在前), 分页 */
+    public static BaseNoENC getTaskList(AppContext appContext,
+            TaskReleaseSyncTaskBean bean) throws AppException {
+        return taskPost(appContext, URLs.TASK_LIST, taskParams(bean), null, TASK_LIST_TYPE);
+    }
+
+    /** 发布任务, 成功时 RESPONSE_DATA 为带新任务主键的 TaskRelease */
+    public static BaseNoENC taskRelease(AppContext appContext,
+            TaskReleaseSyncTaskBean bean) throws AppException {
+        return taskPost(appContext, URLs.TASK_RELEASE, taskParams(bean), null, TaskRelease.class);
+    }
+
+    public static BaseNoENC taskAccept(AppContext appContext,
+            TaskReleaseSyncTaskBean bean) throws AppException {
+        return taskPost(appContext, URLs.TASK_ACCEPT, taskParams(bean), null, null);
+    }
+
+    /** 任务详情, 成功时 RESPONSE_DATA 为 TaskInfo (含文件列表) */
+    public static BaseNoENC getTaskInfo(AppContext appContext, String PK_PROJECT)
+            throws AppException {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("PK_PROJECT", PK_PROJECT);
+        return taskPost(appContext, URLs.TASK_INFO, params, null, TaskInfo.class);
+    }
+
+    /** 我的任务 (taskType 6: 草稿, 0: 已发布未接), 分页 */
+    public static BaseNoENC getMyTaskList(AppContext appContext,
+            TaskReleaseSyncTaskBean bean) throws AppException {
+        return taskPost(appContext, URLs.MY_TASK_LIST, taskParams(bean), null, TASK_LIST_TYPE);
+    }
+
+    public static BaseNoENC getMyTaskDisposeList(AppContext appContext,
+            TaskReleaseSyncTaskBean bean) throws AppException {
+        return taskGroups(appContext, URLs.MY_TASK_DISPOSE, bean,
+                "UNRECEIVEDTASKS", "OTHPROCESSINGTASKS", "PROCESSINGTASKS");
+    }
+
+    public static BaseNoENC getMyTaskFinishList(AppContext appContext,
+            TaskReleaseSyncTaskBean bean) throws AppException {
+        return taskGroups(appContext, URLs.MY_TASK_FINISH, bean, "PAYINGTASKS", "UNPAIDTASKS");
+    }
+
+    public static BaseNoENC getMyTaskEvaluateList(AppContext appContext,
+            TaskReleaseSyncTaskBean bean) throws AppException {
+        return taskGroups(appContext, URLs.MY_TASK_EVALUATE, bean, "MYTASKS", "OTHERSTASKS");
+    }
+
+    public static BaseNoENC changeTaskStatus(AppContext appContext,
+            TaskReleaseSyncTaskBean bean) throws AppException {
+        return taskPost(appContext, URLs.TASK_STATUS, taskParams(bean), null, null);
+    }
+
+    public static BaseNoENC uploadTaskImage(AppContext appContext,
+            TaskImageUploadSyncTaskBean bean) throws AppException {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, File> files = new HashMap<String, File>();
+        putIfSet(params, "FILE_TYPE", bean.FILE_TYPE);
+        putIfSet(params, "BUSINESS_TYPE", bean.BUSINESS_TYPE);
+        putIfSet(params, "PK_PROJECT", bean.PK_PROJECT);
+        if (bean.FILE_KEY != null) {
+            files.put("FILE_KEY", bean.FILE_KEY);
+        }
+        return taskPost(appContext, URLs.TASK_IMAGE_UPLOAD, params, files, null);
+    }
+
+    /** 译员信息: code "1000" 时 data 为 TranlatorInfo */
+    public static Base getTranlatorInfo(AppContext appContext,
+            TranslatorInfoBean bean) throws AppException {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("userid", bean.userid);
+        params = makeParamMap(appContext, params);
+        try {
+            String response = StringUtil.inputStream2String(NetEngine._post(
+                    appContext, URLs.TRANSLATOR_INFO, params, null));
+            return TranlatorInfo.parse(response);
+        } catch (Exception e) {
+            if (e instanceof AppException) {
+                throw (AppException) e;
+            }
+            throw AppException.netError(e);
+        }
+    }
+
+    /** 推送绑定: 记下用户的推送 userId, channelId 与设备类型 */
+    public static BaseNoENC push(AppContext appContext, String uid, String userId,
+            String channelId, String deviceType) throws AppException {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("uid", uid);
+        params.put("userId", userId);
+        params.put("channelId", channelId);
+        params.put("deviceType", deviceType);
+        return taskPost(appContext, URLs.PUSH, params, null, null);
     }
 
 }

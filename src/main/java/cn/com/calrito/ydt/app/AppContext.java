@@ -37,6 +37,17 @@ public class AppContext extends Application {
 	public static java.util.List<cn.com.calrito.ydt.bean.City> cityhot;
 	public static java.util.List<cn.com.calrito.ydt.bean.City> citylist;
 	public static HashMap<String, Boolean> collectTranslator = new HashMap<String, Boolean>();
+	/** 旧版首页: 搜索结果 (搜索页), 附近译员列表 (译员地图页), 热门搜索词 */
+	public static java.util.List<cn.com.calrito.ydt.bean.NearByUser> searchList;
+	public static java.util.List<cn.com.calrito.ydt.bean.NearByUser> searchList1;
+	public static java.util.List<cn.com.calrito.ydt.bean.HotSearch> listSearchs;
+	/** 成为译员: 母语与擅长领域 (id -> 名称, 以及 id 的顺序) */
+	public static HashMap<String, String> motherTonguehm = new HashMap<String, String>();
+	public static java.util.List<String> motherTonguelist = new java.util.ArrayList<String>();
+	public static HashMap<String, String> specialhm = new HashMap<String, String>();
+	public static java.util.List<String> speciallist = new java.util.ArrayList<String>();
+	/** 会话页标题 (打开会话前设置, 用后清空) */
+	public static String title;
 	/** 云之讯 (语音通话) 是否已连接, 由 ConnectionService 设置 */
 	public static boolean mIfYunzhixunConnected;
 
@@ -183,6 +194,12 @@ public class AppContext extends Application {
 		return ApiClient.searchNearby(this, lng, lat);
 	}
 
+	/** 推送注册: 把推送服务的 userId/channelId 报给服务器 */
+	public cn.com.calrito.ydt.bean.BaseNoENC push(String uid, String userId, String channelId, String deviceType)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.push(this, uid, userId, channelId, deviceType);
+	}
+
 	public cn.com.calrito.ydt.bean.NoNECResult collection(cn.com.calrito.ydt.net.sync.CollectionSyncTaskBean bean)
 			throws cn.com.calrito.ydt.exception.AppException {
 		return ApiClient.collection(this, bean);
@@ -238,5 +255,72 @@ public class AppContext extends Application {
 	public cn.com.calrito.ydt.bean.Result bindOrUnbindAccount(AppContext appContext,
 			cn.com.calrito.ydt.net.sync.UserAccontBindBean bean) throws cn.com.calrito.ydt.exception.AppException {
 		return ApiClient.bindOrUnbindAccount(appContext, bean);
+	}
+
+	// ---- 任务 ----
+
+	/** 行业列表 (任务详情与行业选择共用) */
+	public static java.util.List<cn.com.calrito.ydt.bean.Trade> trades;
+
+	/** 发布任务界面未发出的内容 (发布成功或付款完成后清空) */
+	public static cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean taskReleaseCache;
+
+	public static void clearTaskRealeaseCache() {
+		taskReleaseCache = null;
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC getTaskList(cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.getTaskList(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC taskRelease(cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.taskRelease(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC taskAccept(cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.taskAccept(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC getTaskInfo(String PK_PROJECT)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.getTaskInfo(this, PK_PROJECT);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC getMyTaskList(cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.getMyTaskList(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC getMyTaskDisposeList(cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.getMyTaskDisposeList(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC getMyTaskFinishList(cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.getMyTaskFinishList(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC getMyTaskEvaluateList(cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.getMyTaskEvaluateList(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC changeTaskStatus(cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.changeTaskStatus(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.BaseNoENC uploadTaskImage(cn.com.calrito.ydt.net.sync.TaskImageUploadSyncTaskBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.uploadTaskImage(this, bean);
+	}
+
+	public cn.com.calrito.ydt.bean.Base getTranlatorInfo(cn.com.calrito.ydt.net.sync.TranslatorInfoBean bean)
+			throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.getTranlatorInfo(this, bean);
 	}
 }

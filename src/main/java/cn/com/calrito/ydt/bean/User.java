@@ -79,6 +79,7 @@ public class User extends BaseNoENC {
 	 */
 	public String setLang = "zh";
 	public String city_code;
+	public String qq;// QQ号
 	/**
 	 * These lists are created up front and never replaced here, so callers can add to them without
 	 * a null check.

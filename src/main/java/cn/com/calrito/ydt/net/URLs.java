@@ -44,6 +44,8 @@ public class URLs {
 	public static final String querylabel = IP + "queryLabel.action";
 	public static final String addlabel = IP + "addLabel.action";
 	public static final String deletelabel = IP + "deleteLabel.action";
+	public static final String getMotherTongue = IP + "getMotherTongue.action";
+	public static final String getSpecial = IP + "getSpecial.action";
 	public static final String FEEDBACK = IP + "feedback.action";
 
 	// 基础数据
@@ -87,4 +89,18 @@ public class URLs {
 	public static final String ACCOUNT_PAY = IP + "accountPay.action";
 	public static final String ACCOUNT_CHARGE = IP + "accountCharge.action";
 	public static final String ACCOUNT_CALLBACK = IP + "accountCallback.action";
+
+	// 任务 (发布, 列表, 接单, 详情, 状态, 图片, 译员信息, 推送绑定)
+	public static final String TASK_LIST = IP + "taskList.action";
+	public static final String TASK_RELEASE = IP + "taskRelease.action";
+	public static final String TASK_ACCEPT = IP + "taskAccept.action";
+	public static final String TASK_INFO = IP + "taskInfo.action";
+	public static final String MY_TASK_LIST = IP + "myTaskList.action";
+	public static final String MY_TASK_DISPOSE = IP + "myTaskDispose.action";
+	public static final String MY_TASK_FINISH = IP + "myTaskFinish.action";
+	public static final String MY_TASK_EVALUATE = IP + "myTaskEvaluate.action";
+	public static final String TASK_STATUS = IP + "taskStatus.action";
+	public static final String TASK_IMAGE_UPLOAD = IP + "taskImageUpload.action";
+	public static final String TRANSLATOR_INFO = IP + "translatorInfo.action";
+	public static final String PUSH = IP + "push.action";
 }

@@ -51,4 +51,10 @@ public class FileUtils {
 		intent.setDataAndType(Uri.fromFile(file), type);
 		return intent;
 	}
+
+	/** 删除应用私有目录(文件与缓存)中名为 name 的缓存图片 */
+	public static void deleteImage(android.content.Context context, String name) {
+		new File(context.getFilesDir(), name).delete();
+		new File(context.getCacheDir(), name).delete();
+	}
 }

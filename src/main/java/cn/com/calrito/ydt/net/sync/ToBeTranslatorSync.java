@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.bean.CityBean;
 import cn.com.calrito.ydt.exception.AppException;
 import cn.com.calrito.ydt.net.NetEngine;
 import cn.com.calrito.ydt.net.URLs;
@@ -26,6 +27,16 @@ public class ToBeTranslatorSync extends AsyncTask<String, String, String> {
 	private AppContext appContext;
 	private String xing;
 	private String ming;
+	private String nickname;
+	private CityBean city;
+
+	public ToBeTranslatorSync(String lablename, String nickname, String mothertongue,
+			String xing, String ming, String expertisedomainid,
+			String servicetypeid, CityBean city, AppContext appContext) {
+		this(lablename, mothertongue, xing, ming, expertisedomainid, servicetypeid, appContext);
+		this.nickname = nickname;
+		this.city = city;
+	}
 
 	public ToBeTranslatorSync(String lablename, String mothertongue,
 			String xing, String ming, String expertisedomainid,
@@ -57,16 +68,17 @@ public class ToBeTranslatorSync extends AsyncTask<String, String, String> {
 		ps.put("logo", AppContext.currentUser.photo);
 		ps.put("sex", AppContext.currentUser.sex);
 		ps.put("birthday", "");
-		ps.put("nickname", AppContext.currentUser.nickname);
+		ps.put("nickname", nickname != null ? nickname : AppContext.currentUser.nickname);
 		ps.put("workinglife", AppContext.currentUser.age_limit);
 		ps.put("mothertongue", mothertongue);
 		ps.put("mobilephone", AppContext.currentUser.mobile);
 		ps.put("fixphone", "");
 		ps.put("qq", AppContext.currentUser.qq);
 		// Both address and cncity are sent the city code.
-		ps.put("address", AppContext.currentUser.city_code);
+		String cityCode = city != null ? city.getId() : AppContext.currentUser.city_code;
+		ps.put("address", cityCode);
 		ps.put("ispublic", "0");
-		ps.put("cncity", AppContext.currentUser.city_code);
+		ps.put("cncity", cityCode);
 		ps.put("province", "");
 		ps.put("country", "");
 		ps.put("timezone", "");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.util.UserInfoUtils;
+import xx.calrito.ydt.slide.UserInformationActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 

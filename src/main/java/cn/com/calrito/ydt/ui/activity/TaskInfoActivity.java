@@ -39,6 +39,7 @@ import cn.com.calrito.ydt.bean.Files;
 import cn.com.calrito.ydt.bean.TaskInfo;
 import cn.com.calrito.ydt.bean.Trade;
 import cn.com.calrito.ydt.exception.AppException;
+import cn.com.calrito.ydt.net.URLs;
 import cn.com.calrito.ydt.net.sync.GetTaskInfoSyncTask;
 import cn.com.calrito.ydt.net.sync.GetTaskInfoSyncTaskBean;
 import cn.com.calrito.ydt.net.sync.GetTradesSyncTask;
@@ -527,7 +528,7 @@ public class TaskInfoActivity extends BaseActivity implements
 								String FILE_TYPE = file.getFILE_TYPE();
 								if ("1".equals(FILE_TYPE)) {// 图片
 									photos.add(file);
-									String urls = "http://files.example/appInterface/file.html?method=down&KEY=YOUR_API_KEY"
+									String urls = URLs.IP + "appInterface/file.html?method=down&KEY=YOUR_API_KEY"
 											+ "&PK_FILE=" + file.getPK_FILE()
 											+ "&KEY=YOUR_API_KEY";
 									photosPathUrl.add(urls);
@@ -596,7 +597,7 @@ public class TaskInfoActivity extends BaseActivity implements
 											.get(position).getPK_FILE();
 									String fileName = TaskInfoActivity.this.files
 											.get(position).getFILE_NAME();
-									String remoteUrl = "http://files.example/appInterface/file.html?method=down&KEY=YOUR_API_KEY"
+									String remoteUrl = URLs.IP + "appInterface/file.html?method=down&KEY=YOUR_API_KEY"
 											+ "&PK_FILE=" + PK_FILE;
 									Log.e("--------ad------------", remoteUrl);
 									// downloadFileService is set only in onServiceConnected, so it
@@ -623,7 +624,7 @@ public class TaskInfoActivity extends BaseActivity implements
 													String fileName = TaskInfoActivity.this.files
 															.get(position)
 															.getFILE_NAME();
-													String remoteUrl = "http://files.example/appInterface/file.html?method=down&KEY=YOUR_API_KEY"
+													String remoteUrl = URLs.IP + "appInterface/file.html?method=down&KEY=YOUR_API_KEY"
 															+ "&PK_FILE="
 															+ PK_FILE;
 													downloadFileService
