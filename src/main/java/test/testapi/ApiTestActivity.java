@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.net.URLs;
 
 import com.cyvomex.recognizer.OnEngineListener;
 import com.cyvomex.recognizer.OnEngineListenerPlus;
@@ -299,7 +300,7 @@ public class ApiTestActivity extends Activity implements View.OnClickListener
 		continuousCheckBox = (CheckBox) findViewById(R.dimen.LargeTextSize);
 		engineCheckBox = (CheckBox) findViewById(R.dimen.actionbar_height);
 		hostInput = (EditText) findViewById(R.dimen.ChattingContentMinHeight);
-		hostInput.setText("speech-server.example");
+		hostInput.setText(URLs.HOST);
 
 		speedInput = (EditText) findViewById(R.dimen.ChattingTextSize);
 		resultEdit = (EditText) findViewById(R.dimen.activity_vertical_margin);

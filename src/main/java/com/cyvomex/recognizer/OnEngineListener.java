@@ -9,8 +9,7 @@ public interface OnEngineListener {
 
 	void onEngineStart();
 
-	@SuppressWarnings("rawtypes")
-	void onEngineResult(List listnew, int flag, String id);
+	void onEngineResult(List<String> listnew, int flag, String id);
 
 	void onEngineEnd();
 }

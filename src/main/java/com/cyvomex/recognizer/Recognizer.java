@@ -2,6 +2,8 @@ package com.cyvomex.recognizer;
 
 import android.content.Context;
 
+import cn.com.calrito.ydt.net.URLs;
+
 import com.cyvomex.engine.Codecs2;
 import com.cyvomex.engine.FrameEncoder;
 import com.cyvomex.recognizer.audio.EndpointDetector;
@@ -34,7 +36,7 @@ public class Recognizer implements RecognizerInterface {
 	Engine currentEngine = null;
 	Engine netEngine = null;
 
-	private String m_strHost = "s2s11.voicehost.example";
+	private String m_strHost = URLs.HOST_NAME;
 	private Integer intHostPort = RecognizerConfig.DEFAULT_PORT;
 	private String m_strPath = "/speechtrans/servlet?";
 	private String m_userId = "";
@@ -70,7 +72,7 @@ public class Recognizer implements RecognizerInterface {
 		encoder = new FrameEncoder();
 		netEngine = EngineFactory.create(aContext);
 		netEngine.setListener(engineListenerImpl);
-		netEngine.setHost("s2s11.voicehost.example");
+		netEngine.setHost(URLs.HOST_NAME);
 		netEngine.setParams(type, input, io, continuous, sc);
 		engineListener = aOnEngineListener;
 		currentEngine = netEngine;

@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.net.URLs;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.net.sync.CollectionAsyn;
 import cn.com.calrito.ydt.ui.activity.LoginActivity;
@@ -384,7 +385,7 @@ public class ActivityFaceToFaceTranslate extends Activity implements
 			// arrive in any order.
 			if (!hasdwr) {
 				try {
-					Request req = new Request("http://203.0.113.10:8200/controller",
+					Request req = new Request(URLs.IP + "controller",
 							new RequestTranslate(
 									mIsSpeakChinese ? "zh" : "en",
 									mIsSpeakChinese ? "en" : "zh", mTvCn

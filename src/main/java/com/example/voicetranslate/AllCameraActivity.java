@@ -36,6 +36,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.net.URLs;
 
 import com.example.voicetranslate.beans.BitmapTextUtil;
 import com.example.voicetranslate.beans.RequestTranslate;
@@ -496,7 +497,7 @@ public class AllCameraActivity extends Activity implements CameraInterface.CamOp
         // The source text is shown before the reply arrives, so it stays visible even if the
         // request fails.
         resultsource.setText(text);       
-        Request req = new Request ("http://203.0.113.1:8200/controller", new RequestTranslate(sourceLang,targetLang,text));
+        Request req = new Request (URLs.IP + "controller", new RequestTranslate(sourceLang,targetLang,text));
         asyncExcutor.execute (req, new HttpModelHandler<ResponseTranslate>() {
          @Override
    	    protected void onFailure(HttpException e, Response response) {

@@ -53,6 +53,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.net.URLs;
 
 import com.example.voicetranslate.beans.BitmapTextUtil;
 import com.example.voicetranslate.beans.RequestTranslate;
@@ -706,7 +707,7 @@ public class CameraActivity extends Activity implements CameraInterface.CamOpenO
 		final LiteHttpClient client = LiteHttpClient.newApacheHttpClient(context);
 		final HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
 		resultsource.setText(text);
-		final Request req = new Request("http://203.0.113.10:8200/controller",
+		final Request req = new Request(URLs.IP + "controller",
 				new RequestTranslate(sourceLang, targetLang, text));
 		asyncExcutor.execute(req, new HttpModelHandler<ResponseTranslate>() {
 			@SuppressWarnings("unchecked")

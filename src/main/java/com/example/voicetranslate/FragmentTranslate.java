@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.net.URLs;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.net.sync.CollectionAsyn;
 import cn.com.calrito.ydt.ui.activity.ActivityWeb;
@@ -415,7 +416,7 @@ public class FragmentTranslate extends BaseFragment implements
 		mDialog.show();
 		// The request carries the source code, the target code and the raw input text. The result
 		// is parsed into ResponseTranslate by the model handler.
-		Request req = new Request("http://203.0.113.10:8200/controller", new RequestTranslate(
+		Request req = new Request(URLs.IP + "controller", new RequestTranslate(
 				mLanguageFrom.py, mLanguageTo.py, content));
 		asyncExcutor
 				.execute(

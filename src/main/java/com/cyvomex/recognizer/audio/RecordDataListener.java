@@ -7,6 +7,6 @@ public interface RecordDataListener {
    void onLevel(int level);
    void onData(short[] buffer, int length);
    boolean canStart();
-   void prepare();
+   boolean prepare();
    void onStop();
 }

@@ -2,6 +2,8 @@ package com.example.comlib.net;
 
 import android.util.Log;
 
+import cn.com.calrito.ydt.net.URLs;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpPostUtil extends Thread {
-	private static final String API_URL="http://203.0.113.10:8087/paas/";
+	private static final String API_URL=URLs.IP + "paas/";
 	
 	private List<NameValuePair> params = new ArrayList<NameValuePair>();
 	private String response = new String();

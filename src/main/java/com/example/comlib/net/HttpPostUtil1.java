@@ -2,6 +2,8 @@ package com.example.comlib.net;
 
 import android.util.Log;
 
+import cn.com.calrito.ydt.net.URLs;
+
 import com.example.comlib.net.NetResult.Reason;
 
 import java.io.IOException;
@@ -29,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpPostUtil1 extends Thread {
-	private static final String API_URL = "http://203.0.113.10:8116/";
+	private static final String API_URL = URLs.IP;
 	
 	private List<NameValuePair> params = new ArrayList<NameValuePair>();
 	private String response = new String();

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,13 +23,18 @@ import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.Screens;
 import cn.com.calrito.ydt.YdtTestRunner;
 import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.ui.activity.AppStartActivity;
 import cn.com.calrito.ydt.ui.activity.LoginActivity;
+import cn.com.calrito.ydt.ui.widget.XListView.XListView;
 
 import com.example.voicetranslate.ActivityCreateMeet;
 import com.example.voicetranslate.ActivityMeetPeople;
+import com.example.voicetranslate.ActivitySaveMeet;
 import com.example.voicetranslate.ExitMeetActivity;
 import com.example.voicetranslate.MeetInActivity;
 import com.example.voicetranslate.MeetInAllActivity;
+import com.example.voicetranslate.beans.Meeting;
+import com.example.voicetranslate.beans.MeetingPeople;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,9 +48,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xx.calrito.ydt.activity.MainActivity;
+import xx.calrito.ydt.slide.MeetingCollectionActivity;
 import ydt.server.Meetings;
 import ydt.server.StubServer;
 import ydt.server.Translations;
@@ -69,8 +80,12 @@ public class MeetingsTest {
 
 	/** Signs a new user in through LoginActivity; answers the uid. */
 	private static String signIn(String mobile) {
+		return signIn(Screens.open(LoginActivity.class, new Intent()), mobile);
+	}
+
+	/** Signs a new user in on this sign-in screen; answers the uid. */
+	private static String signIn(LoginActivity login, String mobile) {
 		StubServer.addUser(mobile, "secret1");
-		LoginActivity login = Screens.open(LoginActivity.class, new Intent());
 		type(login, R.id.login_username_ed, mobile);
 		type(login, R.id.login_password_ed, "secret1");
 		login.findViewById(R.id.login_login_tv).performClick();
@@ -120,14 +135,158 @@ public class MeetingsTest {
 
 	/** What another member's client sends to the room's group (the app's own groupTalk request). */
 	private static void say(String uid, String meetid, String content) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ydt.server") + "groupTalk.action")
-				.openConnection();
+		post("groupTalk.action", "msgFromUserId=" + uid + "&msgToGroupIds=" + meetid + "&msgContent="
+				+ URLEncoder.encode(content, "UTF-8"));
+	}
+
+	/** A request as the app's own tasks send it, for setting up the server. */
+	private static void post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ydt.server") + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(("msgFromUserId=" + uid + "&msgToGroupIds=" + meetid + "&msgContent="
-					+ URLEncoder.encode(content, "UTF-8")).getBytes("UTF-8"));
+			out.write(form.getBytes("UTF-8"));
 		}
 		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+	}
+
+	/** The rows of an XListView, without its header and footer. */
+	private static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The text of the view with this id in the list's row. */
+	private static String text(ListView list, int row, int id) {
+		return ((TextView) rows(list).getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myMeetingsAreListedTenAtATimeAndMoreLoad() throws Exception {
+		String uid = signIn("13800139011");
+		for (int i = 1; i <= 12; i++) {
+			post("createMeet.action", "uid=" + uid + "&meetname=m" + i);
+		}
+		MainActivity main = Screens.open(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flagnum", "1"));
+		XListView list = main.findViewById(R.id.meeting_listview);
+		Screens.until("the first page", () -> rows(list).getCount() == 10);
+		assertEquals("m12", text(list, 0, R.id.meeting_list_name_tv));
+
+		list.getFootView().performClick();
+		Screens.until("the next page", () -> rows(list).getCount() == 12);
+		assertEquals("m1", text(list, 11, R.id.meeting_list_name_tv));
+
+		// a meeting of the list opens its room (the list's header is row 0)
+		list.performItemClick(null, 12, 0);
+		Intent room = Screens.next(main);
+		assertEquals(MeetInActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals(((Meeting) rows(list).getItem(11)).meetid, room.getStringExtra("meetid"));
+		assertTrue(room.getBooleanExtra("ismyself", false));
+	}
+
+	@Test
+	public void aMeetingLinkLeadsThroughSignInToJoiningThatMeeting() {
+		signIn("13800139012");
+		String code = create("weekly", "12345678").getStringExtra("meetcode");
+		Screens.closeAll();
+		Screens.freshInstall();
+
+		AppStartActivity start = Screens.open(AppStartActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("ydt://open?meetingId=" + code + "&password=12345678")));
+		Intent next = Screens.next(start);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("flagnum"));
+		MainActivity main = Screens.open(MainActivity.class, next);
+		main.findViewById(R.id.meeting_join_btn).performClick();
+		next = Screens.next(main);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		LoginActivity login = Screens.open(LoginActivity.class, next);
+		String uid = signIn(login, "13800139013");
+
+		next = Screens.next(login);
+		assertEquals(JoinMeetingActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
+		JoinMeetingActivity form = Screens.open(JoinMeetingActivity.class, next);
+		assertEquals(code, ((EditText) form.findViewById(R.id.join_meeting_code_ed)).getText().toString());
+		form.findViewById(R.id.join_meeting_btn).performClick();
+		Intent room = Screens.next(form);
+		assertEquals(MeetInActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals(Meetings.meeting(code).get("id"), room.getStringExtra("meetid"));
+		assertTrue(((List<?>) Meetings.meeting(code).get("members")).contains(uid));
+	}
+
+	@Test
+	public void theOwnerChangesTheSettingsAndAClosedMeetingKeepsThem() throws Exception {
+		String uid = signIn("13800139014");
+		String code = create("weekly", "").getStringExtra("meetcode");
+		Map<String, Object> m = Meetings.meeting(code);
+		// nothing in the app opens the settings: they are opened with the meeting their code reads
+		Meeting meet = new Meeting((String) m.get("id"), code, "weekly", uid, "0", "0", "", "", "", "", "");
+		MeetingSettingActivity settings = Screens.open(MeetingSettingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MeetingSettingActivity.class).putExtra("meet", meet));
+		assertEquals(code, ((TextView) settings.findViewById(R.id.create_meeting_code_tv)).getText().toString());
+		type(settings, R.id.create_meeting_name_ed, "monthly");
+		type(settings, R.id.create_meeting_password_ed, "1234");
+		settings.findViewById(R.id.meeting_create_create).performClick();
+		assertEquals(settings.getString(R.string.meeting_password_length), toast());
+
+		type(settings, R.id.create_meeting_password_ed, "12345678");
+		settings.findViewById(R.id.create_meeting_free_speech).performClick();
+		settings.findViewById(R.id.meeting_create_create).performClick();
+		Screens.until("the settings saved", settings::isFinishing);
+		assertEquals(settings.getString(R.string.update_success), toast());
+		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		m = Meetings.meeting(code);
+		assertEquals("monthly", m.get("meetname"));
+		assertEquals("12345678", m.get("password"));
+		assertEquals(1, m.get("flag"));
+
+		post("closeMeet.action", "meetid=" + m.get("id") + "&uid=" + uid);
+		MeetingSettingActivity again = Screens.open(MeetingSettingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MeetingSettingActivity.class).putExtra("meet", meet));
+		type(again, R.id.create_meeting_name_ed, "yearly");
+		ShadowToast.reset();
+		again.findViewById(R.id.meeting_create_create).performClick();
+		Screens.until("the answer", () -> toast() != null);
+		assertEquals(again.getString(R.string.update_faild), toast());
+		assertFalse(again.isFinishing());
+		assertEquals("monthly", Meetings.meeting(code).get("meetname"));
+	}
+
+	@Test
+	public void aSavedMeetingIsListedItsRecordTranslatedAndDeleted() throws Exception {
+		String uid = signIn("13800139015");
+		String meetid = create("weekly", "").getStringExtra("meetid");
+		say(uid, meetid, "[zh]你好");
+		post("saveMeet.action", "meetid=" + meetid + "&uid=" + uid);
+
+		MainActivity main = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		main.openDrawerLayout();
+		main.findViewById(R.id.slide_my_meeting_layout).performClick();
+		Intent next = Screens.next(main);
+		assertEquals(MeetingCollectionActivity.class.getName(), next.getComponent().getClassName());
+		MeetingCollectionActivity saved = Screens.open(MeetingCollectionActivity.class, next);
+		XListView list = saved.findViewById(R.id.meeting_listview);
+		Screens.until("the saved meeting", () -> rows(list).getCount() == 1);
+		assertEquals("weekly", text(list, 0, R.id.meeting_list_name_tv));
+
+		list.performItemClick(null, 1, 0);
+		next = Screens.next(saved);
+		assertEquals(ActivitySaveMeet.class.getName(), next.getComponent().getClassName());
+		ActivitySaveMeet record = Screens.open(ActivitySaveMeet.class, next);
+		XListView talk = record.findViewById(R.id.talklistview);
+		Screens.until("the record", () -> rows(talk).getCount() == 1);
+		assertEquals("你好", text(talk, 0, R.id.meeting_content_source_tv));
+		record.findViewById(R.id.speakEn).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_container_normal)).getChildAt(1).performClick();
+		Screens.until("the translation", () -> ((MeetingPeople) rows(talk).getItem(0)).getTargettext().length() > 0);
+		assertEquals(Translations.translationOf("zh", "en", "你好"), text(talk, 0, R.id.meeting_content_target_tv));
+
+		rows(list).getView(0, null, list).findViewById(R.id.meeting_room_colletion).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
+		Screens.until("the meeting deleted", () -> Meetings.savedBy(uid).isEmpty());
+		Screens.until("the answer", () -> saved.getString(R.string.deletesuccess).equals(toast()));
+		assertEquals(0, rows(list).getCount());
 	}
 
 	@Test

@@ -1,0 +1,167 @@
+package ydt.server;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the speech cloud the recognizer, its translator and its TTS player talk to
+ * ({@code speechtrans/servlet} on the ydt.server host). There is no real speech engine here, so
+ * this stand-in's "speech" is 16-bit little-endian PCM in frames of 320 samples, each frame
+ * carrying a text: sample 0 is {@link #MARK}, sample 1 is 0x4000 + the number n of the text's
+ * UTF-8 bytes, samples 2..n+1 are 0x4000 + each byte, the rest 0x4000 (so every frame is loud).
+ * <ul>
+ * <li>{@code t=t2s} (TTS): the body is the text; answers the text spoken as such frames
+ * ({@link #speak}).</li>
+ * <li>{@code t=sr}, {@code t=s2n} (recognition) and {@code t=s2t} (speech translation): the app
+ * streams the audio in several posts (z=0), tied by the session cookie this server sets; the last
+ * post (z=1) is answered with what the audio says, one line, and for s2t a second line with its
+ * translation ({@link Translations#translationOf}). Audio with no speech frame gets an empty
+ * answer.</li>
+ * <li>{@code t=t2t} (text translation): the body is the text; answers its translation (io=chen:
+ * Chinese to English, io=ench: English to Chinese), empty where there is none.</li>
+ * <li>{@code t=chk}: the recognizer's licence check: "0" when the app may record, "1" when the
+ * service blocks it ({@link #setBlocked}).</li>
+ * </ul>
+ * Also the call-centre API the SIP phone service asks for a seat's SIP settings
+ * ({@code paas/users/getsipconf.action}: companynum, phonenum, username): status 0 and the seat's
+ * SIP number (its phone number) on this server; status 1 when the phone number is missing.
+ */
+public class Speech {
+
+	static final int MARK = 0x7000;
+	static final int FRAME = 320;
+
+	private static volatile boolean blocked;
+	private static volatile String lastSpoken;
+	private static volatile String lastHeard;
+	private final Map<String, ByteArrayOutputStream> sessions = new HashMap<String, ByteArrayOutputStream>();
+
+	void register(StubServer s) {
+		s.handle("speechtrans/servlet", this::servlet);
+		s.handle("paas/users/getsipconf.action", this::sipConf);
+	}
+
+	/** Whether the service refuses this app (the recognizer's AppChecker); false on a fresh server. */
+	public static void setBlocked(boolean b) {
+		blocked = b;
+	}
+
+	/** The text the TTS was last asked to speak, or null. */
+	public static String lastSpoken() {
+		return lastSpoken;
+	}
+
+	/** What the last finished recognition heard, or null. */
+	public static String lastHeard() {
+		return lastHeard;
+	}
+
+	/** The text as this server's speech: frames of 16-bit PCM, each one carrying the text. */
+	public static short[] speak(String text, int frames) {
+		byte[] t = text.getBytes(StandardCharsets.UTF_8);
+		int n = Math.min(t.length, FRAME - 2);
+		short[] pcm = new short[frames * FRAME];
+		for (int f = 0; f < frames; f++) {
+			int o = f * FRAME;
+			pcm[o] = (short) MARK;
+			pcm[o + 1] = (short) (0x4000 + n);
+			for (int i = 2; i < FRAME; i++) {
+				pcm[o + i] = (short) (0x4000 + (i - 2 < n ? t[i - 2] & 0xff : 0));
+			}
+		}
+		return pcm;
+	}
+
+	/** The text the first speech frame in the little-endian PCM carries, or null. */
+	public static String hear(byte[] pcm) {
+		int samples = pcm.length / 2;
+		for (int s = 0; s + 1 < samples; s++) {
+			if (sample(pcm, s) != MARK) {
+				continue;
+			}
+			int n = sample(pcm, s + 1) - 0x4000;
+			if (n < 0 || n > FRAME - 2 || s + 2 + n > samples) {
+				continue;
+			}
+			byte[] t = new byte[n];
+			boolean ok = true;
+			for (int i = 0; i < n && ok; i++) {
+				int v = sample(pcm, s + 2 + i) - 0x4000;
+				ok = v >= 0 && v <= 0xff;
+				t[i] = (byte) v;
+			}
+			if (ok) {
+				return new String(t, StandardCharsets.UTF_8);
+			}
+		}
+		return null;
+	}
+
+	private static int sample(byte[] pcm, int s) {
+		return (short) ((pcm[2 * s] & 0xff) | (pcm[2 * s + 1] << 8));
+	}
+
+	private Object sipConf(StubServer.Request r) {
+		String phone = r.p("phonenum");
+		if (phone.isEmpty()) {
+			return StubServer.json(StubServer.obj("status", "1", "message", "phonenum missing"));
+		}
+		return StubServer.json(StubServer.obj("status", "0", "server", "sip:" + java.net.URI.create(r.base).getHost(),
+				"sipnum", phone, "dialprex", "", "shownum", r.p("companynum") + phone, "username", r.p("username")));
+	}
+
+	private Object servlet(StubServer.Request r) {
+		String type = r.p("t");
+		r.reply.put("s2s_service_version", "1");
+		if ("chk".equals(type)) {
+			return blocked ? "1" : "0";
+		}
+		if ("t2s".equals(type)) {
+			String text = new String(r.bytes, StandardCharsets.UTF_8);
+			lastSpoken = text;
+			// the app keeps whole 70-byte blocks and wants more than 1400 bytes: 7 frames are 4480
+			short[] pcm = speak(text, 7 * Math.max(1, (text.length() + 9) / 10));
+			byte[] out = new byte[pcm.length * 2];
+			for (int i = 0; i < pcm.length; i++) {
+				out[2 * i] = (byte) pcm[i];
+				out[2 * i + 1] = (byte) (pcm[i] >> 8);
+			}
+			return out;
+		}
+		boolean chen = !"ench".equals(r.p("io"));
+		if ("t2t".equals(type)) {
+			String t = Translations.translationOf(chen ? "zh" : "en", chen ? "en" : "zh",
+					new String(r.bytes, StandardCharsets.UTF_8));
+			return t == null ? "" : t;
+		}
+		// recognition: gather the session's audio until the last post
+		String session = r.cookie;
+		ByteArrayOutputStream audio;
+		synchronized (sessions) {
+			if (session.isEmpty() || !sessions.containsKey(session)) {
+				session = "SPEECHSESSION=" + UUID.randomUUID().toString().replace("-", "");
+				r.reply.put("Set-Cookie", session + "; Path=/");
+				sessions.put(session, new ByteArrayOutputStream());
+			}
+			audio = sessions.get(session);
+			audio.write(r.bytes, 0, r.bytes.length);
+			if (!"1".equals(r.p("z"))) {
+				return "";
+			}
+			sessions.remove(session);
+		}
+		String heard = hear(audio.toByteArray());
+		lastHeard = heard;
+		if (heard == null) {
+			return "";
+		}
+		if ("s2t".equals(type)) {
+			String t = Translations.translationOf(chen ? "zh" : "en", chen ? "en" : "zh", heard);
+			return heard + "\n" + (t == null ? "" : t);
+		}
+		return heard;
+	}
+}
