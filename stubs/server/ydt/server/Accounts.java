@@ -206,7 +206,9 @@ class Accounts {
 			newCode(mobile, type);
 			return flat("1");
 		}
-		return flat(useCode(mobile, type, r.p("operationcode"), "-13", "-14"));
+		// the older screens (FindPwdActivity) read the code under data.RESPONSE_DATA too
+		String code = useCode(mobile, type, r.p("operationcode"), "-13", "-14");
+		return json(obj("code", code, "message", code, "data", obj("code", code, "RESPONSE_DATA", obj("code", code))));
 	}
 
 	/**
@@ -257,7 +259,9 @@ class Accounts {
 			}
 			a.mobile = mobile;
 		}
-		return reply(code, code.equals("1") ? "success" : "failed", null);
+		// the older screen (ModMobileNumActivity) reads the code under data.RESPONSE_DATA
+		return json(obj("code", code, "message", code.equals("1") ? "success" : "failed", "data",
+				obj("code", code, "RESPONSE_DATA", obj("code", code))));
 	}
 
 	synchronized Object logout(StubServer.Request r) {
@@ -277,7 +281,9 @@ class Accounts {
 		}
 		return json(obj("code", "1", "message", "success", "data", obj("uid", a.uid, "userName", a.username,
 				"nickName", a.nickname, "mobilePhone", a.mobile, "email", a.email, "sex", a.sex,
-				"CN_CITY", a.city, "cnCityNameCN", a.cityName, "url", a.photo)));
+				"CN_CITY", a.city, "cnCityNameCN", a.cityName, "url", a.photo,
+				// the older screens (ActivityMeetingCollection) read the nickname from here
+				"RESPONSE_DATA", StubServer.list(obj("USERID", a.uid, "NICKNAME", a.nickname, "PHOTOPATH", a.photo)))));
 	}
 
 	/** username (mobile), getmode 3 -> data.code "1" and data.data.uid when registered, else "-1" */

@@ -72,6 +72,13 @@ public class AppContext extends Application {
 	/** 头像缓存, 以用户 id 为键 */
 	public static HashMap<String, Bitmap> memoryCache = new HashMap<String, Bitmap>();
 	public static HashMap<String, Bitmap> memoryCache1 = new HashMap<String, Bitmap>();
+
+	/** 相册里选中的图片路径 (相册、图片网格与预览共用) */
+	public static java.util.ArrayList<String> photos = new java.util.ArrayList<String>();
+	/** 文件浏览里选中的文件路径 */
+	public static java.util.ArrayList<String> files = new java.util.ArrayList<String>();
+	/** 语言选择改过用户的语言 */
+	public static boolean isChangeLgu;
 	/** 头像文件缓存 */
 	public static FileCache fileCache;
 

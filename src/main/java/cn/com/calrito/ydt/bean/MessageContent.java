@@ -9,6 +9,8 @@ public class MessageContent implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String myAvatar;
+	private String myMemberId;
 	private String friendAvatar;
 	private String friendMemberId;
 	private String msg;
@@ -17,6 +19,14 @@ public class MessageContent implements Serializable {
 	private double lng;
 	private double lat;
 	private String filePath;
+
+	public void setMyAvatar(String myAvatar) {
+		this.myAvatar = myAvatar;
+	}
+
+	public void setMyMemberId(String myMemberId) {
+		this.myMemberId = myMemberId;
+	}
 
 	public void setFriendAvatar(String friendAvatar) {
 		this.friendAvatar = friendAvatar;

@@ -84,7 +84,12 @@ public class GetImageByIdSync extends AsyncTask<String, Integer, Bitmap> {
 		if (!url.startsWith("http")) {
 			url = AppContext.photoBaseUrl + url;
 		}
-		Bitmap bitmap = NetEngine.getNetBitmap(url);
+		Bitmap bitmap = null;
+		try {
+			bitmap = NetEngine.getNetBitmap(url);
+		} catch (cn.com.calrito.ydt.exception.AppException e) {
+			e.printStackTrace();
+		}
 		if (bitmap != null && uid != null) {
 			AppContext.memoryCache.put(uid, bitmap);
 		}

@@ -204,6 +204,10 @@ public class ServerClassAndPriceActivity extends BaseActivity implements View.On
 		btnBack = (Button) findViewById(R.id.back);
 		tvText = (TextView) findViewById(R.id.title);
 		btnRight = (Button) findViewById(R.id.right);
+		etPrice1 = (EditText) findViewById(R.id.price1);
+		etPrice2 = (EditText) findViewById(R.id.price2);
+		ll_price1 = (LinearLayout) findViewById(R.id.layout1);
+		ll_price2 = (LinearLayout) findViewById(R.id.layout2);
 		btnRight.setVisibility(View.VISIBLE);
 		btnRight.setText(getString(R.string.save));
 		btnRight.setBackgroundColor(Color.TRANSPARENT);

@@ -103,6 +103,7 @@ public class TranslateInfoActivity extends BaseActivity implements View.OnClickL
         llInterpretPrice = (LinearLayout)findViewById(R.id.llInterpretPrice);
 
         tvUsername = (TextView)findViewById(R.id.tvUsername);
+        tvStatus = (TextView)findViewById(R.id.tvStatus);
         tvGender = (TextView)findViewById(R.id.tvGender);
         tvRealname = (TextView)findViewById(R.id.tvRealname);
         tvMobile = (TextView)findViewById(R.id.tvMobile);

@@ -219,6 +219,8 @@ public class TryTranslateActivity extends BaseActivity implements View.OnClickLi
 		tvTop.setVisibility(View.VISIBLE);
 		tvTop.setText(R.string.try_translate);
 		tvCreateTile = (TextView) findViewById(R.id.tvCreateTile);
+		tvTxt = (TextView) findViewById(R.id.tvTxt);
+		tvTranslationTxt = (TextView) findViewById(R.id.tvTranslationTxt);
 		tvAddress = (TextView) findViewById(R.id.tvAddress);
 		tvAllInfo = (TextView) findViewById(R.id.tvAllInfo);
 		tvMp3Name = (TextView) findViewById(R.id.tvMp3Name);

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +30,11 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.example.voicetranslate.ActivityLabel;
+import com.example.voicetranslate.ActivityMain;
 import com.example.voicetranslate.ActivityToBeTranslator;
 import com.example.voicetranslate.AddTabel;
 import com.example.voicetranslate.FragmentInterperter;
+import com.example.voicetranslate.FragmentMe;
 import com.example.voicetranslate.MostLabel;
 import com.example.voicetranslate.ToBeSuccessActivity;
 
@@ -50,6 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +60,7 @@ import ydt.server.Translators;
 
 /**
  * The older home's interpreters map and "me" tab (com.example.voicetranslate.FragmentInterperter,
- * FragmentMe) and the screens they open. (The "me" tab's tests join once FragmentMe builds: it
- * opens the task screens of the marketplace.) The fragments are hosted in a plain FragmentActivity, the
- * way the older home (ActivityMain) hosts them as its tabs.
+ * FragmentMe) and the screens they open, each job started from the older home's (ActivityMain's) tab.
  */
 @RunWith(YdtTestRunner.class)
 public class OlderMeTest {
@@ -93,7 +93,7 @@ public class OlderMeTest {
 
 	@Test
 	public void theMapShowsTheTranslatorsNearTheStandInLocationAndTheListShowsAll() {
-		FragmentInterperter tab = host(new FragmentInterperter());
+		FragmentInterperter tab = interpreters();
 		BaiduMap map = ((MapView) tab.getView().findViewById(R.id.bmapView)).getMap();
 		Screens.until("the nearby translators", () -> markers(map).size() > 0);
 		List<String> names = new ArrayList<String>();
@@ -113,7 +113,7 @@ public class OlderMeTest {
 
 	@Test
 	public void searchByKeywordAndWithFilters() {
-		FragmentInterperter tab = host(new FragmentInterperter());
+		FragmentInterperter tab = interpreters();
 		assertTrue(tab.getView().findViewById(R.id.ivSearch).hasOnClickListeners());
 		tab.getView().findViewById(R.id.ivSearch).performClick();
 		SearchActivity search = Screens.open(SearchActivity.class, follow(tab.getActivity(), SearchActivity.class));
@@ -145,7 +145,7 @@ public class OlderMeTest {
 
 	@Test
 	public void chooseACity() {
-		FragmentInterperter tab = host(new FragmentInterperter());
+		FragmentInterperter tab = interpreters();
 		tab.getView().findViewById(R.id.tvChangeCity).performClick();
 		Intent next = follow(tab.getActivity(), ChooseCityActivity.class);
 		ChooseCityActivity choose = Screens.open(ChooseCityActivity.class, next);
@@ -170,7 +170,7 @@ public class OlderMeTest {
 	@Test
 	public void aProfileShowsTheDetailsMakesAFavouriteAndOpensAChat() {
 		String uid = signIn("13800160001", "secret1");
-		FragmentInterperter tab = host(new FragmentInterperter());
+		FragmentInterperter tab = interpreters();
 		ListView list = (ListView) tab.getView().findViewById(R.id.lvTranslator1);
 		Screens.until("the translator list", () -> AppContext.searchList1 != null && AppContext.searchList1.size() > 0);
 		int position = -1;
@@ -205,15 +205,226 @@ public class OlderMeTest {
 	}
 
 
+	// ---- me ----
+
+	@Test
+	public void meShowsMyProfileOrAsksToSignIn() {
+		FragmentMe me = me();
+		me.getView().findViewById(R.id.ll_myCollection).performClick();
+		follow(me.getActivity(), LoginActivity.class);
+		Screens.closeAll();
+
+		signIn("13800160002", "secret2");
+		me = me();
+		assertEquals(View.VISIBLE, me.getView().findViewById(R.id.ll_com_information).getVisibility());
+		assertEquals(AppContext.currentUser.nickname != null && AppContext.currentUser.nickname.length() > 0
+				? AppContext.currentUser.nickname : AppContext.currentUser.username, text(me.getView(), R.id.tvComUsername));
+		me.getView().findViewById(R.id.ll_com_information).performClick();
+		follow(me.getActivity(), xx.calrito.ydt.slide.UserInformationActivity.class);
+	}
+
+	@Test
+	public void applyToBecomeATranslator() {
+		String uid = signIn("13800160003", "secret3");
+		FragmentMe me = me();
+		me.getView().findViewById(R.id.ll_tobe_translator).performClick();
+		ActivityToBeTranslator form = Screens.open(ActivityToBeTranslator.class, follow(me.getActivity(), ActivityToBeTranslator.class));
+		Screens.until("the choice lists", () -> AppContext.motherTonguelist.size() > 0 && AppContext.speciallist.size() > 0);
+
+		// a missing field is caught first
+		form.findViewById(R.id.submit).performClick();
+		assertEquals(form.getString(R.string.nicknamenotnull), ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.tv_nickname)).setText("小张同学");
+		((EditText) form.findViewById(R.id.tv_xing)).setText("张");
+		((EditText) form.findViewById(R.id.tv_ming)).setText("三");
+		((EditText) form.findViewById(R.id.tv_experience)).setText("3");
+		form.findViewById(R.id.ll_sex).performClick();
+		pick(form.getString(R.string.choose_gender2));
+		form.findViewById(R.id.ll_nativetongue).performClick();
+		pick("汉语");
+		form.findViewById(R.id.ll_type).performClick();
+		pick(form.getString(R.string.interpret));
+		form.findViewById(R.id.ll_special_businesses).performClick();
+		pick("商务");
+
+		form.findViewById(R.id.ll_city).performClick();
+		ChooseCityActivity choose = Screens.open(ChooseCityActivity.class, follow(form, ChooseCityActivity.class));
+		ListView cities = (ListView) choose.findViewById(R.id.lvCity);
+		Screens.until("the city list", () -> cities.getAdapter() != null);
+		int position = row(cities, R.id.cityname, "上海市");
+		cities.performItemClick(cities.getAdapter().getView(position, null, cities), position, position);
+		assertEquals("上海市", text(form, R.id.tv_city));
+
+		form.findViewById(R.id.ll_price).performClick();
+		Intent priceIntent = follow(form, ServerPriceActivity.class);
+		ServerPriceActivity price = Screens.open(ServerPriceActivity.class, priceIntent);
+		((EditText) price.findViewById(R.id.price1)).setText("200");
+		price.findViewById(R.id.submit).performClick();
+		Screens.until("the prices", price::isFinishing);
+		shadowOf(form).receiveResult(priceIntent, shadowOf(price).getResultCode(), shadowOf(price).getResultIntent());
+		assertTrue(text(form, R.id.tv_price).startsWith("200"));
+
+		form.findViewById(R.id.submit).performClick();
+		Intent done = Screens.next(form);
+		assertNotNull("the application is answered", done);
+		assertEquals(ToBeSuccessActivity.class.getName(), done.getComponent().getClassName());
+		Map<String, Object> application = OlderMe.application(uid);
+		assertNotNull("the server keeps the application", application);
+		assertEquals("1", application.get("motherTongueName"));
+		assertEquals("小张同学", ydt.server.StubServer.user(uid).get("nickname"));
+	}
+
+	@Test
+	public void labelsAreAddedFromTheApplicationForm() {
+		// labels belong to translators
+		Translators.addTranslator("{\"mobile\": \"13800160004\", \"password\": \"secret4\", \"nickname\": \"小王\", \"sex\": \"1\","
+				+ " \"city\": \"110100\", \"workingLife\": \"3\", \"motherTongue\": \"中文\", \"labels\": \"\", \"approveState\": \"1\","
+				+ " \"vipLevel\": \"1\", \"status\": \"0\", \"lat\": 39.9, \"lng\": 116.4, \"pairs\": []}");
+		signInAs("13800160004", "secret4");
+		FragmentMe me = me();
+		me.getView().findViewById(R.id.ll_tobe_translator).performClick();
+		ActivityToBeTranslator form = Screens.open(ActivityToBeTranslator.class, follow(me.getActivity(), ActivityToBeTranslator.class));
+		// the form wires its label row to the label screen (the row itself is hidden by the form)
+		form.findViewById(R.id.ll_label).performClick();
+		ActivityLabel labels = Screens.open(ActivityLabel.class, follow(form, ActivityLabel.class));
+		for (String label : new String[] { "会议", "旅游", "医学" }) {
+			labels.findViewById(R.id.right).performClick();
+			AddTabel add = Screens.open(AddTabel.class, follow(labels, AddTabel.class));
+			((EditText) add.findViewById(R.id.et)).setText(label);
+			add.findViewById(R.id.sure).performClick();
+			Screens.until("the label " + label, add::isFinishing);
+		}
+		assertEquals("会议,旅游,医学", AppContext.currentUser.lableName);
+		assertEquals("会议,旅游,医学", OlderMe.application(AppContext.currentUser.uid).get("lableName"));
+		// a fourth label is refused
+		labels.findViewById(R.id.right).performClick();
+		follow(labels, MostLabel.class);
+	}
+
+	@Test
+	public void myFavouritesAreListed() {
+		String uid = signIn("13800160005", "secret5");
+		String translator = ydt.server.StubServer.user("13912340001").get("uid");
+		Translators.addFavourite(uid, translator);
+		FragmentMe me = me();
+		me.getView().findViewById(R.id.ll_myCollection).performClick();
+		MyCollectionActivity favourites = Screens.open(MyCollectionActivity.class, follow(me.getActivity(), MyCollectionActivity.class));
+		ListView list = (ListView) favourites.findViewById(R.id.lv);
+		Screens.until("the favourites", () -> list.getAdapter() != null && shown(list, R.id.tvUsername).contains("李明"));
+	}
+
+	@Test
+	public void myConversationsAreListed() {
+		String uid = signIn("13800160006", "secret6");
+		String translator = ydt.server.StubServer.user("13912340001").get("uid");
+		FragmentMe me = me();
+		if (!imConnected()) {
+			// before the IM connection the user is asked to wait while it connects
+			me.getView().findViewById(R.id.ll_my_msg).performClick();
+			assertEquals(me.getString(R.string.wait_and_try), ShadowToast.getTextOfLatestToast());
+		}
+		Screens.until("the IM connection", OlderMeTest::imConnected);
+		ydt.server.Messages.sendText(translator, uid, "你好");
+		me.getView().findViewById(R.id.ll_my_msg).performClick();
+		HuiHuaListActivity conversations = Screens.open(HuiHuaListActivity.class, follow(me.getActivity(), HuiHuaListActivity.class));
+		ListView list = (ListView) conversations.findViewById(R.id.list);
+		Screens.until("the conversation", () -> list.getAdapter() != null && shown(list, R.id.message).contains("你好"));
+	}
+
+	@Test
+	public void mySampleIsUploadedAndShown() {
+		signIn("13800160008", "secret8");
+		FragmentMe me = me();
+		me.getView().findViewById(R.id.ll_myTranslation).performClick();
+		MyTryTranslateActivity mine = Screens.open(MyTryTranslateActivity.class, follow(me.getActivity(), MyTryTranslateActivity.class));
+		Screens.until("the empty sample", () -> mine.getString(R.string.no_original).equals(text(mine, R.id.tvTxt)));
+		mine.findViewById(R.id.btnRight).performClick();
+		mine.m_pw.getContentView().findViewById(R.id.lledittext).performClick();
+		Intent edit = follow(mine, TryTranslateAddActivity.class);
+		assertEquals("0", edit.getStringExtra("edittype"));
+		TryTranslateAddActivity add = Screens.open(TryTranslateAddActivity.class, edit);
+		((EditText) add.findViewById(R.id.edtxt)).setText("Good morning");
+		((EditText) add.findViewById(R.id.edtranslatetxt)).setText("早上好");
+		add.findViewById(R.id.tvRight).performClick();
+		Screens.until("the upload", add::isFinishing);
+
+		me.getView().findViewById(R.id.ll_myTranslation).performClick();
+		MyTryTranslateActivity again = Screens.open(MyTryTranslateActivity.class, follow(me.getActivity(), MyTryTranslateActivity.class));
+		Screens.until("the sample", () -> text(again, R.id.tvTxt).contains("Good morning"));
+		assertTrue(text(again, R.id.tvTranslationTxt).contains("早上好"));
+	}
+
+	@Test
+	public void bindAndUnbindAPayoutAccount() {
+		String uid = signIn("13800160007", "secret7");
+		FragmentMe me = me();
+		me.getView().findViewById(R.id.ll_myAccount).performClick();
+		UserAcountMenuActivity menu = Screens.open(UserAcountMenuActivity.class, follow(me.getActivity(), UserAcountMenuActivity.class));
+		assertEquals(menu.getString(R.string.ali_account_bind), text(menu, R.id.tv_aliBindAcount));
+		menu.findViewById(R.id.ll_alipay).performClick();
+		UserAcountBindingActivity bind = Screens.open(UserAcountBindingActivity.class, follow(menu, UserAcountBindingActivity.class));
+		((EditText) bind.findViewById(R.id.et_realName)).setText("张三");
+		((EditText) bind.findViewById(R.id.et_account)).setText("zhangsan@example.com");
+		((EditText) bind.findViewById(R.id.et_code)).setText("0000".equals(ValiCodeGenerate.getInstance().getCode()) ? "1111" : "0000");
+		bind.findViewById(R.id.bt_immediate_bind).performClick();
+		assertEquals(null, OlderMe.payoutAccount(uid));
+		((EditText) bind.findViewById(R.id.et_code)).setText(ValiCodeGenerate.getInstance().getCode());
+		if (bind.findViewById(R.id.iv_disagree).isShown()) {
+			bind.findViewById(R.id.iv_disagree).performClick();
+		}
+		bind.findViewById(R.id.bt_immediate_bind).performClick();
+		Screens.until("the binding", bind::isFinishing);
+		assertEquals("zhangsan@example.com", OlderMe.payoutAccount(uid)[1]);
+
+		UserAcountBindingActivity unbind = Screens.open(UserAcountBindingActivity.class, new Intent());
+		unbind.findViewById(R.id.bt_immediate_unbind).performClick();
+		Screens.until("the unbinding", unbind::isFinishing);
+		assertEquals(null, OlderMe.payoutAccount(uid));
+	}
+
+	@Test
+	public void inviteAndShare() {
+		FragmentMe me = me();
+		me.getView().findViewById(R.id.ll_invite_friends).performClick();
+		InviteFriendsActivity invite = Screens.open(InviteFriendsActivity.class, follow(me.getActivity(), InviteFriendsActivity.class));
+		String code = text(invite, R.id.tvInviteNum);
+		invite.findViewById(R.id.llTencentWeixinInvite).performClick();
+		pick(invite.getResources().getStringArray(R.array.share_item)[0]);
+		Intent share = follow(invite, ShareActivity.class);
+		assertEquals(code, String.valueOf(share.getCharSequenceExtra("invitecode")));
+		ShareActivity screen = Screens.open(ShareActivity.class, share);
+		assertNotNull(screen);
+	}
+
 	// ---- helpers ----
 
-	/** Hosts the tab's fragment in a plain FragmentActivity, as the older home does. */
-	static <F extends Fragment> F host(F fragment) {
-		FragmentActivity host = Screens.open(FragmentActivity.class, new Intent());
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+	/** The older home (ActivityMain) on its interpreters tab. */
+	static FragmentInterperter interpreters() {
+		return tab(R.id.tv_interpeter, "fInterpeter");
+	}
+
+	/** The older home (ActivityMain) on its "me" tab. */
+	static FragmentMe me() {
+		return tab(R.id.tv_me, "fMe");
+	}
+
+	/** Opens the older home, taps the tab and returns the fragment it shows. */
+	@SuppressWarnings("unchecked")
+	static <F extends Fragment> F tab(int tab, String field) {
+		ActivityMain main = Screens.open(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class));
+		main.findViewById(tab).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return fragment;
+		// what the home starts by itself (the first-visit guide) is not the tab's
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		try {
+			java.lang.reflect.Field f = ActivityMain.class.getDeclaredField(field);
+			f.setAccessible(true);
+			return (F) f.get(main);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static boolean imConnected() {

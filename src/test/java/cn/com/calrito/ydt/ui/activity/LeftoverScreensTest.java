@@ -1,0 +1,305 @@
+package cn.com.calrito.ydt.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.calrito.ydt.R;
+import cn.com.calrito.ydt.Screens;
+import cn.com.calrito.ydt.YdtTestRunner;
+import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.bean.NearByUser;
+import cn.com.calrito.ydt.bean.Trade;
+import cn.com.calrito.ydt.ui.activity.album.ImageGridActivity;
+import cn.com.calrito.ydt.ui.activity.album.ImageItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import ydt.server.Leftovers;
+import ydt.server.OlderMe;
+import ydt.server.StubServer;
+import ydt.server.Translators;
+
+/** The older screens nothing in the program opens, each started from itself as the host would. */
+@RunWith(YdtTestRunner.class)
+public class LeftoverScreensTest {
+
+	@Before
+	public void freshInstall() {
+		Screens.freshInstall();
+	}
+
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The latest toast's text, plain or drawn in the app's own toast view. */
+	private static String toast() {
+		if (ShadowToast.getLatestToast() == null) {
+			return null;
+		}
+		String plain = ShadowToast.getTextOfLatestToast();
+		if (plain != null) {
+			return plain;
+		}
+		TextView info = ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo);
+		return info == null ? null : info.getText().toString();
+	}
+
+	/** Signs in through the app's own sign-in screen. */
+	private static void signIn(String mobile, String password) {
+		LoginActivity login = Screens.open(LoginActivity.class, new Intent());
+		type(login, R.id.login_username_ed, mobile);
+		type(login, R.id.login_password_ed, password);
+		login.findViewById(R.id.login_login_tv).performClick();
+		Screens.until("the sign-in", () -> AppContext.currentUser != null);
+	}
+
+	// ---- the older registration and password flows, phone changes ----
+
+	@Test
+	public void registersAndResetsThePassword() {
+		RequestRegActivity reg = Screens.open(RequestRegActivity.class, new Intent());
+		type(reg, R.id.R_etPhoneNum, "13700166001");
+		reg.findViewById(R.id.btnValNum).performClick();
+		Screens.until("the registration code", () -> StubServer.smsCode("13700166001", "1") != null);
+		type(reg, R.id.R_etPassword, "secret1");
+		type(reg, R.id.R_etValNum, StubServer.smsCode("13700166001", "1"));
+		reg.findViewById(R.id.btnReg).performClick();
+		Screens.until("the registration", reg::isFinishing);
+		assertEquals("secret1", StubServer.user("13700166001").get("password"));
+
+		FindPwdActivity find = Screens.open(FindPwdActivity.class, new Intent());
+		type(find, R.id.et_account, "13700166001");
+		ShadowToast.reset();
+		find.findViewById(R.id.bt_get_code).performClick();
+		Screens.until("the reset code", () -> StubServer.smsCode("13700166001", "2") != null);
+		Screens.until("the user's lookup", () -> toast() != null);
+		type(find, R.id.et_code, StubServer.smsCode("13700166001", "2"));
+		find.findViewById(R.id.bt_next_step).performClick();
+		Intent next = Screens.next(find);
+		assertEquals(ModifyPswActivity.class.getName(), next.getComponent().getClassName());
+
+		ModifyPswActivity modify = Screens.open(ModifyPswActivity.class, next);
+		type(modify, R.id.etPsw1, "secret2");
+		type(modify, R.id.etPsw2, "secret2");
+		modify.findViewById(R.id.btnOk).performClick();
+		Screens.until("the new password", modify::isFinishing);
+		assertEquals("secret2", StubServer.user("13700166001").get("password"));
+
+		CreateNewPwd create = Screens.open(CreateNewPwd.class, new Intent());
+		type(create, R.id.et_pwd, "secret3");
+		type(create, R.id.et_confim_pwd, "secret4");
+		create.findViewById(R.id.bt_reset_pwd).performClick();
+		assertEquals(create.getString(R.string.pwd1_equally_pwd2), toast());
+	}
+
+	@Test
+	public void changesThePhoneNumber() {
+		String uid = StubServer.addUser("13700166002", "secret1");
+		signIn("13700166002", "secret1");
+
+		ModMobileNumActivity mod = Screens.open(ModMobileNumActivity.class, new Intent());
+		type(mod, R.id.modmobile_et_account, "13700166003");
+		mod.findViewById(R.id.modmobile_bt_get_code).performClick();
+		Screens.until("the code for the new number", () -> StubServer.smsCode("13700166003", "2") != null);
+		type(mod, R.id.modmobile_et_code, StubServer.smsCode("13700166003", "2"));
+		mod.findViewById(R.id.modmobile_bt_submit).performClick();
+		Screens.until("the number's change", mod::isFinishing);
+		assertEquals("13700166003", StubServer.user(uid).get("mobile"));
+
+		// ChangeMobileActivity shows the number it is given
+		Intent intent = new Intent().putExtra("uid", uid).putExtra("phoneNum", "13700166003");
+		ChangeMobileActivity change = Screens.open(ChangeMobileActivity.class, intent);
+		assertEquals("13700166003", ((EditText) change.findViewById(R.id.etMobile)).getText().toString());
+	}
+
+	// ---- comments on a translator ----
+
+	@Test
+	public void writesACommentThatIsListed() {
+		String translator = StubServer.addUser("13700166005", "secret1");
+		StubServer.addUser("13700166006", "secret1");
+		signIn("13700166006", "secret1");
+
+		CommentActivity comment = Screens.open(CommentActivity.class, new Intent().putExtra("uid", translator));
+		comment.findViewById(R.id.ivStar4).performClick();
+		type(comment, R.id.etInput, "翻译得很准确");
+		comment.findViewById(R.id.btnRight).performClick();
+		Screens.until("the comment's answer", comment::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+
+		ByCommentActivity list = Screens.open(ByCommentActivity.class, new Intent().putExtra("uid", translator));
+		ListView lv = list.findViewById(R.id.bycomment_lv);
+		Screens.until("the comment in the list", () -> lv.getAdapter().getCount() > 2);
+		TextView text = lv.getAdapter().getView(1, null, lv).findViewById(R.id.bycomment_tx);
+		assertEquals("翻译得很准确", text.getText().toString());
+	}
+
+	// ---- call records, private letters ----
+
+	@Test
+	public void showsCallRecordsAndPrivateLetters() {
+		String me = StubServer.addUser("13700166007", "secret1");
+		String other = StubServer.addUser("13700166008", "secret1");
+		signIn("13700166007", "secret1");
+		Leftovers.addCall(me, other);
+		Leftovers.sendLetter(other, me, "你好，在吗");
+
+		PhoneRecoderActivity calls = Screens.open(PhoneRecoderActivity.class, new Intent());
+		ListView records = calls.findViewById(R.id.lv_recoder);
+		Screens.until("the call record", () -> records.getAdapter().getCount() > 2);
+		TextView number = records.getAdapter().getView(1, null, records).findViewById(R.id.tvUsername);
+		assertEquals("13700166008", number.getText().toString());
+
+		NewPrivateLetterActivity letters = Screens.open(NewPrivateLetterActivity.class, new Intent());
+		ListView lv = letters.findViewById(R.id.lv_private_letter);
+		Screens.until("the letter", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		TextView content = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_content);
+		assertEquals("你好，在吗", content.getText().toString());
+	}
+
+	// ---- trade, price and real-name choices ----
+
+	@Test
+	public void choosesATradeAPriceAndARealName() {
+		String uid = Translators.addTranslator("{\"mobile\": \"13700166009\", \"password\": \"secret1\", \"nickname\": \"译员\", "
+				+ "\"sex\": \"1\", \"city\": \"110100\", \"pairs\": [{\"code\": \"1,101\", \"type\": \"2\", \"price\": \"300\"}]}");
+		signIn("13700166009", "secret1");
+
+		ChooseTradeActivity trades = Screens.open(ChooseTradeActivity.class, new Intent());
+		ListView lv = trades.findViewById(R.id.lvTrade);
+		Screens.until("the trades", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+		View row = lv.getAdapter().getView(1, null, lv);
+		String name = ((TextView) row.findViewById(R.id.tv)).getText().toString();
+		row.findViewById(R.id.ll).performClick();
+		assertTrue(trades.isFinishing());
+		assertEquals(name, ((Trade) shadowOf(trades).getResultIntent().getSerializableExtra("trade")).getTradeName());
+
+		Intent price = new Intent().putExtra("uid", uid).putExtra("server_class", "1,2")
+				.putExtra("price1", "100").putExtra("price2", "200");
+		ServerClassAndPriceActivity prices = Screens.open(ServerClassAndPriceActivity.class, price);
+		type(prices, R.id.price1, "150");
+		prices.findViewById(R.id.right).performClick();
+		Screens.until("the saved prices", prices::isFinishing);
+		assertEquals("150", shadowOf(prices).getResultIntent().getStringExtra("price1"));
+		assertEquals("150", OlderMe.application(uid).get("interpretPrice"));
+
+		InputRealNameActivity real = Screens.open(InputRealNameActivity.class, new Intent().putExtra("name", "张三"));
+		assertEquals("张三", ((EditText) real.findViewById(R.id.etUserName)).getText().toString());
+		type(real, R.id.etUserName, "李四");
+		real.findViewById(R.id.btnRight).performClick();
+		assertEquals("李四", shadowOf(real).getResultIntent().getStringExtra("username"));
+	}
+
+	// ---- a translator's information and trial translation ----
+
+	@Test
+	public void showsATranslatorAndTheirTrialTranslation() {
+		NearByUser user = new NearByUser();
+		user.uid = "10001";
+		user.username = "translator1";
+		user.mobile = "13700166010";
+		user.email = "t1@example.com";
+		user.originalTxt = "你好";
+		user.translateTxt = "Hello";
+		user.uploadTxtTime = "2015-06-01";
+		user.uploadTxtCity = "北京";
+
+		TranslateInfoActivity info = Screens.open(TranslateInfoActivity.class, new Intent().putExtra("nearByUser", user));
+		assertEquals("13700166010", ((TextView) info.findViewById(R.id.tvMobile)).getText().toString());
+		assertEquals("t1@example.com", ((TextView) info.findViewById(R.id.tvEmail)).getText().toString());
+
+		TryTranslateActivity trial = Screens.open(TryTranslateActivity.class, new Intent().putExtra("nearByUser", user));
+		assertEquals("你好", ((TextView) trial.findViewById(R.id.tvTxt)).getText().toString());
+		assertEquals("Hello", ((TextView) trial.findViewById(R.id.tvTranslationTxt)).getText().toString());
+		assertEquals("北京", ((TextView) trial.findViewById(R.id.tvAddress)).getText().toString());
+	}
+
+	// ---- picking photos and files ----
+
+	@Test
+	public void picksPhotosAndFiles() throws Exception {
+		File dir = Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		File photo = new File(dir, "photo1.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		AppContext.photos.clear();
+		AppContext.files.clear();
+
+		ImageItem item = new ImageItem();
+		item.imageId = "1";
+		item.imagePath = photo.getPath();
+		item.thumbnailPath = photo.getPath();
+		ArrayList<ImageItem> images = new ArrayList<ImageItem>();
+		images.add(item);
+		Intent album = new Intent().putExtra("albumName", "相机").putExtra("imagelist", images);
+		ImageGridActivity grid = Screens.open(ImageGridActivity.class, album);
+		GridView gv = grid.findViewById(R.id.gridview);
+		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+		assertEquals(photo.getPath(), AppContext.photos.get(0));
+		assertEquals("1", ((TextView) grid.findViewById(R.id.tvNum)).getText().toString());
+		grid.findViewById(R.id.btnOK).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+
+		File doc = new File(dir, "notes.txt");
+		try (FileOutputStream out = new FileOutputStream(doc)) {
+			out.write("要翻译的内容".getBytes("UTF-8"));
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ScanFileActivity scan = Screens.open(ScanFileActivity.class, new Intent());
+		ListView lv = scan.findViewById(R.id.list);
+		int at = -1;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TextView name = lv.getAdapter().getView(i, null, lv).findViewById(R.id.textView);
+			if ("notes.txt".equals(name.getText().toString())) {
+				at = i;
+			}
+		}
+		assertTrue("the file is listed", at >= 0);
+		lv.performItemClick(lv.getAdapter().getView(at, null, lv), at, at);
+		assertEquals(doc.getPath(), AppContext.files.get(0));
+		scan.findViewById(R.id.btnOK).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+	}
+
+	// ---- share ----
+
+	@Test
+	public void sharesThroughTheShareService() {
+		Intent intent = new Intent().putExtra("shareType", 2).putExtra("content", "邀请你使用").putExtra("url", "http://example.com/");
+		Share2Activity share = Screens.open(Share2Activity.class, intent);
+		assertEquals("邀请你使用", ((TextView) share.findViewById(R.id.shared_content)).getText().toString());
+		share.findViewById(R.id.shared_commit).performClick();
+		Screens.until("the share's answer", () -> toast() != null);
+		// the share service's stand-in reports an error
+		assertEquals(share.getString(R.string.share_failed), toast());
+	}
+}
