@@ -2993,6 +2993,17 @@ public final class R {
 		public static final int tvWritePrice = 0x7f0c0851;
 		public static final int tv_time = 0x7f0c0852;
 		public static final int view_pager = 0x7f0c0853;
+		public static final int invite_tencent_microblog_layout = 0x7f0c0854;
+		public static final int invite_title_tv = 0x7f0c0855;
+		public static final int label_layout = 0x7f0c0856;
+		public static final int label_tv = 0x7f0c0857;
+		public static final int mother_language_layout = 0x7f0c0858;
+		public static final int mother_language_tv = 0x7f0c0859;
+		public static final int name_ed = 0x7f0c085a;
+		public static final int price_layout = 0x7f0c085b;
+		public static final int price_tv = 0x7f0c085c;
+		public static final int tobe_tranlsator_back_imv = 0x7f0c085d;
+		public static final int tobe_tranlsator_title_tv = 0x7f0c085e;
 }
 	public static final class drawable {
 		public static final int addlabel=0x7f020000;

@@ -36,7 +36,7 @@ public class CallingConsumeSyncTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		String ret = "";
 		try {
-			String billUrl = "http://203.0.113.10:8022/api/business/order";
+			String billUrl = URLs.IP + "api/business/order";
 			JSONObject obj = new JSONObject();
 			obj.put("project_id", "91001");
 			obj.put("mobile", uid);
