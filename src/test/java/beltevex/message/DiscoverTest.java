@@ -90,11 +90,7 @@ public class DiscoverTest {
 
 	private static void signIn(String mobile) {
 		StubServer.addUser(mobile, "secret1");
-		LoginActivity login = Screens.open(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.login_username_ed)).setText(mobile);
-		((EditText) login.findViewById(R.id.login_password_ed)).setText("secret1");
-		login.findViewById(R.id.login_login_tv).performClick();
-		Screens.until("the sign-in", () -> AppContext.currentUser != null);
+		Screens.signIn(mobile, "secret1");
 	}
 
 	private static MainActivity discoverTab() {

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.ui.activity.LoginActivity;
 
 import com.example.voicetranslate.beans.SharedPreferenceUtil;
 
@@ -59,6 +61,16 @@ public final class Screens {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Signs in through the app's own LoginActivity and waits until it closes. */
+	public static LoginActivity signIn(String mobile, String password) {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.login_username_ed)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_password_ed)).setText(password);
+		login.findViewById(R.id.login_login_tv).performClick();
+		until("the sign-in", login::isFinishing);
+		return login;
 	}
 
 	/** Runs the main looper (and real time for background threads) until the condition holds. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.Screens;
 import cn.com.calrito.ydt.YdtTestRunner;
-import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.ui.activity.LoginActivity;
 import cn.com.calrito.ydt.wxapi.WXPayEntryActivity;
 
@@ -53,14 +52,6 @@ public class WalletTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void signIn(String mobile, String password) {
-		LoginActivity login = Screens.open(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.login_username_ed)).setText(mobile);
-		((EditText) login.findViewById(R.id.login_password_ed)).setText(password);
-		login.findViewById(R.id.login_login_tv).performClick();
-		Screens.until("the sign-in", () -> AppContext.currentUser != null);
 	}
 
 	/** Taps "my account" in the drawer of the main screen and returns the screen it starts. */
@@ -120,7 +111,7 @@ public class WalletTest {
 		String uid = StubServer.addUser("13800139101", "secret1");
 		Wallet.record(uid, true, "微信充值", 5000);
 		Wallet.record(uid, false, "通话消费", 1250);
-		signIn("13800139101", "secret1");
+		Screens.signIn("13800139101", "secret1");
 		AccountActivity account = openAccount(myAccountFromTheDrawer());
 		assertEquals("37.5", text(account, R.id.total_now));
 		assertEquals("50", text(account, R.id.total_recharge));
@@ -133,7 +124,7 @@ public class WalletTest {
 	@Test
 	public void aRechargeCountsOnlyWhenWeChatAnswersPaid() {
 		String uid = StubServer.addUser("13800139102", "secret1");
-		signIn("13800139102", "secret1");
+		Screens.signIn("13800139102", "secret1");
 		AccountActivity account = openAccount(myAccountFromTheDrawer());
 		assertEquals("0.00", text(account, R.id.total_now));
 		account.findViewById(R.id.recharge).performClick();

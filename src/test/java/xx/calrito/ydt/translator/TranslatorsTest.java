@@ -93,7 +93,7 @@ public class TranslatorsTest {
 	@Test
 	public void theTabShowsTheTranslatorsNearbyAndInTheListAndUploadsTheUsersPosition() {
 		String uid = StubServer.addUser("13800150001", "secret1");
-		signIn("13800150001", "secret1");
+		Screens.signIn("13800150001", "secret1");
 		LocationClient.setTestLocation(39.915, 116.404, "北京市");
 		TranslatorFragment tab = translatorsTab(main());
 
@@ -218,7 +218,7 @@ public class TranslatorsTest {
 		assertEquals(LoginActivity.class.getName(), Screens.next(profile).getComponent().getClassName());
 
 		String uid = StubServer.addUser("13800150005", "secret1");
-		signIn("13800150005", "secret1");
+		Screens.signIn("13800150005", "secret1");
 		String liMing = StubServer.user("13912340001").get("uid");
 		TranslatorInfoActivity signedIn = Screens.open(TranslatorInfoActivity.class, profileIntent);
 		signedIn.findViewById(R.id.translator_info_collection_imv).performClick();
@@ -236,7 +236,7 @@ public class TranslatorsTest {
 		String chenJing = StubServer.user("13912340004").get("uid");
 		Translators.addFavourite(uid, liMing);
 		Translators.addFavourite(uid, chenJing);
-		signIn("13800150006", "secret1");
+		Screens.signIn("13800150006", "secret1");
 		MainActivity main = main();
 		main.findViewById(R.id.slide_collect_translator_layout).performClick();
 		Intent next = Screens.next(main);
@@ -257,7 +257,7 @@ public class TranslatorsTest {
 	public void aTranslatorUploadsASampleThatTheProfileThenShows() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LocationClient.setTestLocation(23.131, 113.266, "广州市");
-		signIn("13912340005", "123456");
+		Screens.signIn("13912340005", "123456");
 		MainActivity main = main();
 		main.findViewById(R.id.slide_userinfo_layout).performClick();
 		Intent next = Screens.next(main);
@@ -313,15 +313,6 @@ public class TranslatorsTest {
 	}
 
 	// ---- helpers ----
-
-	/** Signs in through LoginActivity, as the user does. */
-	private static void signIn(String mobile, String password) {
-		LoginActivity login = Screens.open(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.login_username_ed)).setText(mobile);
-		((EditText) login.findViewById(R.id.login_password_ed)).setText(password);
-		login.findViewById(R.id.login_login_tv).performClick();
-		Screens.until("the sign-in", login::isFinishing);
-	}
 
 	private static MainActivity main() {
 		return Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

@@ -71,15 +71,6 @@ public class LeftoverScreensTest {
 		return info == null ? null : info.getText().toString();
 	}
 
-	/** Signs in through the app's own sign-in screen. */
-	private static void signIn(String mobile, String password) {
-		LoginActivity login = Screens.open(LoginActivity.class, new Intent());
-		type(login, R.id.login_username_ed, mobile);
-		type(login, R.id.login_password_ed, password);
-		login.findViewById(R.id.login_login_tv).performClick();
-		Screens.until("the sign-in", () -> AppContext.currentUser != null);
-	}
-
 	// ---- the older registration and password flows, phone changes ----
 
 	@Test
@@ -122,7 +113,7 @@ public class LeftoverScreensTest {
 	@Test
 	public void changesThePhoneNumber() {
 		String uid = StubServer.addUser("13700166002", "secret1");
-		signIn("13700166002", "secret1");
+		Screens.signIn("13700166002", "secret1");
 
 		ModMobileNumActivity mod = Screens.open(ModMobileNumActivity.class, new Intent());
 		type(mod, R.id.modmobile_et_account, "13700166003");
@@ -145,7 +136,7 @@ public class LeftoverScreensTest {
 	public void writesACommentThatIsListed() {
 		String translator = StubServer.addUser("13700166005", "secret1");
 		StubServer.addUser("13700166006", "secret1");
-		signIn("13700166006", "secret1");
+		Screens.signIn("13700166006", "secret1");
 
 		CommentActivity comment = Screens.open(CommentActivity.class, new Intent().putExtra("uid", translator));
 		comment.findViewById(R.id.ivStar4).performClick();
@@ -167,7 +158,7 @@ public class LeftoverScreensTest {
 	public void showsCallRecordsAndPrivateLetters() {
 		String me = StubServer.addUser("13700166007", "secret1");
 		String other = StubServer.addUser("13700166008", "secret1");
-		signIn("13700166007", "secret1");
+		Screens.signIn("13700166007", "secret1");
 		Leftovers.addCall(me, other);
 		Leftovers.sendLetter(other, me, "你好，在吗");
 
@@ -190,7 +181,7 @@ public class LeftoverScreensTest {
 	public void choosesATradeAPriceAndARealName() {
 		String uid = Translators.addTranslator("{\"mobile\": \"13700166009\", \"password\": \"secret1\", \"nickname\": \"译员\", "
 				+ "\"sex\": \"1\", \"city\": \"110100\", \"pairs\": [{\"code\": \"1,101\", \"type\": \"2\", \"price\": \"300\"}]}");
-		signIn("13700166009", "secret1");
+		Screens.signIn("13700166009", "secret1");
 
 		ChooseTradeActivity trades = Screens.open(ChooseTradeActivity.class, new Intent());
 		ListView lv = trades.findViewById(R.id.lvTrade);

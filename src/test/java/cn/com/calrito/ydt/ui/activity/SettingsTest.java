@@ -59,14 +59,6 @@ public class SettingsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void signIn(String mobile, String password) {
-		LoginActivity login = Screens.open(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.login_username_ed)).setText(mobile);
-		((EditText) login.findViewById(R.id.login_password_ed)).setText(password);
-		login.findViewById(R.id.login_login_tv).performClick();
-		Screens.until("the sign-in", () -> AppContext.currentUser != null);
-	}
-
 	/** Taps an entry of the drawer on the main screen and opens the screen it starts. */
 	private static <T extends Activity> T fromTheDrawer(int entry, Class<T> screen) {
 		MainActivity main = Screens.open(MainActivity.class,
@@ -157,7 +149,7 @@ public class SettingsTest {
 		Screens.closeAll();
 
 		String uid = StubServer.addUser("13800139201", "secret1");
-		signIn("13800139201", "secret1");
+		Screens.signIn("13800139201", "secret1");
 		setting = fromTheDrawer(R.id.slide_setting_layout, SettingActivity.class);
 		setting.findViewById(R.id.setting_coplain_layout).performClick();
 		FeedBackActivity signedIn = follow(setting, FeedBackActivity.class);

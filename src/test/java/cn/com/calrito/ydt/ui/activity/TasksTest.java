@@ -72,19 +72,10 @@ public class TasksTest {
 
 	// ---- helpers ----
 
-	private static void signIn(String mobile, String password) {
-		AppContext.currentUser = null;
-		LoginActivity login = Screens.open(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.login_username_ed)).setText(mobile);
-		((EditText) login.findViewById(R.id.login_password_ed)).setText(password);
-		login.findViewById(R.id.login_login_tv).performClick();
-		Screens.until("the sign-in", () -> login.isFinishing());
-	}
-
 	/** A client (no translator) signed in; returns the uid. */
 	private static String client(String mobile) {
 		String uid = StubServer.addUser(mobile, "123456");
-		signIn(mobile, "123456");
+		Screens.signIn(mobile, "123456");
 		return uid;
 	}
 
@@ -218,7 +209,7 @@ public class TasksTest {
 		Screens.closeAll();
 
 		// 译员打开任务并接单
-		signIn("13800002002", "123456");
+		Screens.signIn("13800002002", "123456");
 		assertEquals("1", AppContext.currentUser.utype);
 		TaskReleaseSyncTaskBean bean = new TaskReleaseSyncTaskBean();
 		bean.PK_PROJECT = id;
@@ -242,7 +233,7 @@ public class TasksTest {
 		Screens.closeAll();
 
 		// 发单人: 待付款里有它
-		signIn("13800002001", "123456");
+		Screens.signIn("13800002001", "123456");
 		MyTaskFinishActivity finish = list(R.id.llPayment, MyTaskFinishActivity.class, 1);
 		assertEquals(id, task(finish, 0).PK_PROJECT);
 		assertEquals(View.VISIBLE, row(finish, 0).findViewById(R.id.tv_confirm_pay).getVisibility());
