@@ -26,7 +26,7 @@ class Accounts {
 
 	static class Account {
 		String uid, username, mobile = "", password = "", email = "", nickname = "", sex = "", city = "",
-				cityName = "", photo = "", usersource = "0", thirduid = "", createtime = "";
+				cityName = "", photo = "", usersource = "0", thirduid = "", createtime = "", languages = "";
 		/** "0" idle, "1" busy */
 		String status = "0";
 		boolean online;
@@ -93,6 +93,7 @@ class Accounts {
 		m.put("city", a.city);
 		m.put("cityName", a.cityName);
 		m.put("photo", a.photo);
+		m.put("languages", a.languages);
 		m.put("usersource", a.usersource);
 		m.put("thirduid", a.thirduid);
 		m.put("status", a.status);
@@ -323,12 +324,25 @@ class Accounts {
 		return json(obj("code", "1", "message", "success", "data", obj("result", result)));
 	}
 
-	/** uid, sex, cn_city, nickname, email, photopath; empty values keep the old ones (mobile changes only through modifyMobile) */
+	/**
+	 * uid, sex, cn_city, nickname, email, photopath, mobilephone, translatable_lan; empty values keep
+	 * the old ones; -7 when the mobile is another user's
+	 */
 	synchronized Object modifyUserInfo(StubServer.Request r) {
 		Account a = byUid(r.p("uid"));
 		if (a == null) {
 			return reply("-1", "failed", null);
 		}
+		String mobile = given(r, "mobilephone", a.mobile);
+		Account other = byName(mobile);
+		if (other != null && other != a) {
+			return reply("-7", "mobile taken", null);
+		}
+		if (a.username.equals(a.mobile)) {
+			a.username = mobile;
+		}
+		a.mobile = mobile;
+		a.languages = given(r, "translatable_lan", a.languages);
 		a.sex = given(r, "sex", a.sex);
 		a.city = given(r, "cn_city", a.city);
 		a.cityName = cityNames.apply(a.city);

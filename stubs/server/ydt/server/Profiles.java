@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
  *
  * <ul>
  * <li>{@code modifyUserInfo.action} (YSJ_MODIFY_USERINFO): the form with uid is Accounts' (nickname,
- * sex, cn_city, email, photopath), answered with resultCode "000000" as the profile screen looks for;
+ * sex, cn_city, email, photopath, mobilephone, translatable_lan), answered with code "1000" and
+ * resultCode "000000", as the older screens and the profile screen look for;
  * the form with userid and logo (a translator's new avatar after uploadPhoto.action) sets the photo,
  * data.result true.</li>
  * <li>{@code modifyCity.action} (userid, citycode), {@code modifyServiceType.action} (userid,
@@ -90,7 +91,7 @@ class Profiles {
 		if (r.has("uid") || !r.has("userid")) {
 			String answer = String.valueOf(accounts.modifyUserInfo(r));
 			if (answer.startsWith("{\"code\":\"1\"")) {
-				return json(obj("code", "1", "message", "success", "resultCode", "000000", "data", obj("code", "1")));
+				return json(obj("code", "1000", "message", "success", "resultCode", "000000", "data", obj("code", "1")));
 			}
 			return answer;
 		}

@@ -302,6 +302,7 @@ public class ApiClient {
             params.put("sex", modifyUserInfoSyncTaskBean.getGender());
             params.put("mobilephone", modifyUserInfoSyncTaskBean.getMobile());
             params.put("cn_city", modifyUserInfoSyncTaskBean.getCity());
+            params.put("translatable_lan", modifyUserInfoSyncTaskBean.getTranslatable_lan());
             params.put("lastname", "");
             params.put("firstname", "");
             params.put("birthday", "");

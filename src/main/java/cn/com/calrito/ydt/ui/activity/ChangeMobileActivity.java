@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.app.AppContext;
-import cn.com.calrito.ydt.bean.Result;
+import cn.com.calrito.ydt.bean.Base;
 import cn.com.calrito.ydt.exception.AppException;
 import cn.com.calrito.ydt.net.sync.ISyncListener;
 import cn.com.calrito.ydt.net.sync.ModifyUserInfoSyncTask;
@@ -132,7 +132,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			isReg=false;
 			mSyncThread.compareAndSet(modifyUserInfoSyncTask, null);
 				if (result.getResult() == null) {
-					Result regResult=(Result)result.getData();
+					Base regResult=Base.baseParseWithoutDecode((String)result.getData());
 					// A non-"1000" code shows nothing and keeps the screen open.
 					if("1000".equals(regResult.getCode())){
 						Toaster.toast(INSTANCE, regResult.getMessage(), Toast.LENGTH_SHORT, toastRoot);

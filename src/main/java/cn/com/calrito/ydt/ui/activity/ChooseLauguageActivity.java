@@ -19,7 +19,7 @@ import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.bean.ILgOnClick;
 import cn.com.calrito.ydt.bean.LanguageBean;
-import cn.com.calrito.ydt.bean.Result;
+import cn.com.calrito.ydt.bean.Base;
 import cn.com.calrito.ydt.exception.AppException;
 import cn.com.calrito.ydt.net.sync.ISyncListener;
 import cn.com.calrito.ydt.net.sync.ModifyUserInfoSyncTask;
@@ -279,6 +279,7 @@ public class ChooseLauguageActivity extends BaseActivity implements
 	private void initTopViews() {
 		btnBack = (Button) findViewById(R.id.back);
 		tvText = (TextView) findViewById(R.id.title);
+		findViewById(R.id.btnRight).setOnClickListener(this);
 		tvText.setText(R.string.select_language);
 	}
 
@@ -311,7 +312,7 @@ public class ChooseLauguageActivity extends BaseActivity implements
 			// A null getResult() means the request finished without an exception. Success is then
 			// judged only by the server code "1000".
 			if (result.getResult() == null) {
-				Result regResult = (Result) result.getData();
+				Base regResult = Base.baseParseWithoutDecode((String) result.getData());
 				if ("1000".equals(regResult.getCode())) {
 					Toaster.toast(INSTANCE, regResult.getMessage(),
 							Toast.LENGTH_SHORT, toastRoot);

@@ -124,10 +124,35 @@ public class LeftoverScreensTest {
 		Screens.until("the number's change", mod::isFinishing);
 		assertEquals("13700166003", StubServer.user(uid).get("mobile"));
 
-		// ChangeMobileActivity shows the number it is given
+		// ChangeMobileActivity shows the number it is given and saves the one typed over it
 		Intent intent = new Intent().putExtra("uid", uid).putExtra("phoneNum", "13700166003");
 		ChangeMobileActivity change = Screens.open(ChangeMobileActivity.class, intent);
 		assertEquals("13700166003", ((EditText) change.findViewById(R.id.etMobile)).getText().toString());
+		type(change, R.id.etMobile, "13700166004");
+		change.findViewById(R.id.btnRight).performClick();
+		Screens.until("the second change", change::isFinishing);
+		assertEquals("13700166004", StubServer.user(uid).get("mobile"));
+		assertEquals("13700166004", shadowOf(change).getResultIntent().getStringExtra("mobile"));
+	}
+
+	@Test
+	public void savesTheLanguagesChosen() {
+		String uid = StubServer.addUser("13700166011", "secret1");
+		Screens.signIn("13700166011", "secret1");
+		Intent intent = new Intent().putExtra("uid", uid).putExtra("lvType", "setting")
+				.putExtra("language", AppContext.getInstance().getString(R.string.english));
+		ChooseLauguageActivity choose = Screens.open(ChooseLauguageActivity.class, intent);
+		ListView lv = choose.findViewById(R.id.lvLau);
+		// English comes checked first; French is ticked besides it, and a third is refused
+		for (int row : new int[] {3, 4}) {
+			lv.getAdapter().getView(row, null, lv).findViewById(R.id.ll).performClick();
+		}
+		assertEquals(choose.getString(R.string.can_select_two_language), toast());
+		choose.findViewById(R.id.btnRight).performClick();
+		Screens.until("the languages' save", choose::isFinishing);
+		assertEquals("en,fr", StubServer.user(uid).get("languages"));
+		assertEquals(choose.getString(R.string.english) + "," + choose.getString(R.string.french),
+				shadowOf(choose).getResultIntent().getStringExtra("lau"));
 	}
 
 	// ---- comments on a translator ----
