@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -21,17 +26,18 @@ import cn.com.calrito.ydt.YdtTestRunner;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.bean.NearByUser;
 import cn.com.calrito.ydt.bean.Trade;
+import cn.com.calrito.ydt.ui.activity.album.AlbumActivity;
 import cn.com.calrito.ydt.ui.activity.album.ImageGridActivity;
-import cn.com.calrito.ydt.ui.activity.album.ImageItem;
+import cn.com.calrito.ydt.ui.activity.album.PreviewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +45,7 @@ import ydt.server.Leftovers;
 import ydt.server.OlderMe;
 import ydt.server.StubServer;
 import ydt.server.Translators;
+import ydt.server.Wallet;
 
 /** The older screens nothing in the program opens, each started from itself as the host would. */
 @RunWith(YdtTestRunner.class)
@@ -198,6 +205,25 @@ public class LeftoverScreensTest {
 		Screens.until("the letter", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		TextView content = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_content);
 		assertEquals("你好，在吗", content.getText().toString());
+
+		// GetMessage fetches two more into the same row: the unread count goes on from 1 to 3
+		Leftovers.sendLetter(other, me, "在吗");
+		Leftovers.sendLetter(other, me, "回个话");
+		GetMessage messages = GetMessage.newInstrance(letters);
+		messages.init();
+		Screens.until("the unread letters", () -> "3".equals(messages.getUnReadNum()));
+	}
+
+	@Test
+	public void showsTheWalletBalance() {
+		String uid = StubServer.addUser("13700166012", "secret1");
+		Screens.signIn("13700166012", "secret1");
+		Wallet.record(uid, true, "微信充值", 5000);
+		Wallet.record(uid, false, "通话消费", 1250);
+
+		MyWalletActivity wallet = Screens.open(MyWalletActivity.class, new Intent());
+		TextView total = wallet.findViewById(R.id.tv_total_money);
+		Screens.until("the balance", () -> "37.50".equals(total.getText().toString()));
 	}
 
 	// ---- trade, price and real-name choices ----
@@ -270,18 +296,59 @@ public class LeftoverScreensTest {
 		AppContext.photos.clear();
 		AppContext.files.clear();
 
-		ImageItem item = new ImageItem();
-		item.imageId = "1";
-		item.imagePath = photo.getPath();
-		item.thumbnailPath = photo.getPath();
-		ArrayList<ImageItem> images = new ArrayList<ImageItem>();
-		images.add(item);
-		Intent album = new Intent().putExtra("albumName", "相机").putExtra("imagelist", images);
-		ImageGridActivity grid = Screens.open(ImageGridActivity.class, album);
+		// the device's media store holds the photo in its camera album
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(columns);
+				cursor.addRow(new Object[] {"1", photo.getPath(), "相机"});
+				return cursor;
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		AlbumActivity albums = Screens.open(AlbumActivity.class, new Intent());
+		ListView buckets = albums.findViewById(R.id.list_view);
+		assertEquals(1, buckets.getAdapter().getCount());
+		buckets.performItemClick(buckets.getAdapter().getView(0, null, buckets), 0, 0);
+		ImageGridActivity grid = Screens.open(ImageGridActivity.class, Screens.next(albums));
 		GridView gv = grid.findViewById(R.id.gridview);
 		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
 		assertEquals(photo.getPath(), AppContext.photos.get(0));
 		assertEquals("1", ((TextView) grid.findViewById(R.id.tvNum)).getText().toString());
+
+		// the preview unticks the photo, and the grid takes the emptied choice back
+		grid.findViewById(R.id.btnPreview).performClick();
+		Intent previewing = Screens.next(grid);
+		PreviewActivity preview = Screens.open(PreviewActivity.class, previewing);
+		preview.findViewById(R.id.ivSelected).performClick();
+		preview.findViewById(R.id.btnOK).performClick();
+		shadowOf(grid).receiveResult(previewing, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+		assertTrue(AppContext.photos.isEmpty());
+		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
 		grid.findViewById(R.id.btnOK).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
 
