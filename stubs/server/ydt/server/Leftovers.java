@@ -103,20 +103,6 @@ public class Leftovers {
 		}
 	}
 
-	/** The ids of uid's call records, oldest first. */
-	public static List<String> callIds(String uid) {
-		Leftovers l = current;
-		synchronized (l) {
-			List<String> out = new ArrayList<String>();
-			for (CallLog c : l.calls) {
-				if (c.uid.equals(uid)) {
-					out.add(c.id);
-				}
-			}
-			return out;
-		}
-	}
-
 	// ---- comments ----
 
 	private Object service(StubServer.Request r, StubServer.Endpoint before) throws Exception {

@@ -397,14 +397,6 @@ public class Messages {
 		}
 	}
 
-	/** Total unread count of uid. */
-	public static int unreadTotal(String uid) {
-		Messages s = running();
-		synchronized (s) {
-			return s.totalUnread(uid);
-		}
-	}
-
 	/** The target ids of uid's conversations. */
 	public static List<String> conversationTargets(String uid) {
 		Messages s = running();
@@ -430,20 +422,6 @@ public class Messages {
 				}
 			}
 			return out;
-		}
-	}
-
-	/** Records a finished call as the VoIP cloud would. */
-	public static void recordCall(String callerUid, String calleeUid, long seconds) {
-		Messages s = running();
-		synchronized (s) {
-			Call c = new Call();
-			c.caller = callerUid;
-			c.callee = calleeUid;
-			c.seconds = seconds;
-			c.begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-					.format(new Date(System.currentTimeMillis() - seconds * 1000));
-			s.calls.add(c);
 		}
 	}
 }

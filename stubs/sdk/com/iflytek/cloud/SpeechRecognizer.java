@@ -13,16 +13,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 
 	private static volatile String sHeard;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> mParams = new HashMap<String, String>();
-	private boolean mListening;
 
 	private SpeechRecognizer() {
 	}
@@ -45,24 +40,14 @@ public class SpeechRecognizer {
 		return r;
 	}
 
-	/** a null value for "params" clears every parameter */
+	/** nothing here reads the parameters */
 	public boolean setParameter(String key, String value) {
-		if ("params".equals(key) && value == null) {
-			mParams.clear();
-		} else {
-			mParams.put(key, value);
-		}
 		return true;
-	}
-
-	public String getParameter(String key) {
-		return mParams.get(key);
 	}
 
 	/** Starts a session; answers ErrorCode.SUCCESS. */
 	public int startListening(final RecognizerListener listener) {
 		mHandler.removeCallbacksAndMessages(null);
-		mListening = true;
 		final String words = sHeard;
 		mHandler.post(new Runnable() {
 			@Override
@@ -74,7 +59,6 @@ public class SpeechRecognizer {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mListening = false;
 				if (words == null) {
 					listener.onError(new SpeechError(ErrorCode.MSP_ERROR_NO_DATA, "您好像没有说话哦"));
 					return;
@@ -86,17 +70,8 @@ public class SpeechRecognizer {
 		return ErrorCode.SUCCESS;
 	}
 
-	public boolean isListening() {
-		return mListening;
-	}
-
-	public void stopListening() {
-		mListening = false;
-	}
-
 	public void cancel() {
 		mHandler.removeCallbacksAndMessages(null);
-		mListening = false;
 	}
 
 	public boolean destroy() {

@@ -44,10 +44,6 @@ public class RongIMClient {
 
 	public enum ConversationType {
 		PRIVATE, DISCUSSION, GROUP, CHATROOM, CUSTOMER_SERVICE, SYSTEM;
-
-		io.rong.imlib.model.Conversation.ConversationType model() {
-			return io.rong.imlib.model.Conversation.ConversationType.valueOf(name());
-		}
 	}
 
 	public enum ErrorCode {

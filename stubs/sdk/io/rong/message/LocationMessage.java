@@ -58,10 +58,6 @@ public class LocationMessage extends RongIMClient.MessageContent {
 		return poi;
 	}
 
-	public Uri getImgUri() {
-		return imgUri;
-	}
-
 	@Override
 	public byte[] encode() {
 		try {

@@ -52,16 +52,8 @@ public class RichContentMessage extends RongIMClient.MessageContent {
 		return content;
 	}
 
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
 	public String getExtra() {
 		return extra;
-	}
-
-	public void setExtra(String extra) {
-		this.extra = extra;
 	}
 
 	@Override

@@ -46,10 +46,6 @@ public class TextMessage extends RongIMClient.MessageContent {
 		return extra;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
-	}
-
 	@Override
 	public byte[] encode() {
 		JSONObject o = new JSONObject();

@@ -6,18 +6,13 @@
 package org.pjsip.pjsua2;
 
 public class AccountConfig {
-	private String idUri = "";
 	private final AccountRegConfig regConfig = new AccountRegConfig();
 	private final AccountSipConfig sipConfig = new AccountSipConfig();
 	private final AccountVideoConfig videoConfig = new AccountVideoConfig();
 	private final AccountNatConfig natConfig = new AccountNatConfig();
 
+	/** no SIP traffic, so the account's URI goes nowhere */
 	public void setIdUri(String v) {
-		idUri = v;
-	}
-
-	public String getIdUri() {
-		return idUri;
 	}
 
 	public AccountRegConfig getRegConfig() {

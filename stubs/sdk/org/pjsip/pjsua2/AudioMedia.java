@@ -5,15 +5,9 @@
  */
 package org.pjsip.pjsua2;
 
-/** A call's audio; the received level is kept (0 = muted, 1 = as received). */
+/** A call's audio; no audio flows here, so a level change has nothing to act on. */
 public class AudioMedia {
-	private float rxLevel = 1.0f;
 
 	public void adjustRxLevel(float level) throws Exception {
-		rxLevel = level;
-	}
-
-	public float getRxLevel() {
-		return rxLevel;
 	}
 }

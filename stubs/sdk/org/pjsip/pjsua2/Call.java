@@ -15,7 +15,6 @@ public class Call {
 	private final Account account;
 	private final int id;
 	private pjsip_inv_state state = pjsip_inv_state.PJSIP_INV_STATE_NULL;
-	private String remoteUri = "";
 
 	public Call(Account account, int callId) {
 		this.account = account;
@@ -29,7 +28,7 @@ public class Call {
 	}
 
 	public CallInfo getInfo() throws Exception {
-		return new CallInfo(id, state, remoteUri);
+		return new CallInfo(id, state);
 	}
 
 	public void makeCall(String dstUri, CallOpParam prm) throws Exception {
@@ -39,7 +38,6 @@ public class Call {
 		if (dstUri == null || !dstUri.startsWith("sip:")) {
 			throw new Exception("Invalid URI: " + dstUri);
 		}
-		remoteUri = dstUri;
 		change(pjsip_inv_state.PJSIP_INV_STATE_CALLING);
 	}
 

@@ -8,12 +8,10 @@ package org.pjsip.pjsua2;
 public class CallInfo {
 	private final int id;
 	private final pjsip_inv_state state;
-	private final String remoteUri;
 
-	CallInfo(int id, pjsip_inv_state state, String remoteUri) {
+	CallInfo(int id, pjsip_inv_state state) {
 		this.id = id;
 		this.state = state;
-		this.remoteUri = remoteUri;
 	}
 
 	public int getId() {
@@ -22,9 +20,5 @@ public class CallInfo {
 
 	public pjsip_inv_state getState() {
 		return state;
-	}
-
-	public String getRemoteUri() {
-		return remoteUri;
 	}
 }

@@ -60,10 +60,6 @@ public class BaiduMap {
 		mMapView = mapView;
 	}
 
-	MapView getMapView() {
-		return mMapView;
-	}
-
 	public UiSettings getUiSettings() {
 		return mUiSettings;
 	}

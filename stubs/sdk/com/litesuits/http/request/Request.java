@@ -18,7 +18,6 @@ public class Request {
 
 	private final String mUrl;
 	private final HttpParam mParamModel;
-	private HttpMethod mMethod = HttpMethod.Get;
 
 	public Request(String url) {
 		this(url, null);
@@ -29,13 +28,9 @@ public class Request {
 		mParamModel = paramModel;
 	}
 
+	/** LiteHttpClient makes GET requests only, the one method the app asks for. */
 	public Request setMethod(HttpMethod method) {
-		mMethod = method;
 		return this;
-	}
-
-	public HttpMethod getMethod() {
-		return mMethod;
 	}
 
 	/** The URL with the bean's parameters in its query string. */

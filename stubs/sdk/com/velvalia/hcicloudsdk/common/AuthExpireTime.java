@@ -11,8 +11,4 @@ public class AuthExpireTime {
 	public long getExpireTime() {
 		return mExpireTime;
 	}
-
-	public void setExpireTime(long expireTime) {
-		mExpireTime = expireTime;
-	}
 }

@@ -64,14 +64,6 @@ public class SwipeMenuListView extends ListView {
 	}
 
 	/** 打开第 position 行的菜单 */
-	public void smoothOpenMenu(int position) {
-		View v = getChildAt(position - getFirstVisiblePosition());
-		if (v instanceof SwipeMenuLayout) {
-			closeOpenMenu();
-			mOpenLayout = (SwipeMenuLayout) v;
-			mOpenLayout.open();
-		}
-	}
 
 	private void closeOpenMenu() {
 		if (mOpenLayout != null) {

@@ -12,15 +12,7 @@ public class ComplainSyncTaskBean {
 		return userid;
 	}
 
-	public void setUserid(String userid) {
-		this.userid = userid;
-	}
-
 	public String getComplaint_content() {
 		return complaint_content;
-	}
-
-	public void setComplaint_content(String complaint_content) {
-		this.complaint_content = complaint_content;
 	}
 }

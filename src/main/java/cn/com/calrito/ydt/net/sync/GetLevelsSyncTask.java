@@ -12,7 +12,6 @@ public class GetLevelsSyncTask extends
 		AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo> {
 	private AppContext appContext;
 	private ISyncListener mListener;
-	private boolean mFullSync = false;
 
 	public GetLevelsSyncTask(AppContext appContext, ISyncListener listener) {
 		this.appContext = appContext;
@@ -53,9 +52,5 @@ public class GetLevelsSyncTask extends
 	@Override
 	protected void onPostExecute(SyncTaskBackInfo result) {
 		mListener.onSyncEnd(result);
-	}
-
-	public boolean isFullSync() {
-		return mFullSync;
 	}
 }

@@ -13,23 +13,11 @@ public class ModMobileNumSyncTaskBean {
 		return uid;
 	}
 
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
 	public String getMobileNo() {
 		return mobileNo;
 	}
 
-	public void setMobileNo(String mobileNo) {
-		this.mobileNo = mobileNo;
-	}
-
 	public String getValNo() {
 		return valNo;
-	}
-
-	public void setValNo(String valNo) {
-		this.valNo = valNo;
 	}
 }

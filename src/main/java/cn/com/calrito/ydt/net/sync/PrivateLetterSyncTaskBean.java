@@ -36,48 +36,24 @@ public class PrivateLetterSyncTaskBean {
 		return toUid;
 	}
 
-	public void setToUid(String toUid) {
-		this.toUid = toUid;
-	}
-
 	public String getMsg() {
 		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	public File getFile() {
 		return file;
 	}
 
-	public void setFile(File file) {
-		this.file = file;
-	}
-
 	public double getLat() {
 		return lat;
-	}
-
-	public void setLat(double lat) {
-		this.lat = lat;
 	}
 
 	public double getLng() {
 		return lng;
 	}
 
-	public void setLng(double lng) {
-		this.lng = lng;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	@Override

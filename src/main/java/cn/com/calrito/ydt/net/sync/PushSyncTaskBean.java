@@ -13,31 +13,15 @@ public class PushSyncTaskBean {
 		return uid;
 	}
 
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
 	public String getUserId() {
 		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public String getChannelId() {
 		return channelId;
 	}
 
-	public void setChannelId(String channelId) {
-		this.channelId = channelId;
-	}
-
 	public String getDeviceType() {
 		return deviceType;
-	}
-
-	public void setDeviceType(String deviceType) {
-		this.deviceType = deviceType;
 	}
 }

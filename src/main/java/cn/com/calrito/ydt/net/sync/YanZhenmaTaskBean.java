@@ -13,23 +13,11 @@ public class YanZhenmaTaskBean {
 		return operationmethod;
 	}
 
-	public void setOperationmethod(String operationmethod) {
-		this.operationmethod = operationmethod;
-	}
-
 	public String getUserinfo() {
 		return userinfo;
 	}
 
-	public void setUserinfo(String userinfo) {
-		this.userinfo = userinfo;
-	}
-
 	public String getOperationtype() {
 		return operationtype;
-	}
-
-	public void setOperationtype(String operationtype) {
-		this.operationtype = operationtype;
 	}
 }
