@@ -3004,6 +3004,7 @@ public final class R {
 		public static final int price_tv = 0x7f0c085c;
 		public static final int tobe_tranlsator_back_imv = 0x7f0c085d;
 		public static final int tobe_tranlsator_title_tv = 0x7f0c085e;
+		public static final int to_update_btn = 0x7f0c1000;
 }
 	public static final class drawable {
 		public static final int addlabel=0x7f020000;

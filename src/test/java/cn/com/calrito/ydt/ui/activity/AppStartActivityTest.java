@@ -1,5 +1,6 @@
 package cn.com.calrito.ydt.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -18,9 +20,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import xx.calrito.ydt.activity.ActivityToUpdate;
 import xx.calrito.ydt.activity.MainActivity;
+import ydt.server.Settings;
 import ydt.server.StubServer;
 
 @RunWith(YdtTestRunner.class)
@@ -64,10 +71,11 @@ public class AppStartActivityTest {
 	}
 
 	@Test
-	public void serverMinimumAboveTheInstalledVersionForcesTheUpdate() {
+	public void serverMinimumAboveTheInstalledVersionForcesTheUpdate() throws Exception {
 		StubServer.setMustUpdate("1");
 		StubServer.setAndroidLowestVersion("9.9.9");
 		StubServer.setVersionName("9.9.9");
+		StubServer.setVersionCode(99);
 		StubServer.setInfo("修复了一些问题");
 		Intent next = launch(new Intent(Intent.ACTION_MAIN));
 		assertEquals(ActivityToUpdate.class.getName(), next.getComponent().getClassName());
@@ -75,6 +83,16 @@ public class AppStartActivityTest {
 		ActivityToUpdate update = Screens.open(ActivityToUpdate.class, next);
 		assertEquals("9.9.9", ((TextView) update.findViewById(R.id.title)).getText().toString());
 		assertEquals("修复了一些问题", ((TextView) update.findViewById(R.id.TextViewInfo)).getText().toString());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		update.findViewById(R.id.to_update_btn).performClick();
+		Intent install = Screens.next(update);
+		assertNotNull("the update button installed nothing", install);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "ydt/99ydt.apk"), apk);
+		assertArrayEquals(Settings.apk(), Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test
