@@ -14,7 +14,11 @@ import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.net.sync.LoginAsyn;
+import cn.com.calrito.ydt.ui.activity.Authorize;
 import cn.com.calrito.ydt.ui.activity.TokenUtil;
+
+import com.example.voicetranslate.beans.SharedPreferenceUtil;
 
 import beltevex.message.FragmentMessage;
 
@@ -78,6 +82,22 @@ public class MainActivity extends FragmentActivity {
 			mTabHost.setCurrentTab(1);
 		} else if ("3".equals(flagnum)) {
 			mTabHost.setCurrentTab(3);
+		}
+		// 未登录时按上次的登录方式自动登录: 0 保存的账号密码, 1-3 第三方平台, -1 已退出不登录
+		if (AppContext.currentUser == null) {
+			switch (SharedPreferenceUtil.getAutoLandType(this)) {
+			case 0:
+				if (!SharedPreferenceUtil.getUsername(this).equals("") && !SharedPreferenceUtil.getPassword(this).equals("")) {
+					new LoginAsyn(SharedPreferenceUtil.getUsername(this), SharedPreferenceUtil.getPassword(this),
+							(AppContext) getApplicationContext(), this).execute("");
+				}
+				break;
+			case 1:
+			case 2:
+			case 3:
+				Authorize.authorize(this, SharedPreferenceUtil.getAutoLandType(this), null);
+				break;
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -190,6 +191,8 @@ public class MeetingsTest {
 		String code = create("weekly", "12345678").getStringExtra("meetcode");
 		Screens.closeAll();
 		Screens.freshInstall();
+		// the link is opened on another phone, which keeps no sign-in of the owner's
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
 
 		AppStartActivity start = Screens.open(AppStartActivity.class, new Intent(Intent.ACTION_VIEW,
 				Uri.parse("ydt://open?meetingId=" + code + "&password=12345678")));

@@ -30,6 +30,7 @@ import cn.com.calrito.ydt.Screens;
 import cn.com.calrito.ydt.YdtTestRunner;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.ui.activity.ActivityWeb;
+import cn.com.calrito.ydt.ui.activity.AppStartActivity;
 import cn.com.calrito.ydt.ui.activity.EditPhoneNumberActivity;
 import cn.com.calrito.ydt.ui.activity.HelpActivity;
 import cn.com.calrito.ydt.ui.activity.LoginActivity;
@@ -119,6 +120,15 @@ public class DrawerTest {
 		Intent next = Screens.next(from);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Screens.open(screen, next);
+	}
+
+	/** The app started again from the launcher, its memory gone and its preferences kept; the drawer open. */
+	private static MainActivity restart() {
+		Screens.closeAll();
+		Screens.freshInstall();
+		MainActivity main = follow(Screens.open(AppStartActivity.class, new Intent(Intent.ACTION_MAIN)), MainActivity.class);
+		main.openDrawerLayout();
+		return main;
 	}
 
 	/** The drawer's header opens the profile. */
@@ -438,9 +448,11 @@ public class DrawerTest {
 
 	@Test
 	public void signingOutClearsTheUserAndTheAutoLogin() {
-		StubServer.addUser("13800139410", "secret1");
-		signIn("13800139410", "secret1");
-		MainActivity main = drawer();
+		translator("13912349410", "钱多多", "", "0");
+		Screens.next(Screens.open(AppStartActivity.class, new Intent(Intent.ACTION_MAIN)));
+		signIn("13912349410", "123456");
+		MainActivity main = restart();
+		Screens.until("the sign-in on the start", () -> "钱多多".equals(text(main, R.id.slide_username_tv)));
 		assertEquals(View.VISIBLE, visibility(main, R.id.slide_userinfo_layout));
 		main.findViewById(R.id.slide_logout_layout).performClick();
 		assertEquals(LoginActivity.class.getName(), Screens.next(main).getComponent().getClassName());
@@ -451,5 +463,9 @@ public class DrawerTest {
 		assertEquals(View.VISIBLE, visibility(main, R.id.slide_notlogin_layout));
 		assertEquals(View.GONE, visibility(main, R.id.slide_userinfo_layout));
 		assertEquals(View.GONE, visibility(main, R.id.slide_logout_layout));
+
+		MainActivity again = restart();
+		assertNull(AppContext.currentUser);
+		assertEquals(View.VISIBLE, visibility(again, R.id.slide_notlogin_layout));
 	}
 }
