@@ -10,6 +10,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.sharesdk.douban.Douban;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
@@ -55,6 +56,8 @@ public class ShareSDK {
 			return new WechatMoments(sContext);
 		} else if (TencentWeibo.NAME.equals(name)) {
 			return new TencentWeibo(sContext);
+		} else if (Douban.NAME.equals(name)) {
+			return new Douban(sContext);
 		}
 		return null;
 	}

@@ -34,6 +34,7 @@ import cn.com.calrito.ydt.ui.activity.LoginActivity;
 import cn.com.calrito.ydt.ui.activity.SettingActivity;
 import cn.com.calrito.ydt.ui.widget.CustomProgressDialog;
 import cn.com.calrito.ydt.util.StringUtil;
+import cn.sharesdk.douban.Douban;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
@@ -732,6 +733,9 @@ public class SlideMenuFragment extends BaseFragment  {
 	
 	private void sharetoDouban() {
 		ShareSDK.initSDK(mActivity);
+		ShareUtil.showShare(true, Douban.NAME,
+				getActivity().getApplicationContext(), inviteText,
+				getString(R.string.app_name), "", "");
 	}
 
 	/**

@@ -428,6 +428,11 @@ public class DrawerTest {
 		assertTrue(clipboard.getText().toString().contains("http://dwz.cn/findyee"));
 		assertEquals(main.getString(R.string.invite_copylian_sccuess), toast());
 		assertFalse(invite.isShowing());
+
+		main.findViewById(R.id.slide_invite_friends_layout).performClick();
+		invite.findViewById(R.id.invite_douban_layout).performClick();
+		Screens.until("the platform's answer", () -> main.getString(R.string.share_failed).equals(toast()));
+		assertFalse(invite.isShowing());
 	}
 
 	@Test
