@@ -772,12 +772,15 @@ public class MeetInActivity extends Activity {
 		}
     	else {
     		// Any type other than cl, ex or ko is taken as the speaker's language code and
-    		// overwrites sourceLang, which this device also uses when it sends.
+    		// overwrites sourceLang, which this device also uses when it sends. A member gets the
+    		// sentence in targetLang, the host in the other of zh and en.
     		sourceLang=gettype;
     		
     		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 			Date	curDate = new 	Date(AppContext.grouptime);
-			if (sourceLang.equals("en")) {
+			if (!ismyself) {
+				getNewStr(sourceLang, targetLang, strs, formatter.format(curDate), AppContext.grouptime, AppContext.sendGroupuid);
+			}else if (sourceLang.equals("en")) {
 				getNewStr(sourceLang, "zh", strs, formatter.format(curDate), AppContext.grouptime, AppContext.sendGroupuid);
 			}else {
 				getNewStr(sourceLang, "en", strs, formatter.format(curDate), AppContext.grouptime, AppContext.sendGroupuid);
@@ -1292,6 +1295,14 @@ public class MeetInActivity extends Activity {
 		mppp.setTime(time);
 		mppp.setUid(sendid);
 		
+		if (sourceLang.equals(targetLang)) {// 已是目标语言，原样显示
+			mppp.setTargettext(text);
+			list.add(mppp);
+			adapter.notifyDataSetChanged();
+			helper.insert(mppp, meetid, AppContext.currentUser.uid);
+			listview.setSelection(adapter.getCount());
+			return;
+		}
 
 		Request req=new Request(URLs.IP + "controller", new RequestTranslate(sourceLang,targetLang,text));
 		

@@ -696,7 +696,10 @@ public class MeetInAllActivity extends Activity {
 			final SimpleDateFormat formatter = new SimpleDateFormat (
 					"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			Date curDate = new Date(AppContext.grouptime);
-			if(tosourceLang.equals("en")) {
+			// A member gets the sentence in targetLang, the host in the other of zh and en.
+			if(!ismyself) {
+				getNewStr(tosourceLang, targetLang, strs, formatter.format(curDate), AppContext.grouptime,AppContext.sendGroupuid);
+			} else if(tosourceLang.equals("en")) {
 				getNewStr(tosourceLang, "zh", strs, formatter.format(curDate), AppContext.grouptime,AppContext.sendGroupuid);
 			} else {
 				getNewStr(tosourceLang, "en", strs, formatter.format(curDate), AppContext.grouptime,AppContext.sendGroupuid);
@@ -976,6 +979,14 @@ public class MeetInAllActivity extends Activity {
 		mppp.setTime(time);
 		mppp.setUid(uid);
 		final MeetingPeople current = mppp;
+		if (sourceLang.equals(targetLang)) {// 已是目标语言，原样显示
+			current.setTargettext(text);
+			list.add(current);
+			adapter.notifyDataSetChanged();
+			helper.insert(current,meetid,AppContext.currentUser.uid);
+			listview.setSelection(adapter.getCount());
+			return;
+		}
 		Request req = new Request(
 				URLs.IP + "controller", new RequestTranslate(sourceLang, targetLang,
 						text));

@@ -143,6 +143,12 @@ public class OlderMeetingsTest {
 		return list;
 	}
 
+	/** A row of the room's talk as shown: the sentence and what this member reads of it. */
+	private static String said(ListView talk, int position) {
+		View row = talk.getAdapter().getView(position, null, talk);
+		return text(row, R.id.sourcetextview) + " " + text(row, R.id.targettextview);
+	}
+
 	/** The menu under the room's title bar, opened by its right button. */
 	private static View menu(Activity room) {
 		room.findViewById(R.id.right).performClick();
@@ -273,6 +279,12 @@ public class OlderMeetingsTest {
 		MeetInActivity room = Screens.open(MeetInActivity.class, roomIntent);
 		Screens.until("the member in the room", () -> ((List<?>) Meetings.meeting(code).get("inRoom")).contains(uid)
 				&& meetid.equals(AppContext.groupid));
+		// the member chooses Chinese: an English sentence comes in Chinese, a Chinese one as it was said
+		menu(room).findViewById(R.id.langsetlayout).performClick();
+		Intent langIntent = shadowOf(room).getNextStartedActivityForResult().intent;
+		ActivitySetLang lang = Screens.open(ActivitySetLang.class, langIntent);
+		lang.findViewById(R.id.tuya).performClick();
+		shadowOf(room).receiveResult(langIntent, shadowOf(lang).getResultCode(), null);
 		post("groupTalk.action", "msgFromUserId=" + host + "&msgToGroupIds=" + meetid + "&msgContent="
 				+ URLEncoder.encode("[en]how are you", "UTF-8"));
 		SQLiteHelper data = new SQLiteHelper(RuntimeEnvironment.getApplication());
@@ -280,6 +292,12 @@ public class OlderMeetingsTest {
 		MeetingPeople said = data.query(new String[] {}, uid, meetid).get(0);
 		assertEquals("how are you", said.getSourcetext());
 		assertEquals(host, said.getUid());
+		post("groupTalk.action", "msgFromUserId=" + host + "&msgToGroupIds=" + meetid + "&msgContent="
+				+ URLEncoder.encode("[zh]很高兴认识你", "UTF-8"));
+		ListView talk = room.findViewById(R.id.talklistview);
+		Screens.until("the second sentence", () -> talk.getAdapter().getCount() == 2);
+		assertEquals("how are you 你好吗", said(talk, 0));
+		assertEquals("很高兴认识你 很高兴认识你", said(talk, 1));
 
 		ShadowToast.reset();
 		menu(room).findViewById(R.id.premeetlayout).performClick();

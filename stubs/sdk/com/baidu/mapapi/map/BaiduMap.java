@@ -2,9 +2,9 @@
  * Stand-in for BaiduMap of Baidu's map SDK (not served on Maven Central): the map controller
  * without any drawing. It keeps the overlays the app adds (addOverlay, clear), the info window
  * shown, the "my location" data and the map status. A status change (setMapStatus,
- * animateMapStatus) is reported to the OnMapStatusChangeListener on the main looper, as the map
- * does when it has moved. Test hooks: getOverlays(), getInfoWindow(), getLocationData(),
- * getMapStatus().
+ * animateMapStatus) is reported on the main looper, as the map does when it has moved, to the
+ * OnMapStatusChangeListener set when the change was made. Test hooks: getOverlays(),
+ * getInfoWindow(), getLocationData(), getMapStatus().
  */
 package com.baidu.mapapi.map;
 
@@ -82,10 +82,10 @@ public class BaiduMap {
 		}
 		mStatus = update.applyTo(mStatus, mMapView);
 		final MapStatus status = mStatus;
+		final OnMapStatusChangeListener listener = mStatusChangeListener;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				OnMapStatusChangeListener listener = mStatusChangeListener;
 				if (listener != null) {
 					listener.onMapStatusChangeStart(status);
 					listener.onMapStatusChange(status);

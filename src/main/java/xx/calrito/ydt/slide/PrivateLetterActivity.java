@@ -14,6 +14,7 @@ import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.bean.PositionName;
 import cn.com.calrito.ydt.util.StringUtil;
 
+import com.example.voicetranslate.ToBeSuccessActivity;
 import com.example.voicetranslate.beans.BaseModel;
 import com.litesuits.android.log.Log;
 import com.litesuits.orm.LiteOrm;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subcriber;
 
-public class PrivateLetterActivity extends FragmentActivity implements View.OnClickListener , AdapterView.OnItemClickListener
+public class PrivateLetterActivity extends FragmentActivity implements View.OnClickListener , AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
 
 	private ListView mListView;
@@ -68,6 +69,7 @@ public class PrivateLetterActivity extends FragmentActivity implements View.OnCl
 		mListView = (ListView) findViewById(R.id.letter_listview);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
+		mListView.setOnItemLongClickListener(this);
 	}
 
 
@@ -110,11 +112,22 @@ public class PrivateLetterActivity extends FragmentActivity implements View.OnCl
 
 
 	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		index = position;
+		Intent intent = new Intent(this, ToBeSuccessActivity.class);
+		intent.putExtra("alltext", getString(R.string.confirm_del_collect));
+		intent.putExtra("istwo", true);
+		startActivityForResult(intent, 0);
+		return true;
+	}
+
+
+	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 
 		super.onActivityResult(arg0, arg1, arg2);
-		// Only request code 0 with RESULT_OK deletes the conversation at index; index is never
-		// changed here, so it is always row 0.
+		// Only request code 0 with RESULT_OK deletes the conversation at index, the row last
+		// long-pressed.
 		if (arg0 == 0 && arg1 == RESULT_OK) {
 			Log.e("info", "PrivateLetterActivity===onActivityResult=");
 			HuiHuaMessage m = messageList.get(index);

@@ -221,13 +221,12 @@ public class AdvancedSearchActivity extends BaseActivity implements ISyncListene
 			taskBean.setCity(cityId);
 			taskBean.setTrade_id("");// 行业
 			// Type and sex are mapped back from the displayed label, so the strings compared here
-			// must match the dialog items; an empty label leaves the field unset.
+			// must match the dialog items; an empty label, or serve_class1 for sex, leaves the field unset.
 			if (typeResultTv.getText().toString().trim() != null && !"".equals(typeResultTv.getText().toString().trim())) {// 类型
 				taskBean.setServe_class(typeResultTv.getText().toString().trim().equals(getString(R.string.serve_class2)) ? "1" : "2");
 			}
-			if (sexResultTv.getText().toString().trim() != null && !"".equals(sexResultTv.getText().toString().trim())) {// 性别
-				// Only the choose_gender2 label sends "1"; any other non-empty label, including
-				// the serve_class1 option, sends "0".
+			if (sexResultTv.getText().toString().trim() != null && !"".equals(sexResultTv.getText().toString().trim())
+					&& !getString(R.string.serve_class1).equals(sexResultTv.getText().toString().trim())) {// 性别
 				taskBean.setSex(sexResultTv.getText().toString().trim().equals(getString(R.string.choose_gender2)) ? "1" : "0");
 			}
 			taskBean.setWorkingLifeStart(workingLifeStart);

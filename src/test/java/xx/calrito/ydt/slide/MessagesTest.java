@@ -22,6 +22,7 @@ import cn.com.calrito.ydt.ui.activity.LoginActivity;
 import com.demo.AudioCallActivity;
 import com.demo.UIDfineAction;
 import com.demo.service.ConnectionService;
+import com.example.voicetranslate.ToBeSuccessActivity;
 import com.yzx.api.UCSCall;
 import com.yzx.api.UCSService;
 
@@ -245,13 +246,25 @@ public class MessagesTest {
 		ListView list = (ListView) letters.findViewById(R.id.letter_listview);
 		Screens.until("the conversation row", () -> list.getAdapter().getCount() == 1);
 
-		// the list removes its conversation when a screen it started answers request 0 with
-		// RESULT_OK (no screen of the build starts one for it, so the test gives that answer)
-		shadowOf(letters).callOnActivityResult(0, Activity.RESULT_OK, null);
+		// a long press asks to confirm: Cancel keeps the conversation, OK removes it
+		longPressAndAnswer(letters, list, R.id.cancelbutton);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(Arrays.asList(b), Messages.conversationTargets(a));
+		longPressAndAnswer(letters, list, R.id.endbutton);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, letters.findViewById(R.id.none_data).getVisibility());
 		assertEquals(-1, Messages.unread(a, b));
 		assertTrue(Messages.conversationTargets(a).isEmpty());
+	}
+
+	/** A long press on the first conversation and a tap on the confirmation's button; the answer goes back to the list. */
+	private static void longPressAndAnswer(PrivateLetterActivity letters, ListView list, int button) {
+		list.getChildAt(0).performLongClick();
+		Intent confirm = shadowOf(letters).getNextStartedActivity();
+		assertEquals(ToBeSuccessActivity.class.getName(), confirm.getComponent().getClassName());
+		ToBeSuccessActivity ask = Screens.open(ToBeSuccessActivity.class, confirm);
+		ask.findViewById(button).performClick();
+		shadowOf(letters).receiveResult(confirm, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
 	}
 
 	private static String callState(AudioCallActivity call, int code) {

@@ -106,6 +106,12 @@ public class TranslatorsTest {
 
 		map(tab).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.23, 121.47)));
 		Screens.until("Shanghai's translators", () -> mapShowsOf5(tab, "陈静"));
+
+		// a user in Shanghai finds the translators there
+		Screens.closeAll();
+		LocationClient.setTestLocation(31.23, 121.47, "上海市");
+		TranslatorFragment there = translatorsTab(main());
+		Screens.until("the translators near Shanghai", () -> mapShowsOf5(there, "陈静"));
 	}
 
 	@Test
@@ -188,6 +194,11 @@ public class TranslatorsTest {
 		ListView result = (ListView) search.findViewById(R.id.result_listview);
 		assertEquals(View.VISIBLE, result.getVisibility());
 		assertEquals(Arrays.asList("李明"), shown(result, R.id.translator_name_tv));
+
+		// by sex alone: 不限 lists all of Beijing's translators, 女 only the women
+		assertTrue(searchBySex(search, advancedIntent, R.string.serve_class1).containsAll(Arrays.asList("李明", "王芳", "张伟")));
+		List<String> women = searchBySex(search, advancedIntent, R.string.choose_gender3);
+		assertTrue(women.contains("王芳") && !women.contains("李明") && !women.contains("张伟"));
 	}
 
 	@Test
@@ -404,6 +415,20 @@ public class TranslatorsTest {
 		Intent next = Screens.next(screen);
 		assertEquals(TranslatorInfoActivity.class.getName(), next.getComponent().getClassName());
 		return next;
+	}
+
+	/** An advanced search of 北京市 by sex alone; answers the names the search screen then lists. */
+	private static List<String> searchBySex(SearchActivity search, Intent advancedIntent, int sex) {
+		AdvancedSearchActivity advanced = Screens.open(AdvancedSearchActivity.class, advancedIntent);
+		advanced.findViewById(R.id.choice_city_layout).performClick();
+		Intent next = Screens.next(advanced);
+		tapHotCity(advanced, next, openCities(next), "北京市");
+		advanced.findViewById(R.id.choice_sex_layout).performClick();
+		pick(advanced.getString(sex));
+		advanced.findViewById(R.id.search_submit_tv).performClick();
+		Screens.until("the result", advanced::isFinishing);
+		shadowOf(search).receiveResult(advancedIntent, Activity.RESULT_OK, shadowOf(advanced).getResultIntent());
+		return shown((ListView) search.findViewById(R.id.result_listview), R.id.translator_name_tv);
 	}
 
 	/** Taps the item of the choice dialog now shown. */
