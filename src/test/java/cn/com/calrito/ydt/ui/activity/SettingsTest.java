@@ -10,9 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.com.calrito.ydt.R;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import xx.calrito.ydt.activity.MainActivity;
@@ -59,6 +63,10 @@ public class SettingsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	/** Taps an entry of the drawer on the main screen and opens the screen it starts. */
 	private static <T extends Activity> T fromTheDrawer(int entry, Class<T> screen) {
 		MainActivity main = Screens.open(MainActivity.class,
@@ -75,8 +83,26 @@ public class SettingsTest {
 		return Screens.open(screen, next);
 	}
 
-	/** Picks a language in the settings' dialog and follows the restart through AppStartActivity. */
-	private static SettingActivity pickLanguage(SettingActivity setting, int position) {
+	/** Starts the app from the launcher, through the guide of the first launch, on to the main screen. */
+	private static MainActivity launch() {
+		GuideActivity guide = Screens.open(GuideActivity.class,
+				Screens.next(Screens.open(AppStartActivity.class, new Intent(Intent.ACTION_MAIN))));
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.getChildAt(pager.getChildCount() - 1).performClick();
+		return follow(guide, MainActivity.class);
+	}
+
+	/** Opens the settings from the main screen's drawer. */
+	private static SettingActivity settings(MainActivity main) {
+		main.openDrawerLayout();
+		main.findViewById(R.id.slide_setting_layout).performClick();
+		return follow(main, SettingActivity.class);
+	}
+
+	/** Picks a language in the settings' dialog and follows the restart through AppStartActivity to the main screen. */
+	private static MainActivity pickLanguage(SettingActivity setting, int position) {
 		Activity main = AppContext.mainActivity;
 		setting.findViewById(R.id.setting_language_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -84,22 +110,51 @@ public class SettingsTest {
 		assertTrue(setting.isFinishing());
 		assertTrue(main.isFinishing());
 		AppStartActivity start = follow(setting, AppStartActivity.class);
-		Screens.next(start);
-		return fromTheDrawer(R.id.slide_setting_layout, SettingActivity.class);
+		Intent next = Screens.next(start);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return Screens.open(MainActivity.class, next);
+	}
+
+	/** The main screen's tab titles, the drawer's entries and the sign-in screen the drawer opens. */
+	private static String seen(MainActivity main) {
+		StringBuilder seen = new StringBuilder();
+		ShadowTabHost tabs = shadowOf((TabHost) main.findViewById(android.R.id.tabhost));
+		for (String tab : new String[] { "translate", "meeting", "translator", "found" }) {
+			seen.append(text(shadowOf(tabs.getSpecByTag(tab)).getIndicatorAsView(), R.id.tab_text)).append(", ");
+		}
+		main.openDrawerLayout();
+		int[] entries = { R.id.slide_login_tv, R.id.slide_account_layout, R.id.slide_calling_history_layout,
+				R.id.slide_integral_layout, R.id.slide_private_letter_layout, R.id.slide_my_meeting_layout,
+				R.id.slide_collect_translator_layout, R.id.slide_collect_translation_layout,
+				R.id.slide_common_phrases_layout, R.id.slide_invite_friends_layout, R.id.slide_setting_layout,
+				R.id.slide_help_layout };
+		for (int entry : entries) {
+			seen.append(firstText(main.findViewById(entry))).append(", ");
+		}
+		main.findViewById(R.id.slide_login_tv).performClick();
+		LoginActivity login = follow(main, LoginActivity.class);
+		return seen.append(text(login, R.id.login_login_tv)).append(", ").append(text(login, R.id.login_register_tv))
+				.append(", ").append(((EditText) login.findViewById(R.id.login_username_ed)).getHint()).toString();
 	}
 
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void theLanguageSwitchesToEnglishAndBack() {
-		SettingActivity setting = fromTheDrawer(R.id.slide_setting_layout, SettingActivity.class);
+		SettingActivity setting = settings(launch());
 		assertEquals("设置", text(setting, R.id.setting_title_tv));
 
-		setting = pickLanguage(setting, 1);
+		MainActivity main = pickLanguage(setting, 1);
+		assertEquals("Translate, Meetings, Translators, Discover, Sign in / Sign up, My wallet, Call history, My points, "
+				+ "My messages, Saved meetings, Saved translators, Saved translations, Common phrases, Invite friends, "
+				+ "Settings, Help, Sign in, Sign up, Phone number", seen(main));
+		setting = settings(main);
 		assertEquals("Settings", text(setting, R.id.setting_title_tv));
 		assertEquals("Check for updates", firstText(setting.findViewById(R.id.setting_version_layout)));
 
-		setting = pickLanguage(setting, 0);
-		assertEquals("设置", text(setting, R.id.setting_title_tv));
+		main = pickLanguage(setting, 0);
+		assertEquals("翻译, 会议, 译员, 发现, 登录 / 注册, 我的钱包, 通话记录, 我的积分, 我的私信, 会议收藏, 译员收藏, 翻译收藏, "
+				+ "常用语, 邀请好友, 设置, 帮助, 登录, 注册, 请输入手机号", seen(main));
+		assertEquals("设置", text(settings(main), R.id.setting_title_tv));
 	}
 
 	@Test
