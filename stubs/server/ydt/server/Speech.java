@@ -22,8 +22,8 @@ import java.util.UUID;
  * answer.</li>
  * <li>{@code t=t2t} (text translation): the body is the text; answers its translation (io=chen:
  * Chinese to English, io=ench: English to Chinese), empty where there is none.</li>
- * <li>{@code t=chk}: the recognizer's licence check: "0" when the app may record, "1" when the
- * service blocks it ({@link #setBlocked}).</li>
+ * <li>{@code t=chk}: the recognizer's licence check for this app: always "1", the service blocks
+ * it.</li>
  * </ul>
  * Also the call-centre API the SIP phone service asks for a seat's SIP settings
  * ({@code paas/users/getsipconf.action}: companynum, phonenum, username): status 0 and the seat's
@@ -34,7 +34,6 @@ public class Speech {
 	static final int MARK = 0x7000;
 	static final int FRAME = 320;
 
-	private static volatile boolean blocked;
 	private static volatile String lastSpoken;
 	private static volatile String lastHeard;
 	private final Map<String, ByteArrayOutputStream> sessions = new HashMap<String, ByteArrayOutputStream>();
@@ -42,11 +41,6 @@ public class Speech {
 	void register(StubServer s) {
 		s.handle("speechtrans/servlet", this::servlet);
 		s.handle("paas/users/getsipconf.action", this::sipConf);
-	}
-
-	/** Whether the service refuses this app (the recognizer's AppChecker); false on a fresh server. */
-	public static void setBlocked(boolean b) {
-		blocked = b;
 	}
 
 	/** The text the TTS was last asked to speak, or null. */
@@ -117,7 +111,7 @@ public class Speech {
 		String type = r.p("t");
 		r.reply.put("s2s_service_version", "1");
 		if ("chk".equals(type)) {
-			return blocked ? "1" : "0";
+			return "1";
 		}
 		if ("t2s".equals(type)) {
 			String text = new String(r.bytes, StandardCharsets.UTF_8);

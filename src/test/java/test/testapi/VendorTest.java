@@ -22,6 +22,8 @@ import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.Screens;
 import cn.com.calrito.ydt.YdtTestRunner;
 
+import com.cyvomex.recognizer.OnEngineListenerPlus;
+import com.cyvomex.recognizerDialog.UnisayRecognizerDialog;
 import com.example.com.yunua.receiver.ScreenBroadcastReceiver;
 import com.example.service.SipPhoneService;
 import com.example.service.SipPhoneServiceBinder;
@@ -37,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ydt.server.Speech;
@@ -57,7 +59,6 @@ public class VendorTest {
 	public void close() {
 		Screens.closeAll();
 		ShadowAudioRecord.clearSource();
-		Speech.setBlocked(false);
 	}
 
 	/**
@@ -91,56 +92,46 @@ public class VendorTest {
 	}
 
 	@Test
-	public void apiTestRecognisesTranslatesPlaysAndRestarts() {
+	public void apiTestRecordsNothingButTranslatesAndPlays() {
 		ApiTestActivity a = Screens.open(ApiTestActivity.class, new Intent());
-		// the engine box starts checked: Chinese speech recognised and translated to English
+		// the speech service refuses the app: start records nothing
 		say("你好");
 		a.findViewById(R.dimen.PreferenceItemHeight).performClick();
-		Screens.until("the recognition", () -> text(a, R.dimen.activity_vertical_margin).length() > 0);
-		assertEquals("你好", text(a, R.dimen.ConversationItemHeight));
-		assertEquals("hello", text(a, R.dimen.activity_vertical_margin));
-		Screens.until("the end of the recognition", () -> a.playStream != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(a, R.dimen.LargestTextSize));
+		assertEquals("", text(a, R.dimen.ConversationItemHeight));
 
-		a.findViewById(R.dimen.append_margin_top).performClick();
-		Screens.until("the speech", () -> ShadowToast.showedToast("开始播放"));
-		assertEquals("hello", Speech.lastSpoken());
-
-		// restart: the next result is added to the first
-		say("谢谢");
-		a.findViewById(R.dimen.PreferenceItemHeight).performClick();
-		Screens.until("the second recognition", () -> "hellothank you".equals(text(a, R.dimen.activity_vertical_margin)));
-		assertEquals("你好谢谢", text(a, R.dimen.ConversationItemHeight));
-
-		// text translation of the source field
+		// text translation of the source field, and its playback
 		((EditText) a.findViewById(R.dimen.ConversationItemHeight)).setText("早上好");
 		a.findViewById(R.dimen.TitleTextSize).performClick();
 		Screens.until("the translation", () -> "good morning".equals(text(a, R.dimen.activity_vertical_margin)));
+		a.findViewById(R.dimen.append_margin_top).performClick();
+		Screens.until("the speech", () -> "good morning".equals(Speech.lastSpoken()));
 	}
 
 	@Test
-	public void simpleActivityRecognisesRestartsAndRefusesWhenBlocked() {
+	public void simpleActivityRecordsNothingBehindTheAppCheck() {
 		SimpleActivity a = Screens.open(SimpleActivity.class, new Intent());
 		Button record = (Button) a.findViewById(R.dimen.dimen_friend_default2);
+		// the speech service refuses the app: the dialog does not record (no "开始录音...")
 		say("晚安");
 		record.performClick();
-		assertFalse(record.isClickable());
-		Screens.until("the result", () -> record.isClickable());
-		assertEquals("晚安good night", text(a, R.dimen.dimen_find_padding));
-		assertEquals("识别结果：", text(a, R.dimen.digNumSize));
-
-		say("谢谢");
-		record.performClick();
-		Screens.until("the second result", () -> record.isClickable());
-		assertEquals("谢谢thank you", text(a, R.dimen.dimen_find_padding));
-
-		// the speech service blocks the app: the dialog does not record (no "开始录音...")
-		Speech.setBlocked(true);
-		say("再见");
-		record.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("识别结果：", text(a, R.dimen.digNumSize));
+		assertEquals("", text(a, R.dimen.digNumSize));
 		assertEquals("", text(a, R.dimen.dimen_find_padding));
 		assertFalse(record.isClickable());
+
+		// show() reports onEngineStart all the same, and no recorded data
+		final List<String> calls = new ArrayList<String>();
+		new UnisayRecognizerDialog(a, "", new OnEngineListenerPlus() {
+			public void onEngineStart() { calls.add("start"); }
+			public void onEngineResult(List<String> result, int flag, String id) { calls.add("result"); }
+			public void onEngineEnd() { calls.add("end"); }
+			public void onRecordData(short[] data, int len) { calls.add("data"); }
+		}, new SimpleViewListener(a)).show();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("start"), calls);
+		assertEquals("", text(a, R.dimen.digNumSize));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import cn.com.calrito.ydt.bean.TaskRelease;
 import cn.com.calrito.ydt.bean.TranlatorInfo;
 import cn.com.calrito.ydt.bean.TryTranslateBean;
 import cn.com.calrito.ydt.bean.Update;
+import cn.com.calrito.ydt.bean.User;
 import cn.com.calrito.ydt.bean.YanZhengma;
 import cn.com.calrito.ydt.exception.AppException;
 import cn.com.calrito.ydt.net.NetEngine;
@@ -232,6 +233,28 @@ public class ApiClient {
     }
 
     
+    /** 登录验证: 用户名与密码对时 (data.code 为 "1") RESPONSE_MESSAGE 为 "SUCCESS" */
+    public static User login(AppContext appContext, String username,
+            String password) throws AppException {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("username", username);
+        params.put("password", password);
+        params = makeParamMap(appContext, params);
+        try {
+            JSONObject data = new JSONObject(StringUtil.inputStream2String(NetEngine
+                    ._post(appContext, URLs.YSJ_LOGIN, params, null))).getJSONObject("data");
+            User user = new User();
+            user.setRESPONSE_CODE(data.getString("code"));
+            user.setRESPONSE_MESSAGE("1".equals(data.getString("code")) ? "SUCCESS" : data.getString("code"));
+            return user;
+        } catch (Exception e) {
+            if (e instanceof AppException) {
+                throw (AppException) e;
+            }
+            throw AppException.netError(e);
+        }
+    }
+
     public static BaseNoENC logout(AppContext appContext, String uid,
             double lng, double lat) throws AppException {
         HashMap<String, Object> params = new HashMap<String, Object>();

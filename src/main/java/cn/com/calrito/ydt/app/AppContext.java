@@ -156,6 +156,10 @@ public class AppContext extends Application {
 		return ApiClient.modMobileNum(this, bean);
 	}
 
+	public User login(String username, String password) throws cn.com.calrito.ydt.exception.AppException {
+		return ApiClient.login(this, username, password);
+	}
+
 	public cn.com.calrito.ydt.bean.BaseNoENC logout(String uid, double lng, double lat)
 			throws cn.com.calrito.ydt.exception.AppException {
 		return ApiClient.logout(this, uid, lng, lat);

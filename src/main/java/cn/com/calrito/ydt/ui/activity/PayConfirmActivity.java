@@ -16,6 +16,7 @@ import cn.com.calrito.ydt.bean.BaseNoENC;
 import cn.com.calrito.ydt.bean.User;
 import cn.com.calrito.ydt.exception.AppException;
 import cn.com.calrito.ydt.net.sync.ISyncListener;
+import cn.com.calrito.ydt.net.sync.LoginSyncTask;
 import cn.com.calrito.ydt.net.sync.MyTaskChangeStatusSyncTask;
 import cn.com.calrito.ydt.net.sync.SyncTaskBackInfo;
 import cn.com.calrito.ydt.net.sync.SyncTaskInfo;
@@ -107,8 +108,13 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
 		// sets it back to false so Pay works again.
 		if (!isLogin) {
 			SyncTaskInfo taskLogin = new SyncTaskInfo(null);
+			User loginUser = new User();
+			loginUser.username = user;
+			loginUser.password = pwd;
+			taskLogin.setData(loginUser);
 			isLogin = true;
 			pdLogingDialog.show();
+			new LoginSyncTask(appContext, loginListener).execute(new SyncTaskInfo[] { taskLogin });
 		}
 	}
 	@Override

@@ -179,6 +179,7 @@ public class TaskInfoActivity extends BaseActivity implements
 		ivAccept = (TextView) this.findViewById(R.id.ivAccept);
 		Intent intet = getIntent();
 		come = intet.getStringExtra("come");
+		hideOrShowAcceptButton();
 		tvTrade = (TextView) findViewById(R.id.tvTrade);
 
 		ivAccept.setOnClickListener(this);

@@ -364,6 +364,7 @@ public class OlderMeTest {
 		assertEquals(menu.getString(R.string.ali_account_bind), text(menu, R.id.tv_aliBindAcount));
 		menu.findViewById(R.id.ll_alipay).performClick();
 		UserAcountBindingActivity bind = Screens.open(UserAcountBindingActivity.class, follow(menu, UserAcountBindingActivity.class));
+		assertEquals(View.GONE, bind.findViewById(R.id.bt_immediate_unbind).getVisibility());
 		((EditText) bind.findViewById(R.id.et_realName)).setText("张三");
 		((EditText) bind.findViewById(R.id.et_account)).setText("zhangsan@example.com");
 		((EditText) bind.findViewById(R.id.et_code)).setText("0000".equals(ValiCodeGenerate.getInstance().getCode()) ? "1111" : "0000");

@@ -218,6 +218,7 @@ public class TasksTest {
 		TaskInfoActivity info = Screens.open(TaskInfoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TaskInfoActivity.class).putExtra("task", bean).putExtra("come", "taskList"));
 		Screens.until("the task's details", () -> "任务1".equals(text(info, R.id.tv_task_title)));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.ivAccept).getVisibility());
 		info.findViewById(R.id.ivAccept).performClick();
 		Screens.until("the acceptance", () -> "3".equals(Tasks.task(id).get("STATE_ID")));
 		assertEquals(translator, Tasks.task(id).get("TRANSLATOR"));
@@ -232,11 +233,23 @@ public class TasksTest {
 		assertEquals(0, tasks(mine));
 		Screens.closeAll();
 
-		// 发单人: 待付款里有它
+		// 发单人: 待付款里有它, 输密码确认付款后待评价
 		Screens.signIn("13800002001", "123456");
 		MyTaskFinishActivity finish = list(R.id.llPayment, MyTaskFinishActivity.class, 1);
 		assertEquals(id, task(finish, 0).PK_PROJECT);
 		assertEquals(View.VISIBLE, row(finish, 0).findViewById(R.id.tv_confirm_pay).getVisibility());
+		row(finish, 0).findViewById(R.id.tv_confirm_pay).performClick();
+		PayConfirmActivity confirm = follow(finish, PayConfirmActivity.class);
+		((EditText) confirm.findViewById(R.id.etPwd)).setText("654321");
+		confirm.findViewById(R.id.btnPay).performClick();
+		Screens.until("the password check", () -> "密码错误".equals(toast()));
+		assertEquals("true", Tasks.task(id).get("FINISHED"));
+		((EditText) confirm.findViewById(R.id.etPwd)).setText("123456");
+		confirm.findViewById(R.id.btnPay).performClick();
+		Screens.until("the confirmation", confirm::isFinishing);
+		assertEquals("4", Tasks.task(id).get("STATE_ID"));
+		Screens.closeAll();
+		list(R.id.llEvaluate, MyTaskEvaluateActivity.class, 1);
 		Screens.closeAll();
 		MyTaskDisposeActivity left = list(R.id.llProcessingTask, MyTaskDisposeActivity.class, 10);
 		assertEquals("任务2", task(left, 0).PROJECT_NAME);
@@ -254,6 +267,7 @@ public class TasksTest {
 		clickRow(dispose, 0);
 		TaskInfoActivity info = follow(dispose, TaskInfoActivity.class);
 		Screens.until("the task's details", () -> "说明书翻译".equals(text(info, R.id.tv_task_title)));
+		assertEquals(View.GONE, info.findViewById(R.id.ivAccept).getVisibility());
 		assertEquals("80", text(info, R.id.tvPrice));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.flPhoto).getVisibility());
 		GridView files = (GridView) info.findViewById(R.id.gv_image);
