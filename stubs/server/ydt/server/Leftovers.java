@@ -33,7 +33,7 @@ import java.util.Map;
  * other action adds one from uid to toUid (or callerTelNo), answering {"code":"SUCCESS"|"FAIL"};
  * ydj/getCallRecord.action: uid's records, newest first, page startIndex of 10: {"data":
  * {"RESPONSE_MESSAGE":"SUCCESS","RESPONSE_DATA":[{callLogId, telNO, createTime, type, avatar}]}},
- * type "1": made by uid).</li>
+ * type: the other party's number, which the app shows and dials).</li>
  * </ul>
  */
 public class Leftovers {
@@ -285,7 +285,7 @@ public class Leftovers {
 		for (int i = (page - 1) * 10; i < Math.min(mine.size(), page * 10); i++) {
 			CallLog c = mine.get(i);
 			Accounts.Account o = accounts.byUid(c.other);
-			data.add(obj("callLogId", c.id, "telNO", c.tel, "createTime", c.time, "type", "1", "avatar",
+			data.add(obj("callLogId", c.id, "telNO", c.tel, "createTime", c.time, "type", c.tel, "avatar",
 					o == null ? "" : o.photo));
 		}
 		return json(obj("data", obj("RESPONSE_CODE", "0", "RESPONSE_MESSAGE", "SUCCESS", "RESPONSE_DATA", data)));

@@ -90,30 +90,37 @@ public class VendorTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static void click(android.app.Activity a, int id) {
+		assertTrue(a.findViewById(id).isShown());
+		a.findViewById(id).performClick();
+	}
+
 	@Test
 	public void apiTestRecognisesTranslatesPlaysAndRestarts() {
 		ApiTestActivity a = Screens.open(ApiTestActivity.class, new Intent());
+		// the demo shares the comment screen's layout and shows only its own views
+		assertFalse(a.findViewById(R.id.bycomment_lv).isShown());
 		// the engine box starts checked: Chinese speech recognised and translated to English
 		say("你好");
-		a.findViewById(R.dimen.PreferenceItemHeight).performClick();
+		click(a, R.dimen.PreferenceItemHeight);
 		Screens.until("the recognition", () -> text(a, R.dimen.activity_vertical_margin).length() > 0);
 		assertEquals("你好", text(a, R.dimen.ConversationItemHeight));
 		assertEquals("hello", text(a, R.dimen.activity_vertical_margin));
 		Screens.until("the end of the recognition", () -> a.playStream != null);
 
-		a.findViewById(R.dimen.append_margin_top).performClick();
+		click(a, R.dimen.append_margin_top);
 		Screens.until("the speech", () -> ShadowToast.showedToast("开始播放"));
 		assertEquals("hello", Speech.lastSpoken());
 
 		// restart: the next result is added to the first
 		say("谢谢");
-		a.findViewById(R.dimen.PreferenceItemHeight).performClick();
+		click(a, R.dimen.PreferenceItemHeight);
 		Screens.until("the second recognition", () -> "hellothank you".equals(text(a, R.dimen.activity_vertical_margin)));
 		assertEquals("你好谢谢", text(a, R.dimen.ConversationItemHeight));
 
 		// text translation of the source field
 		((EditText) a.findViewById(R.dimen.ConversationItemHeight)).setText("早上好");
-		a.findViewById(R.dimen.TitleTextSize).performClick();
+		click(a, R.dimen.TitleTextSize);
 		Screens.until("the translation", () -> "good morning".equals(text(a, R.dimen.activity_vertical_margin)));
 	}
 

@@ -4717,6 +4717,8 @@ public final class R {
 		public static final int isShowFormatToast = 0x7f01000b;
 		public static final int isShowLine = 0x7f010009;
 		public static final int isShowLine1 = 0x7f010011;
+		public static final int newScreenVisibility = 0x7f014000;
+		public static final int oldScreenVisibility = 0x7f014001;
 		public static final int passwordType = 0x7f01000a;
 		public static final int riv_border_color = 0x7f01001e;
 		public static final int riv_border_width = 0x7f01001d;
@@ -4929,6 +4931,8 @@ public final class R {
 		public static final int ContentOverlay = 0x7f0f0000;
 		public static final int CustomDialogOld = 0x7f0f0001;
 		public static final int MyDialog = 0x7f0f0002;
+		public static final int Theme_Ydt = 0x7f0f4000;
+		public static final int Theme_Ydt_OldScreen = 0x7f0f4001;
 		public static final int loadingDialog = 0x7f0f0003;
 		public static final int myDialogTheme = 0x7f0f0004;
 		public static final int myDialogThemeNoneAnim = 0x7f0f0005;

@@ -206,13 +206,11 @@ public class TranslateInfoActivity extends BaseActivity implements View.OnClickL
         tvInterpretPrice.setText(nearByUser.interpretPrice + "2131297615");
         tvWritePrice.setText(nearByUser.written_translate_price + "2131297616");
 
-        // The later branches compare the whole nearByUser object with a string, so they never
-        // match; only an empty type reaches setText. tvStatus is not looked up in initViews.
-        if(StringUtil.isEmpty(nearByUser.type) || "0".equals(nearByUser)){
+        if(StringUtil.isEmpty(nearByUser.type) || "0".equals(nearByUser.type)){
             tvStatus.setText(R.string.check_pending);
-        }else if("1".equals(nearByUser)){
+        }else if("1".equals(nearByUser.type)){
             tvStatus.setText(R.string.checked);
-        }else if("2".equals(nearByUser)){
+        }else if("2".equals(nearByUser.type)){
             tvStatus.setText(R.string.unchecked);
         }
 

@@ -1,6 +1,7 @@
 package cn.com.calrito.ydt.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,15 @@ public class LeftoverScreensTest {
 	}
 
 	private static void type(Activity a, int id, String text) {
+		assertTrue("shown: " + a.getResources().getResourceEntryName(id), a.findViewById(id).isShown());
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a view the user sees; an older screen on a shared layout hides the newer screen's view newId. */
+	private static void click(Activity a, int id, int newId) {
+		assertTrue("shown: " + a.getResources().getResourceEntryName(id), a.findViewById(id).isShown());
+		assertFalse(a.findViewById(newId).isShown());
+		a.findViewById(id).performClick();
 	}
 
 	/** The latest toast's text, plain or drawn in the app's own toast view. */
@@ -84,29 +93,29 @@ public class LeftoverScreensTest {
 	public void registersAndResetsThePassword() {
 		RequestRegActivity reg = Screens.open(RequestRegActivity.class, new Intent());
 		type(reg, R.id.R_etPhoneNum, "13700166001");
-		reg.findViewById(R.id.btnValNum).performClick();
+		click(reg, R.id.btnValNum, R.id.register_phone_ed);
 		Screens.until("the registration code", () -> StubServer.smsCode("13700166001", "1") != null);
 		type(reg, R.id.R_etPassword, "secret1");
 		type(reg, R.id.R_etValNum, StubServer.smsCode("13700166001", "1"));
-		reg.findViewById(R.id.btnReg).performClick();
+		click(reg, R.id.btnReg, R.id.register_done_tv);
 		Screens.until("the registration", reg::isFinishing);
 		assertEquals("secret1", StubServer.user("13700166001").get("password"));
 
 		FindPwdActivity find = Screens.open(FindPwdActivity.class, new Intent());
 		type(find, R.id.et_account, "13700166001");
 		ShadowToast.reset();
-		find.findViewById(R.id.bt_get_code).performClick();
+		click(find, R.id.bt_get_code, R.id.find_password_getcode_tv);
 		Screens.until("the reset code", () -> StubServer.smsCode("13700166001", "2") != null);
 		Screens.until("the user's lookup", () -> toast() != null);
 		type(find, R.id.et_code, StubServer.smsCode("13700166001", "2"));
-		find.findViewById(R.id.bt_next_step).performClick();
+		click(find, R.id.bt_next_step, R.id.find_password_nextstep_tv);
 		Intent next = Screens.next(find);
 		assertEquals(ModifyPswActivity.class.getName(), next.getComponent().getClassName());
 
 		ModifyPswActivity modify = Screens.open(ModifyPswActivity.class, next);
 		type(modify, R.id.etPsw1, "secret2");
 		type(modify, R.id.etPsw2, "secret2");
-		modify.findViewById(R.id.btnOk).performClick();
+		click(modify, R.id.btnOk, R.id.edit_password_done);
 		Screens.until("the new password", modify::isFinishing);
 		assertEquals("secret2", StubServer.user("13700166001").get("password"));
 
@@ -124,10 +133,10 @@ public class LeftoverScreensTest {
 
 		ModMobileNumActivity mod = Screens.open(ModMobileNumActivity.class, new Intent());
 		type(mod, R.id.modmobile_et_account, "13700166003");
-		mod.findViewById(R.id.modmobile_bt_get_code).performClick();
+		click(mod, R.id.modmobile_bt_get_code, R.id.edit_phone_getcode_tv);
 		Screens.until("the code for the new number", () -> StubServer.smsCode("13700166003", "2") != null);
 		type(mod, R.id.modmobile_et_code, StubServer.smsCode("13700166003", "2"));
-		mod.findViewById(R.id.modmobile_bt_submit).performClick();
+		click(mod, R.id.modmobile_bt_submit, R.id.edit_phone_submit_tv);
 		Screens.until("the number's change", mod::isFinishing);
 		assertEquals("13700166003", StubServer.user(uid).get("mobile"));
 
@@ -179,6 +188,9 @@ public class LeftoverScreensTest {
 
 		ByCommentActivity list = Screens.open(ByCommentActivity.class, new Intent().putExtra("uid", translator));
 		ListView lv = list.findViewById(R.id.bycomment_lv);
+		// the comment screen shows its list, not the recogniser demo's buttons on the same layout
+		assertTrue(lv.isShown());
+		assertFalse(list.findViewById(R.dimen.PreferenceItemHeight).isShown());
 		Screens.until("the comment in the list", () -> lv.getAdapter().getCount() > 2);
 		TextView text = lv.getAdapter().getView(1, null, lv).findViewById(R.id.bycomment_tx);
 		assertEquals("翻译得很准确", text.getText().toString());
@@ -199,6 +211,13 @@ public class LeftoverScreensTest {
 		Screens.until("the call record", () -> records.getAdapter().getCount() > 2);
 		TextView number = records.getAdapter().getView(1, null, records).findViewById(R.id.tvUsername);
 		assertEquals("13700166008", number.getText().toString());
+		// a tap on the record calls the other party back
+		View row = records.getChildAt(1 - records.getFirstVisiblePosition());
+		assertTrue(row.isShown());
+		records.performItemClick(row, 1, records.getItemIdAtPosition(1));
+		Intent dial = shadowOf(calls).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel://13700166008", dial.getDataString());
 
 		NewPrivateLetterActivity letters = Screens.open(NewPrivateLetterActivity.class, new Intent());
 		ListView lv = letters.findViewById(R.id.lv_private_letter);
@@ -247,7 +266,7 @@ public class LeftoverScreensTest {
 				.putExtra("price1", "100").putExtra("price2", "200");
 		ServerClassAndPriceActivity prices = Screens.open(ServerClassAndPriceActivity.class, price);
 		type(prices, R.id.price1, "150");
-		prices.findViewById(R.id.right).performClick();
+		click(prices, R.id.right, R.id.submit);
 		Screens.until("the saved prices", prices::isFinishing);
 		assertEquals("150", shadowOf(prices).getResultIntent().getStringExtra("price1"));
 		assertEquals("150", OlderMe.application(uid).get("interpretPrice"));
@@ -272,15 +291,21 @@ public class LeftoverScreensTest {
 		user.translateTxt = "Hello";
 		user.uploadTxtTime = "2015-06-01";
 		user.uploadTxtCity = "北京";
+		user.type = "1";
 
 		TranslateInfoActivity info = Screens.open(TranslateInfoActivity.class, new Intent().putExtra("nearByUser", user));
 		assertEquals("13700166010", ((TextView) info.findViewById(R.id.tvMobile)).getText().toString());
 		assertEquals("t1@example.com", ((TextView) info.findViewById(R.id.tvEmail)).getText().toString());
+		assertEquals(info.getString(R.string.checked), ((TextView) info.findViewById(R.id.tvStatus)).getText().toString());
+		click(info, R.id.btnCall, R.id.translator_info_call_layout);
+		assertEquals("tel://13700166010", shadowOf(info).getNextStartedActivity().getDataString());
 
 		TryTranslateActivity trial = Screens.open(TryTranslateActivity.class, new Intent().putExtra("nearByUser", user));
 		assertEquals("你好", ((TextView) trial.findViewById(R.id.tvTxt)).getText().toString());
 		assertEquals("Hello", ((TextView) trial.findViewById(R.id.tvTranslationTxt)).getText().toString());
 		assertEquals("北京", ((TextView) trial.findViewById(R.id.tvAddress)).getText().toString());
+		click(trial, R.id.back, R.id.show_back_imv);
+		assertTrue(trial.isFinishing());
 	}
 
 	// ---- picking photos and files ----
