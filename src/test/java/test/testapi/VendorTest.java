@@ -91,21 +91,28 @@ public class VendorTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static void click(android.app.Activity a, int id) {
+		assertTrue(a.findViewById(id).isShown());
+		a.findViewById(id).performClick();
+	}
+
 	@Test
 	public void apiTestRecordsNothingButTranslatesAndPlays() {
 		ApiTestActivity a = Screens.open(ApiTestActivity.class, new Intent());
+		// the demo shares the comment screen's layout and shows only its own views
+		assertFalse(a.findViewById(R.id.bycomment_lv).isShown());
 		// the speech service refuses the app: start records nothing
 		say("你好");
-		a.findViewById(R.dimen.PreferenceItemHeight).performClick();
+		click(a, R.dimen.PreferenceItemHeight);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", text(a, R.dimen.LargestTextSize));
 		assertEquals("", text(a, R.dimen.ConversationItemHeight));
 
 		// text translation of the source field, and its playback
 		((EditText) a.findViewById(R.dimen.ConversationItemHeight)).setText("早上好");
-		a.findViewById(R.dimen.TitleTextSize).performClick();
+		click(a, R.dimen.TitleTextSize);
 		Screens.until("the translation", () -> "good morning".equals(text(a, R.dimen.activity_vertical_margin)));
-		a.findViewById(R.dimen.append_margin_top).performClick();
+		click(a, R.dimen.append_margin_top);
 		Screens.until("the speech", () -> "good morning".equals(Speech.lastSpoken()));
 	}
 
