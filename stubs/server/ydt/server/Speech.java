@@ -1,10 +1,6 @@
 package ydt.server;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 /**
  * Stand-in for the speech cloud the recognizer, its translator and its TTS player talk to
@@ -15,11 +11,6 @@ import java.util.UUID;
  * <ul>
  * <li>{@code t=t2s} (TTS): the body is the text; answers the text spoken as such frames
  * ({@link #speak}).</li>
- * <li>{@code t=sr}, {@code t=s2n} (recognition) and {@code t=s2t} (speech translation): the app
- * streams the audio in several posts (z=0), tied by the session cookie this server sets; the last
- * post (z=1) is answered with what the audio says, one line, and for s2t a second line with its
- * translation ({@link Translations#translationOf}). Audio with no speech frame gets an empty
- * answer.</li>
  * <li>{@code t=t2t} (text translation): the body is the text; answers its translation (io=chen:
  * Chinese to English, io=ench: English to Chinese), empty where there is none.</li>
  * <li>{@code t=chk}: the recognizer's licence check for this app: always "1", the service blocks
@@ -35,8 +26,6 @@ public class Speech {
 	static final int FRAME = 320;
 
 	private static volatile String lastSpoken;
-	private static volatile String lastHeard;
-	private final Map<String, ByteArrayOutputStream> sessions = new HashMap<String, ByteArrayOutputStream>();
 
 	void register(StubServer s) {
 		s.handle("speechtrans/servlet", this::servlet);
@@ -46,11 +35,6 @@ public class Speech {
 	/** The text the TTS was last asked to speak, or null. */
 	public static String lastSpoken() {
 		return lastSpoken;
-	}
-
-	/** What the last finished recognition heard, or null. */
-	public static String lastHeard() {
-		return lastHeard;
 	}
 
 	/** The text as this server's speech: frames of 16-bit PCM, each one carrying the text. */
@@ -67,35 +51,6 @@ public class Speech {
 			}
 		}
 		return pcm;
-	}
-
-	/** The text the first speech frame in the little-endian PCM carries, or null. */
-	public static String hear(byte[] pcm) {
-		int samples = pcm.length / 2;
-		for (int s = 0; s + 1 < samples; s++) {
-			if (sample(pcm, s) != MARK) {
-				continue;
-			}
-			int n = sample(pcm, s + 1) - 0x4000;
-			if (n < 0 || n > FRAME - 2 || s + 2 + n > samples) {
-				continue;
-			}
-			byte[] t = new byte[n];
-			boolean ok = true;
-			for (int i = 0; i < n && ok; i++) {
-				int v = sample(pcm, s + 2 + i) - 0x4000;
-				ok = v >= 0 && v <= 0xff;
-				t[i] = (byte) v;
-			}
-			if (ok) {
-				return new String(t, StandardCharsets.UTF_8);
-			}
-		}
-		return null;
-	}
-
-	private static int sample(byte[] pcm, int s) {
-		return (short) ((pcm[2 * s] & 0xff) | (pcm[2 * s + 1] << 8));
 	}
 
 	private Object sipConf(StubServer.Request r) {
@@ -131,31 +86,6 @@ public class Speech {
 					new String(r.bytes, StandardCharsets.UTF_8));
 			return t == null ? "" : t;
 		}
-		// recognition: gather the session's audio until the last post
-		String session = r.cookie;
-		ByteArrayOutputStream audio;
-		synchronized (sessions) {
-			if (session.isEmpty() || !sessions.containsKey(session)) {
-				session = "SPEECHSESSION=" + UUID.randomUUID().toString().replace("-", "");
-				r.reply.put("Set-Cookie", session + "; Path=/");
-				sessions.put(session, new ByteArrayOutputStream());
-			}
-			audio = sessions.get(session);
-			audio.write(r.bytes, 0, r.bytes.length);
-			if (!"1".equals(r.p("z"))) {
-				return "";
-			}
-			sessions.remove(session);
-		}
-		String heard = hear(audio.toByteArray());
-		lastHeard = heard;
-		if (heard == null) {
-			return "";
-		}
-		if ("s2t".equals(type)) {
-			String t = Translations.translationOf(chen ? "zh" : "en", chen ? "en" : "zh", heard);
-			return heard + "\n" + (t == null ? "" : t);
-		}
-		return heard;
+		return "";
 	}
 }
