@@ -60,14 +60,6 @@ public class OlderHomeTest {
 	@Before
 	public void freshInstall() {
 		Screens.freshInstall();
-		try {
-			// SP_Util keeps the preferences of an earlier test's application
-			Field sp = SP_Util.class.getDeclaredField("sp");
-			sp.setAccessible(true);
-			sp.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		ShadowToast.reset();
 		StubServer.resetVersion();
 	}
@@ -117,14 +109,14 @@ public class OlderHomeTest {
 	}
 
 	/** A user with a complete profile (the older home drops one without sex, city or mobile). */
-	private static String user(String mobile) {
+	public static String user(String mobile) {
 		String uid = StubServer.addUser(mobile, "secret1");
 		post("modifyUserInfo.action", "uid=" + uid + "&sex=1&cn_city=110100");
 		return uid;
 	}
 
 	/** Sets up the server's state through its own endpoint. */
-	private static void post(String path, String form) {
+	public static void post(String path, String form) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ydt.server") + path).openConnection();
 			c.setDoOutput(true);

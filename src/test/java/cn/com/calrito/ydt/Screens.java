@@ -10,6 +10,7 @@ import android.widget.EditText;
 import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.ui.activity.LoginActivity;
 
+import com.example.voicetranslate.beans.SP_Util;
 import com.example.voicetranslate.beans.SharedPreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -55,9 +56,11 @@ public final class Screens {
 		AppContext.meetingId = null;
 		AppContext.password = null;
 		try {
-			Field sp = SharedPreferenceUtil.class.getDeclaredField("sp");
-			sp.setAccessible(true);
-			sp.set(null, null);
+			for (Class<?> cached : new Class<?>[] { SharedPreferenceUtil.class, SP_Util.class }) {
+				Field sp = cached.getDeclaredField("sp");
+				sp.setAccessible(true);
+				sp.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

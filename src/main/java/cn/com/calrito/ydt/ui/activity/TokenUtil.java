@@ -27,9 +27,14 @@ public class TokenUtil {
 
 	private static final String TAG = "TokenUtil";
 
-	/** 连接融云 (未登录时不连) */
+	/** 连接融云 (未登录时, 或已以当前用户连上时不连: 连上发出的 "connectrong" 又会来到这里) */
 	public static void getToken(Context context) {
 		if (AppContext.currentUser == null || TextUtils.isEmpty(AppContext.currentUser.uid)) {
+			return;
+		}
+		RongIM im = RongIM.getInstance();
+		if (im != null && im.getCurrentConnectionStatus() == RongIM.ConnectionStatusListener.ConnectionStatus.CONNECTED
+				&& AppContext.currentUser.uid.equals(im.getRongIMClient().getCurrentUserId())) {
 			return;
 		}
 		RongIM.connect(AppContext.currentUser.uid, new RongIMClient.ConnectCallback() {

@@ -434,7 +434,9 @@ public class OlderMeTest {
 	}
 
 	static String signIn(String mobile, String password) {
-		ydt.server.StubServer.addUser(mobile, password);
+		String uid = ydt.server.StubServer.addUser(mobile, password);
+		// the older home signs in again by itself and drops a user without sex, city or mobile
+		com.example.voicetranslate.OlderHomeTest.post("modifyUserInfo.action", "uid=" + uid + "&sex=1&cn_city=110100");
 		return signInAs(mobile, password);
 	}
 

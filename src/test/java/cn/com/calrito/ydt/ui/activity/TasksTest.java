@@ -32,6 +32,11 @@ import cn.com.calrito.ydt.pay.MobileSecurePayer;
 import cn.com.calrito.ydt.service.DownloadFileService;
 import cn.com.calrito.ydt.util.FileUtils;
 
+import com.example.voicetranslate.FragmentMe;
+import com.example.voicetranslate.OlderHomeTest;
+
+import io.rong.imkit.RongIM;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -68,6 +73,9 @@ public class TasksTest {
 	public void close() {
 		Screens.closeAll();
 		MobileSecurePayer.setTestPaid(false);
+		if (RongIM.getInstance() != null) {
+			RongIM.getInstance().disconnect();
+		}
 	}
 
 	// ---- helpers ----
@@ -195,18 +203,35 @@ public class TasksTest {
 	@Test
 	public void aTranslatorAcceptsAndTheTaskMovesThroughTheLists() {
 		String translator = translator("13800002002");
-		String owner = client("13800002001");
-		String id = Tasks.addTask(owner, "任务1", "100", "2", null);
+		// 发单人在旧首页的 "我" 里登录, 旧首页一直开着 (它连着融云, 每次连上都刷新未读数)
+		String owner = OlderHomeTest.user("13800002001");
+		FragmentMe me = OlderMeTest.me();
+		Screens.signIn("13800002001", "secret1");
+		me.getView().findViewById(R.id.ll_myTask).performClick();
+		MyTaskActivity hub = Screens.open(MyTaskActivity.class, OlderMeTest.follow(me.getActivity(), MyTaskActivity.class));
+		hub.findViewById(R.id.right).performClick();
+		TaskReleaseActivity release = follow(hub, TaskReleaseActivity.class);
+		((EditText) release.findViewById(R.id.etTaskTitle)).setText("任务1");
+		((EditText) release.findViewById(R.id.etTaskDesc)).setText("一页");
+		((EditText) release.findViewById(R.id.etTaskAmount)).setText("100");
+		release.findViewById(R.id.btnRelease).performClick();
+		PayActivity pay = follow(release, PayActivity.class);
+		String id = Tasks.ids().get(Tasks.ids().size() - 1);
+		MobileSecurePayer.setTestPaid(true);
+		pay.findViewById(R.id.ll_alipay).performClick();
+		follow(pay, PaySuccessActivity.class);
 		for (int i = 2; i <= 11; i++) {
 			Tasks.addTask(owner, "任务" + i, "100", "2", null);
 		}
+		list(R.id.llTaskDraft, MyTaskDraftActivity.class, 0);
+		list(R.id.llPayment, MyTaskFinishActivity.class, 0);
+		list(R.id.llEvaluate, MyTaskEvaluateActivity.class, 0);
 
 		// 进行中: 11 个未接的任务, 每页 10 个
 		MyTaskDisposeActivity dispose = list(R.id.llProcessingTask, MyTaskDisposeActivity.class, 10);
 		assertEquals(View.VISIBLE, row(dispose, 0).findViewById(R.id.tv_top).getVisibility());
 		dispose.onLoadMore();
 		Screens.until("the second page", () -> tasks(dispose) == 11);
-		Screens.closeAll();
 
 		// 译员打开任务并接单
 		Screens.signIn("13800002002", "123456");
@@ -234,7 +259,7 @@ public class TasksTest {
 		Screens.closeAll();
 
 		// 发单人: 待付款里有它, 输密码确认付款后待评价
-		Screens.signIn("13800002001", "123456");
+		Screens.signIn("13800002001", "secret1");
 		MyTaskFinishActivity finish = list(R.id.llPayment, MyTaskFinishActivity.class, 1);
 		assertEquals(id, task(finish, 0).PK_PROJECT);
 		assertEquals(View.VISIBLE, row(finish, 0).findViewById(R.id.tv_confirm_pay).getVisibility());
@@ -244,7 +269,7 @@ public class TasksTest {
 		confirm.findViewById(R.id.btnPay).performClick();
 		Screens.until("the password check", () -> "密码错误".equals(toast()));
 		assertEquals("true", Tasks.task(id).get("FINISHED"));
-		((EditText) confirm.findViewById(R.id.etPwd)).setText("123456");
+		((EditText) confirm.findViewById(R.id.etPwd)).setText("secret1");
 		confirm.findViewById(R.id.btnPay).performClick();
 		Screens.until("the confirmation", confirm::isFinishing);
 		assertEquals("4", Tasks.task(id).get("STATE_ID"));
