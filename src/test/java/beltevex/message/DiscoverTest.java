@@ -259,7 +259,7 @@ public class DiscoverTest {
 		inLatestDialog(R.id.invite_wechat_layout).performClick();
 		assertEquals(article.getString(R.string.login_wechat), toast());
 		inLatestDialog(R.id.invite_sina_microblog_layout).performClick();
-		Screens.until("the platform's answer", () -> article.getString(R.string.share_failed).equals(toast()));
+		Screens.until("the platform's answer", () -> article.getString(R.string.share_completed).equals(toast()));
 	}
 
 	@Test

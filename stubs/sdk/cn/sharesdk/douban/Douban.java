@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): the
- * Douban platform (see Platform: it can't sign in or share here).
+ * Douban platform (see Platform).
  */
 package cn.sharesdk.douban;
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): one
- * sign-in/share platform. The service can't be reached from this build: no platform has its client
- * app installed or a stored authorisation; showUser reports that the user cancelled, unless a
- * test's own call (ShareSDK.setAccount) gave this platform an account, which it then reports as
- * signed in; share reports an error. Listeners are called on the main thread.
+ * sign-in/share platform. No platform has its client app installed or a stored authorisation;
+ * showUser signs in the platform's own plain account (id "<name>-user", nickname "<name> user"),
+ * or the account a test's own call (ShareSDK.setAccount) gave this platform; share reports that
+ * it was shared, with the params it was given. Listeners are called on the main thread.
  */
 package cn.sharesdk.framework;
 
@@ -86,36 +86,32 @@ public class Platform {
 	public void SSOSetting(boolean disable) {
 	}
 
-	/** Shares to this platform; the listener gets onError (the service is not reachable here). */
+	/** Shares to this platform; the listener gets onComplete with what was shared. */
 	public void share(ShareParams params) {
-		reportError(ACTION_SHARE);
+		HashMap<String, Object> shared = new HashMap<String, Object>();
+		shared.put("text", params.text);
+		shared.put("title", params.title);
+		shared.put("imageUrl", params.imageUrl);
+		shared.put("url", params.url);
+		shared.put("shareType", params.shareType);
+		reportComplete(ACTION_SHARE, shared);
 	}
 
-	/** Asks for the user's profile, authorising first: the account a test set, else onCancel. */
+	/** Asks for the user's profile, authorising first: the account a test set, else the platform's own. */
 	public void showUser(String account) {
-		final PlatformActionListener listener = mListener;
-		if (listener == null) {
-			return;
+		String[] user = ShareSDK.account(mName);
+		if (user == null) {
+			user = new String[] { mName + "-user", mName + " user", "", "m" };
 		}
-		final String[] user = ShareSDK.account(mName);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (user == null) {
-					listener.onCancel(Platform.this, ACTION_USER_INFOR);
-					return;
-				}
-				mDb.set(user);
-				HashMap<String, Object> info = new HashMap<String, Object>();
-				info.put("id", user[0]);
-				info.put("nickname", user[1]);
-				listener.onComplete(Platform.this, ACTION_USER_INFOR, info);
-			}
-		});
+		mDb.set(user);
+		HashMap<String, Object> info = new HashMap<String, Object>();
+		info.put("id", user[0]);
+		info.put("nickname", user[1]);
+		reportComplete(ACTION_USER_INFOR, info);
 	}
 
-	/** Reports the action as failed to the listener, on the main thread. */
-	private void reportError(final int action) {
+	/** Reports the action as done to the listener, on the main thread. */
+	private void reportComplete(final int action, final HashMap<String, Object> res) {
 		final PlatformActionListener listener = mListener;
 		if (listener == null) {
 			return;
@@ -123,8 +119,7 @@ public class Platform {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onError(Platform.this, action,
-						new UnsupportedOperationException("ShareSDK (" + mName + ") is not available in this build"));
+				listener.onComplete(Platform.this, action, res);
 			}
 		});
 	}

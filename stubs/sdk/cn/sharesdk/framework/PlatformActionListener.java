@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): the
- * callback of a platform action. With this stand-in only onError is ever called.
+ * callback of a platform action. With this stand-in only onComplete is ever called.
  */
 package cn.sharesdk.framework;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): the
- * authorisation of a platform: empty until showUser has signed in the account a test set.
+ * authorisation of a platform: empty until showUser has signed in an account.
  */
 package cn.sharesdk.framework;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): start
  * and stop are accepted, and getPlatform gives the platform of the name asked for (see Platform:
- * none of them can share here, and signing in reports a cancel unless a test set an account).
+ * each shares, and signs in its own plain account unless a test set another).
  */
 package cn.sharesdk.framework;
 
@@ -23,7 +23,7 @@ public class ShareSDK {
 	/** platform name -> {id, name, icon, gender}, set only by a test */
 	private static final Map<String, String[]> accounts = new HashMap<String, String[]>();
 
-	/** A test's call: the platform's sign-in reports this account (null removes it). */
+	/** A test's call: the platform's sign-in reports this account (null: the platform's own again). */
 	public static synchronized void setAccount(String platform, String userId, String userName, String userIcon,
 			String gender) {
 		if (userId == null) {

@@ -1,13 +1,12 @@
 /*
- * Stand-in for UCSCall of the UCPaaS VoIP SDK (not served on Maven Central). dial() reports
- * onDialFailed to the CallStateListeners on the main looper, with reason 300223 (not
- * authenticated: UCSService never connected) or, when a test made connect() succeed, 300214 (the
- * called number is not online). Test hook: setTestCalleeAnswers(true) makes the called number
- * answer a connected caller: the call rings (onAlerting, half a second after dial), is answered
+ * Stand-in for UCSCall of the UCPaaS VoIP SDK (not served on Maven Central). The called number
+ * answers a connected caller: the call rings (onAlerting, half a second after dial), is answered
  * (onAnswer, a second later) and ends at hangUp() (onHangUp, reason 300225: hung up by oneself);
  * then the VoIP cloud's record of it (caller: the token UCSService connected with, callee: the
- * number dialled, seconds talked) goes to the stub server's ucpaas/callRecord. The ringing and
- * speaker calls play nothing.
+ * number dialled, seconds talked) goes to the stub server's ucpaas/callRecord. dial() reports
+ * onDialFailed to the CallStateListeners on the main looper instead, with reason 300223 (not
+ * authenticated: UCSService not connected) or, when a test's setTestCalleeAnswers(false) says so,
+ * 300214 (the called number is not online). The ringing and speaker calls play nothing.
  */
 package com.yzx.api;
 
@@ -34,7 +33,7 @@ public class UCSCall {
 
 	private static final Handler sMain = new Handler(Looper.getMainLooper());
 	private static final List<CallStateListener> sListeners = new ArrayList<CallStateListener>();
-	private static boolean sCalleeAnswers;
+	private static boolean sCalleeAnswers = true;
 	/** the number of the call in progress (null: none) and when it was answered (0: not yet) */
 	private static String sCallee;
 	private static long sAnsweredAt;
@@ -50,7 +49,7 @@ public class UCSCall {
 		sCallee = null;
 	}
 
-	/** Test hook: whether a called number answers a connected caller (default false: not online). */
+	/** Test hook: whether a called number answers a connected caller (default true; false: not online). */
 	public static synchronized void setTestCalleeAnswers(boolean answers) {
 		sCalleeAnswers = answers;
 	}

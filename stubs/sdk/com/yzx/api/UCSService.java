@@ -1,9 +1,9 @@
 /*
- * Stand-in for UCSService of the UCPaaS VoIP SDK (not served on Maven Central). There is no VoIP
- * service here: connect() reports to the ConnectionListeners, on the main looper, that the server
- * could not be reached (reason REASON_NO_SERVICE). Test hook: setTestServiceAvailable(true) makes
- * connect() report success instead (what a call then does: see UCSCall). The token (or client id)
- * connected with names the caller of the calls made.
+ * Stand-in for UCSService of the UCPaaS VoIP SDK (not served on Maven Central). connect() reports
+ * success to the ConnectionListeners, on the main looper (what a call then does: see UCSCall).
+ * Test hook: setTestServiceAvailable(false) makes connect() report instead that the server could
+ * not be reached (reason REASON_NO_SERVICE). The token (or client id) connected with names the
+ * caller of the calls made.
  */
 package com.yzx.api;
 
@@ -24,11 +24,11 @@ public class UCSService {
 
 	private static final Handler sMain = new Handler(Looper.getMainLooper());
 	private static final List<ConnectionListener> sListeners = new ArrayList<ConnectionListener>();
-	private static boolean sServiceAvailable;
+	private static boolean sServiceAvailable = true;
 	private static boolean sConnected;
 	private static String sUser;
 
-	/** Test hook: whether connect() succeeds (default false: no VoIP service). */
+	/** Test hook: whether connect() succeeds (default true; false: no VoIP service). */
 	public static synchronized void setTestServiceAvailable(boolean available) {
 		sServiceAvailable = available;
 	}

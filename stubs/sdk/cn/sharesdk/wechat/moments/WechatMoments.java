@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK (MobTech's sign-in and share service, not served on Maven Central): the
- * WeChat Moments platform (see Platform: it can't sign in or share here).
+ * WeChat Moments platform (see Platform).
  */
 package cn.sharesdk.wechat.moments;
 

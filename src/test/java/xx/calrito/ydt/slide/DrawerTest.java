@@ -431,7 +431,7 @@ public class DrawerTest {
 
 		main.findViewById(R.id.slide_invite_friends_layout).performClick();
 		invite.findViewById(R.id.invite_douban_layout).performClick();
-		Screens.until("the platform's answer", () -> main.getString(R.string.share_failed).equals(toast()));
+		Screens.until("the platform's answer", () -> main.getString(R.string.share_completed).equals(toast()));
 		assertFalse(invite.isShowing());
 	}
 

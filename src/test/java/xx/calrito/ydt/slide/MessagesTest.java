@@ -72,8 +72,8 @@ public class MessagesTest {
 		if (RongIM.getInstance() != null) {
 			RongIM.getInstance().disconnect();
 		}
-		UCSService.setTestServiceAvailable(false);
-		UCSCall.setTestCalleeAnswers(false);
+		UCSService.setTestServiceAvailable(true);
+		UCSCall.setTestCalleeAnswers(true);
 		AppContext.mIfYunzhixunConnected = false;
 	}
 
@@ -273,8 +273,6 @@ public class MessagesTest {
 
 	@Test
 	public void aCallRingsIsAnsweredAndHungUpAndLandsInBothCallHistories() {
-		UCSService.setTestServiceAvailable(true);
-		UCSCall.setTestCalleeAnswers(true);
 		StubServer.addUser("13800141004", "secret1");
 		String a = signIn("13800141004", "secret1");
 		String b = StubServer.user(LI_MING).get("uid");
@@ -320,6 +318,8 @@ public class MessagesTest {
 
 	@Test
 	public void aCallThatCannotBePlacedSaysSo() {
+		UCSService.setTestServiceAvailable(false);
+		UCSCall.setTestCalleeAnswers(false);
 		StubServer.addUser("13800141005", "secret1");
 		String a = signIn("13800141005", "secret1");
 		TranslatorInfoActivity profile = profile(nearBy(LI_MING));

@@ -2,14 +2,12 @@ package cn.com.calrito.ydt.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import cn.com.calrito.ydt.Screens;
 import cn.com.calrito.ydt.YdtTestRunner;
 import cn.com.calrito.ydt.app.AppContext;
 
-import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.example.voicetranslate.beans.SharedPreferenceUtil;
@@ -43,7 +40,6 @@ public class AccountsTest {
 	@After
 	public void close() {
 		Screens.closeAll();
-		ShareSDK.setAccount(SinaWeibo.NAME, null, null, null, null);
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -148,20 +144,19 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void signInThroughAPlatformRegistersTheAccount() {
+	public void signInThroughAPlatformRegistersTheAccountOnce() {
 		LoginActivity login = open(LoginActivity.class, new Intent());
-		ShadowToast.reset();
-		login.findViewById(R.id.login_sina_login).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(AppContext.currentUser);
-		assertFalse(login.isFinishing());
-
-		ShareSDK.setAccount(SinaWeibo.NAME, "weibo-42", "微博用户", "", "m");
 		login.findViewById(R.id.login_sina_login).performClick();
 		Screens.until("the sign-in", login::isFinishing);
-		assertNotNull(AppContext.currentUser);
-		assertEquals("weibo-42", StubServer.user(AppContext.currentUser.uid).get("thirduid"));
-		assertEquals("微博用户", AppContext.currentUser.nickname);
+		String uid = AppContext.currentUser.uid;
+		assertEquals(SinaWeibo.NAME + "-user", StubServer.user(uid).get("thirduid"));
+		assertEquals(SinaWeibo.NAME + " user", AppContext.currentUser.nickname);
+
+		Screens.freshInstall();
+		LoginActivity again = open(LoginActivity.class, new Intent());
+		again.findViewById(R.id.login_sina_login).performClick();
+		Screens.until("the second sign-in", again::isFinishing);
+		assertEquals(uid, AppContext.currentUser.uid);
 	}
 
 	@Test

@@ -406,7 +406,6 @@ public class LeftoverScreensTest {
 		assertEquals("邀请你使用", ((TextView) share.findViewById(R.id.shared_content)).getText().toString());
 		share.findViewById(R.id.shared_commit).performClick();
 		Screens.until("the share's answer", () -> toast() != null);
-		// the share service's stand-in reports an error
-		assertEquals(share.getString(R.string.share_failed), toast());
+		assertEquals(share.getString(R.string.share_completed), toast());
 	}
 }

@@ -395,7 +395,9 @@ public class OlderMeTest {
 		Intent share = follow(invite, ShareActivity.class);
 		assertEquals(code, String.valueOf(share.getCharSequenceExtra("invitecode")));
 		ShareActivity screen = Screens.open(ShareActivity.class, share);
-		assertNotNull(screen);
+		screen.findViewById(R.id.shared_commit).performClick();
+		Screens.until("the shared page closing", screen::isFinishing);
+		assertEquals(screen.getString(R.string.share_completed), ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers ----
