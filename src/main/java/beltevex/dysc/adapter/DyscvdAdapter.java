@@ -129,8 +129,11 @@ public class DyscvdAdapter extends BaseAdapter implements
 			holder.iv_xing.setBackgroundResource(R.drawable.c_item_favorite_select);
 		}
 
-		// The position tag lets the volume handler look up the entry to speak.
+		// The position tags let the button handlers look up the row's entry.
 		holder.iv_volume.setTag(position);
+		holder.iv_copy.setTag(position);
+		holder.iv_fullscreen.setTag(position);
+		holder.iv_share.setTag(position);
 		holder.iv_volume.setOnClickListener(this);
 		holder.iv_copy.setOnClickListener(this);
 		
@@ -173,8 +176,8 @@ public class DyscvdAdapter extends BaseAdapter implements
 		holder.iv_xing.setOnClickListener(this);
 		
 
-		// These keep the text of the last row bound, and copy, fullscreen and share read these
-		// fields.
+		// These keep the text of the last row bound; copy, fullscreen and share first reload them
+		// from the tapped row's entry (loadRowText).
 		chinese = holder.cContent.getText().toString();
 		english = holder.eContent.getText().toString();
 
@@ -197,7 +200,7 @@ public class DyscvdAdapter extends BaseAdapter implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.iv_volume:
+		case R.id.iv_volume1:
 			Log.e("======DetailsAdapter======>>>>>:", "target=" + target);
 			int position = (Integer) v.getTag();
 			String speakText = list.get(position).getTargetText();
@@ -218,15 +221,18 @@ public class DyscvdAdapter extends BaseAdapter implements
 			}
 			
 			break;
-		case R.id.iv_copy:
+		case R.id.iv_copy1:
+			loadRowText(v);
 			ClipboardUtil.copy(chinese.trim() + "\r\n" + english.trim(),
 					v.getContext());
 			break;
-		case R.id.iv_fullscreen:
+		case R.id.iv_fullscreen1:
+			loadRowText(v);
 			IntentUtils.startActivity(v.getContext(), ActivityZoomUp.class,
 					chinese.trim() + "\r\n" + english.trim());
 			break;
-		case R.id.iv_share:
+		case R.id.iv_share1:
+			loadRowText(v);
 			ShareUtil.share(v.getContext(), chinese.trim() + "\r\n"
 					+ english.trim());
 			break;
@@ -235,12 +241,19 @@ public class DyscvdAdapter extends BaseAdapter implements
 		}
 	}
 
+	private void loadRowText(View v) {
+		CorpusEntity e = list.get((Integer) v.getTag());
+		chinese = e.getSourceText() == null ? "" : e.getSourceText().toString();
+		english = e.getTargetText() == null ? "" : e.getTargetText().toString();
+	}
+
 	@Override
 	public void onRefresh() {
 		isRefresh = true;
 		// Load-more is turned off during a refresh so both requests cannot run together. The
 		// response callback turns it back on.
 		context.setLoadEnable(false);
+		pageNum = 1;
 		getDataFromServer(pageNum);
 	}
 
