@@ -275,12 +275,13 @@ public class NewsAdapter extends BaseAdapter implements
 										
 										// Fewer rows than the 20 asked for means this was the last
 										// page, so load-more stays off and the page number is left
-										// as it is. Because of the early return, the
-										// refresh-complete call below is skipped.
+										// as it is. The early return skips the code below, so
+										// refresh and load-more are marked complete here.
 										if (resultArray.length() < 20) {
 											fragment.setRefreshEnable(true);
+											fragment.setLoadComplete();
 											fragment.setLoadEnable(false);
-											fragment.setLoadEnable(false);
+											fragment.setRefrsheComplete();
 											return;
 										} else {
 											mPageNum++;
@@ -290,6 +291,7 @@ public class NewsAdapter extends BaseAdapter implements
 										fragment.setRefreshEnable(true);
 										fragment.setLoadComplete();
 										fragment.setLoadEnable(false);
+										fragment.setRefrsheComplete();
 										return;
 									}
 								}
