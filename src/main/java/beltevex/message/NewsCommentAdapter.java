@@ -48,7 +48,7 @@ public class NewsCommentAdapter extends BaseAdapter implements AdapterView.OnIte
 
     /**
      * The total comment count given by the caller as a string. It must parse as an integer, or the
-     * parse error is caught and loading stops without updating the load state.
+     * parse error is caught and loading stops, leaving load-more enabled.
      */
     private String num;
 
@@ -216,6 +216,9 @@ public class NewsCommentAdapter extends BaseAdapter implements AdapterView.OnIte
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                notifyDataSetChanged();
+                                ((NewsInfoActivity) context).setLoadComplete();
+                                ((NewsInfoActivity) context).setLoadEnable(true);
                             }
                         }else{
                             ((NewsInfoActivity) context).setLoadComplete();
