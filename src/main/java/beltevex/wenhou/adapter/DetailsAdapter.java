@@ -429,7 +429,7 @@ public class DetailsAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	@Override
 	public void onLoadMore() {
 		context.setRefreshEnable(false);
-		// Refresh is disabled while more data loads, and re-enabled only if a full page arrives.
+		// Refresh is disabled while more data loads, and re-enabled when the response arrives.
 		getDataFromServer(mPageNum);
 	}
 
@@ -443,6 +443,7 @@ public class DetailsAdapter extends BaseAdapter implements AdapterView.OnItemCli
 				// ones.
 				context.setRefrsheComplete();
 				context.setLoadComplete();
+				context.setRefreshEnable(true);
 				String result;
 				if (strjson != null) {
 					try {
@@ -473,11 +474,12 @@ public class DetailsAdapter extends BaseAdapter implements AdapterView.OnItemCli
 							}
 							
 							// A page of at least 20 entries (the requested pageSize) suggests more
-							// may exist, so load-more and refresh are re-enabled. A shorter page
-							// leaves them as they were.
+							// may exist, so load-more is re-enabled. A shorter page means the
+							// last page was reached, so load-more is disabled.
 							if (corpusEntitys != null && corpusEntitys.size() >= 20) {
 								context.setLoadEnable(true);
-								context.setRefreshEnable(true);
+							} else {
+								context.setLoadEnable(false);
 							}
 						}
 					} catch (Exception e) {
