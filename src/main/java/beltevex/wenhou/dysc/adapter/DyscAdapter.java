@@ -148,6 +148,7 @@ public class DyscAdapter extends BaseAdapter implements
 			mViewList.add(convertView.findViewById(R.id.ll_function_dy));
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			convertView.findViewById(R.id.ll_function_dy).setVisibility(View.GONE);
 		}
 
 		CorpusEntity entity = mList.get(position);
@@ -217,8 +218,10 @@ public class DyscAdapter extends BaseAdapter implements
 			
 			try {
 				if(strjson!=null){
-					if(1==pageNum)
+					if(1==pageNum){
 						mList.clear();
+						notifyDataSetChanged();
+					}
 					FavoriteBean detail=JSON.parseObject(strjson, FavoriteBean.class);
 					if(detail!=null&&detail.getData()!=null){
 						List<CorpusEntity> results = detail.getData().getResults();
