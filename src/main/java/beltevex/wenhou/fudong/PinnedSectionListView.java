@@ -410,32 +410,29 @@ public class PinnedSectionListView extends PullToRefreshListView {
                                 myDialog.show();
                                 myDialog.getWindow().setContentView(
                                         R.layout.delete_dialog);
-                                LayoutInflater inflater = (LayoutInflater) context
-                                        .getSystemService("layout_inflater");
-                                View dialogView = inflater.inflate(
-                                        R.layout.delete_dialog, null);
-                                RadioButton rb_one = (RadioButton) dialogView
+                                View dialogView = myDialog.getWindow().getDecorView();
+                                final RadioButton rb_one = (RadioButton) dialogView
                                         .findViewById(R.id.delete_radio_one);
-                                RadioButton rb_two = (RadioButton) dialogView
+                                final RadioButton rb_two = (RadioButton) dialogView
                                         .findViewById(R.id.delete_radio_two);
-                                RadioButton rb_three = (RadioButton) dialogView
+                                final RadioButton rb_three = (RadioButton) dialogView
                                         .findViewById(R.id.delete_radio_three);
-                                // The checked state is read once, when the dialog opens. num keeps
-                                // its previous value if none is checked, and starts as an empty
-                                // string.
-                                if (rb_one.isChecked()) {
-                                    num = "1";
-                                } else if (rb_two.isChecked()) {
-                                    num = "2";
-                                } else if (rb_three.isChecked()) {
-                                    num = "3";
-                                }
                                 myDialog.getWindow()
                                         .findViewById(R.id.tv_queding)
                                         .setOnClickListener(new OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {
+                                                // The checked state is read when the user confirms. num keeps
+                                                // its previous value if none is checked, and starts as an empty
+                                                // string.
+                                                if (rb_one.isChecked()) {
+                                                    num = "1";
+                                                } else if (rb_two.isChecked()) {
+                                                    num = "2";
+                                                } else if (rb_three.isChecked()) {
+                                                    num = "3";
+                                                }
                                                 // Request body: {sysId:"4", userId, data:{code,
                                                 // targetLanguage, exaineItem:num}}. A JSONException
                                                 // only logs, and the partly built object is still
