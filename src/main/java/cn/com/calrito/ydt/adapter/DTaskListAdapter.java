@@ -51,8 +51,8 @@ public class DTaskListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ListItemView listItemView = null;
-		// Rows are filled only when a view is first inflated; a recycled view is returned with the
-		// data of the row it was built for, not the row at this position.
+		// Views are inflated only when none is recycled; every row is then filled from the map at
+		// this position.
 		if (convertView == null) {
 			listItemView = new ListItemView();
 			convertView = LayoutInflater.from(mContext).inflate(itemViewResource, null); 
@@ -65,6 +65,10 @@ public class DTaskListAdapter extends BaseAdapter{
 			listItemView.tvFinishTime = (TextView) convertView.findViewById(R.id.tv_publish_end_time); //完成时间  
 			listItemView.ivPhoto = (ImageView) convertView.findViewById(R.id.iv_image); //作业附件图标
 			listItemView.tv_save_start_time =(TextView) convertView.findViewById(R.id.tv_save_start_time);//保留期限
+			convertView.setTag(listItemView); 
+		} else {
+			listItemView = (ListItemView) convertView.getTag();
+		}
 			
 			// 根据翻译语言文字长度调整标题宽度
 			if(((tasklist.get(position).get("SOURCE_LANGUAGE")+mContext.getString(R.string.translate)+tasklist.get(position).get("TARGET_LANGUAGE"))).length()<=7){
@@ -91,14 +95,14 @@ public class DTaskListAdapter extends BaseAdapter{
 			// false, leaves it visible.
 			if("0".equals(ishurry)){   //加急属性 
 				listItemView.tvUrgent.setVisibility(View.GONE);
+			}else{
+				listItemView.tvUrgent.setVisibility(View.VISIBLE);
 			}
 			if("0".equals(istop)){
 				listItemView.tv_tasktop.setVisibility(View.GONE);;
+			}else{
+				listItemView.tv_tasktop.setVisibility(View.VISIBLE);
 			}
-			convertView.setTag(listItemView); 
-		} else {
-			listItemView = (ListItemView) convertView.getTag();
-		}
 		
 		return convertView;
 	}
