@@ -179,13 +179,17 @@ public class NearByTranslatorAdapter extends BaseAdapter {
 		if (nearByUser.getWorkingLife() != null
 				&& !nearByUser.getWorkingLife().equals("null")
 				&& !nearByUser.getWorkingLife().equals("")) {
-			// Working life must parse as an integer. Above 9 it shows age_limit6. For 0 to 9 the
-			// map lookup needs the exact digit string, so "05" or "-1" gets null and the toString
-			// call throws.
-			if (Integer.parseInt(nearByUser.workingLife) > 9) {
-				ll = context.getString(R.string.age_limit6);
-			} else {
-				ll = ageLimitMap.get(nearByUser.getWorkingLife()).toString();
+			// Above 9 it shows age_limit6. For 0 to 9 the parsed value is looked up in the map.
+			// Non-numeric or negative values stay unknown.
+			try {
+				int years = Integer.parseInt(nearByUser.workingLife);
+				if (years > 9) {
+					ll = context.getString(R.string.age_limit6);
+				} else if (ageLimitMap.containsKey(String.valueOf(years))) {
+					ll = ageLimitMap.get(String.valueOf(years));
+				}
+			} catch (NumberFormatException e) {
+				ll = context.getString(R.string.unknown);
 			}
 
 		}
