@@ -446,13 +446,16 @@ public class TaskListAdapter extends BaseAdapter{
             if (null != taskReleaseBean.TASK_TYPE
                     && taskReleaseBean.TASK_TYPE.equals("MYTASKS")) {
                 // State 4 (completed) offers a review; state 5 (paid) shows the rating given.
-                // Other states leave both views as they were.
+                // Other states hide both views.
                 if ("4".equals(taskReleaseBean.STATE_ID)) {
                     listItemView.tv_remark.setVisibility(View.VISIBLE);
                     listItemView.ratingbar.setVisibility(View.GONE);
                 } else if ("5".equals(taskReleaseBean.STATE_ID)) {
                     listItemView.tv_remark.setVisibility(View.GONE);
                     listItemView.ratingbar.setVisibility(View.VISIBLE);
+                } else {
+                    listItemView.tv_remark.setVisibility(View.GONE);
+                    listItemView.ratingbar.setVisibility(View.GONE);
                 }
                 listItemView.tvUsername.setText(taskReleaseBean.USER_NAME
                         + mContext.getString(R.string.finished_task));
