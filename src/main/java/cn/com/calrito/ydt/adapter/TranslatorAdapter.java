@@ -155,12 +155,14 @@ public class TranslatorAdapter extends BaseAdapter {
 					.getColor(R.color.stutas_free));
 		}
 
-		// The other branches never make the view visible again, so a recycled row stays hidden
+		// A known sex makes the view visible again, so a recycled row does not stay hidden
 		// after it once showed an unknown sex.
 		if ("0".equals(nearByUser.sex)) {
 			listItemView.ivGender.setImageResource(R.drawable.icon_female);
+			listItemView.ivGender.setVisibility(View.VISIBLE);
 		} else if ("1".equals(nearByUser.sex)) {
 			listItemView.ivGender.setImageResource(R.drawable.icon_male);
+			listItemView.ivGender.setVisibility(View.VISIBLE);
 		} else {
 			listItemView.ivGender.setVisibility(View.INVISIBLE);
 		}
@@ -183,13 +185,16 @@ public class TranslatorAdapter extends BaseAdapter {
 		if (nearByUser.getWorkingLife() != null
 				&& !nearByUser.getWorkingLife().equals("null")
 				&& !nearByUser.getWorkingLife().equals("")) {
-			// Throws NumberFormatException on non-numeric text. A negative or padded value such as
-			// "-1" or "05" parses but has no key, so the map returns null and toString throws.
-			if (Integer.parseInt(nearByUser.workingLife) > 9) {
-				ll = context.getString(R.string.tabs5);
-			} else {
-				ll = ageLimitMap.get(nearByUser.getWorkingLife())
-						.toString();
+			// Non-numeric or negative text keeps the unknown label; a padded value such as "05"
+			// is looked up by its number.
+			try {
+				int years = Integer.parseInt(nearByUser.workingLife.trim());
+				if (years > 9) {
+					ll = context.getString(R.string.tabs5);
+				} else if (years >= 0) {
+					ll = ageLimitMap.get(String.valueOf(years));
+				}
+			} catch (NumberFormatException e) {
 			}
 		}
 		listItemView.tvTranslateAge.setText(ll);
