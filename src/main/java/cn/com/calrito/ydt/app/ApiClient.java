@@ -70,6 +70,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -920,7 +921,8 @@ public class ApiClient {
                     .http_get(
                             appContext,
                             URLs.IP + "plugins/yxuser/sendFeedBack?sendMsg="
-                                    + sendMsg + "&username=" + username));
+                                    + URLEncoder.encode(sendMsg, "UTF-8")
+                                    + "&username=" + URLEncoder.encode(username, "UTF-8")));
             Result result = Result.parse(response);
             return result;
         } catch (Exception e) {
