@@ -2,6 +2,7 @@ package cn.com.calrito.ydt.app;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -23,6 +24,12 @@ public class AppActivityManager {
 	}
 
 	public void addActivity(Activity activity) {
+		Iterator<Activity> it = activityStack.iterator();
+		while (it.hasNext()) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activityStack.add(activity);
 	}
 
