@@ -202,6 +202,8 @@ public class MessageBean extends BaseNoENC implements Serializable,Comparable<Me
 											messageContent.setFilePath(Str);
 										}										
 										System.out.println("========6"+Str);
+									}else{
+										reader.skipValue();
 									}
 								}
 								// The entry is added before endObject, so a malformed entry throws
@@ -211,6 +213,8 @@ public class MessageBean extends BaseNoENC implements Serializable,Comparable<Me
 							}
 							messageBean.setMessageContents(messageContents);
 							reader.endArray();
+						}else{
+							reader.skipValue();
 						}
 					}
 					messageBeans.add(messageBean);
