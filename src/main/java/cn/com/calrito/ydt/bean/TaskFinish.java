@@ -58,7 +58,7 @@ public class TaskFinish  extends BaseNoENC {
 				// Throws a NullPointerException when a SUCCESS response has no RESPONSE_DATA.
 				JSONObject json = new JSONObject(
 						base.getRESPONSE_DATA().toString());
-				if (json.has("PAYINGTASKS")) {
+				if (json.has("PAYINGTASKS") && !json.isNull("PAYINGTASKS")) {
 					String PAYINGTASKS = json.get("PAYINGTASKS")
 							.toString();
 					List<TaskReleaseSyncTaskBean> taskList = new Gson().fromJson(
@@ -72,7 +72,7 @@ public class TaskFinish  extends BaseNoENC {
 					list.addAll(taskList);
 				}
 
-				if (json.has("UNPAIDTASKS")) {
+				if (json.has("UNPAIDTASKS") && !json.isNull("UNPAIDTASKS")) {
 					String UNPAIDTASKS = json.get(
 							"UNPAIDTASKS").toString();
 					List<TaskReleaseSyncTaskBean> taskList = new Gson().fromJson(
