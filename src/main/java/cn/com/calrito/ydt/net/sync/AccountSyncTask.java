@@ -71,6 +71,7 @@ public class AccountSyncTask extends AsyncTask<String, String, AccountModel> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return model;
 	}
@@ -78,6 +79,9 @@ public class AccountSyncTask extends AsyncTask<String, String, AccountModel> {
 	@Override
 	protected void onPostExecute(AccountModel result) {
 		super.onPostExecute(result);
+		if (result == null) {
+			return;
+		}
 		if (callingFrom == 0) {
 			EventBus.getDefault().post(result, "accountDataProcessor");
 		} else if (callingFrom == 1) {
