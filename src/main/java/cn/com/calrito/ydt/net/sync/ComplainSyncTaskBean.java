@@ -15,4 +15,12 @@ public class ComplainSyncTaskBean {
 	public String getComplaint_content() {
 		return complaint_content;
 	}
+
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
+
+	public void setComplaint_content(String complaint_content) {
+		this.complaint_content = complaint_content;
+	}
 }
