@@ -110,10 +110,11 @@ public class ByCommentActivity extends Activity implements DialogInterface.OnDis
 		commentListSyncTaskBean.setUid(uid);
 		commentListSyncTaskBean.setStartIndex(index+"");
 		syncTaskInfo.setData(commentListSyncTaskBean);
-		commentListSyncTask=new GetCommentListSyncTask((AppContext)getApplicationContext(),listener);
+		GetCommentListSyncTask task=new GetCommentListSyncTask((AppContext)getApplicationContext(),listener);
 		// Runs the task only if no other request holds the slot; otherwise this call does nothing.
-		if (mSyncThread.compareAndSet(null, commentListSyncTask)){
-			commentListSyncTask.execute(syncTaskInfo);
+		if (mSyncThread.compareAndSet(null, task)){
+			commentListSyncTask=task;
+			task.execute(syncTaskInfo);
 		}
 	}
 	
@@ -179,6 +180,8 @@ public class ByCommentActivity extends Activity implements DialogInterface.OnDis
 				} else {
 					  // A null data field means the request failed; only AppException failures
 					  // reach the user.
+					  bycomment_lv.stopLoadMore();
+					  bycomment_lv.stopRefresh();
 					  if(result.getResult()!=null && result.getResult() instanceof AppException){
 						  ((AppException)result.getResult()).makeToast(INSTANCE);
 					   }
@@ -204,8 +207,13 @@ public class ByCommentActivity extends Activity implements DialogInterface.OnDis
 	 * twice.
 	 */
 	public void onRefresh() {
+		if (mSyncThread.get()!=null) {
+			bycomment_lv.stopRefresh();
+			return;
+		}
 		index=1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getcommentlist();
 		
 	}
