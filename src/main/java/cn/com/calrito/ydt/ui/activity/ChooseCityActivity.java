@@ -278,14 +278,15 @@ public class ChooseCityActivity extends BaseActivity implements OnItemClickListe
 		if (!isGetCitys) {
 			SyncTaskInfo syncTaskInfo = new SyncTaskInfo(null);
 			getCityListSyncTask = new GetCityListSyncTask(appContext, queryListener);
-			// mSyncThread is static, so only one city-list task can run across all instances of
-			// this page. If another task is already registered, this call does nothing: no dialog
-			// is shown and isGetCitys stays false.
-			if (mSyncThread.compareAndSet(null, getCityListSyncTask)) {
-				isGetCitys = true;
-				pdLogingDialog.show();
-				getCityListSyncTask.execute(syncTaskInfo);
+			// mSyncThread is static, so only one city-list task is kept across all instances of
+			// this page. A task registered by another instance is cancelled and replaced by this one.
+			AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo> previous = mSyncThread.getAndSet(getCityListSyncTask);
+			if (previous != null) {
+				previous.cancel(true);
 			}
+			isGetCitys = true;
+			pdLogingDialog.show();
+			getCityListSyncTask.execute(syncTaskInfo);
 		}
 	}
 
@@ -347,9 +348,9 @@ public class ChooseCityActivity extends BaseActivity implements OnItemClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		// The hot-city header sits at list position 0, so positions are shifted down by one to
-		// index citylist. A click that reports position 0 is clamped to the first city.
-		City city = AppContext.citylist.get((pos - 1 < 0 ? 0 : pos - 1));
+		// The hot-city header, when present, sits at list position 0, so positions are shifted
+		// down by the header count to index citylist. A click on the header is clamped to the first city.
+		City city = AppContext.citylist.get((pos - mListView.getHeaderViewsCount() < 0 ? 0 : pos - mListView.getHeaderViewsCount()));
 		if (getIntent().getStringExtra("isShowLocation") != null && getIntent().getStringExtra("isShowLocation").equals("true")) {
 			// The rule is the same as for hot cities: the choose_gender1 entry is sent with id
 			// "-1", and the tag follows "isShowLocation".
