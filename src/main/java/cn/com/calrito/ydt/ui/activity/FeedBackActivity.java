@@ -94,11 +94,12 @@ public class FeedBackActivity extends BaseActivity {
 				SyncTaskInfo info = new SyncTaskInfo(null);
 				info.setData(backSyncTaskBean);
 
-				backSyncTask = new FeedBackSyncTask(appContext, listener);
+				FeedBackSyncTask task = new FeedBackSyncTask(appContext, listener);
 				// The task only runs when no earlier one is still held in mSyncThread, so repeated
-				// taps while a request is in flight are dropped. Each tap still builds a new task
-				// and overwrites backSyncTask.
-				if (mSyncThread.compareAndSet(null, backSyncTask)) {
+				// taps while a request is in flight are dropped. Each tap still builds a new task,
+				// but only the one that runs is kept in backSyncTask.
+				if (mSyncThread.compareAndSet(null, task)) {
+					backSyncTask = task;
 					backSyncTask.execute(info);
 				}
 			} else {
