@@ -221,6 +221,8 @@ public class MyTaskDisposeActivity extends BaseActivity implements DialogInterfa
                 if (result.getResult() instanceof AppException) {
                     ((AppException) result.getResult()).makeToast(INSTANCE);
                 }
+                lv_task.stopLoadMore();
+                lv_task.stopRefresh();
             }
 
         }
@@ -536,6 +538,7 @@ public class MyTaskDisposeActivity extends BaseActivity implements DialogInterfa
         // not appended after stale rows.
         index = 1;
         taskList.clear();
+        taskListAdapter.notifyDataSetChanged();
         initTaskLists();
     }
 
