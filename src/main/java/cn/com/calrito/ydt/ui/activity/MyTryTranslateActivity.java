@@ -183,8 +183,8 @@ public class MyTryTranslateActivity extends BaseActivity  implements View.OnClic
 	//打开一个界面显示所有的原文和翻译
 	private void toAllContentActivity(){
 		Intent intent = new Intent(this, ShowAllContentActivity.class);
-		intent.putExtra("original", AppContext.currentUser.getOriginalTxt());
-		intent.putExtra("translate", AppContext.currentUser.getTranslateTxt());
+		intent.putExtra("original", nearByUser != null ? tvTxt.getText().toString() : AppContext.currentUser.getOriginalTxt());
+		intent.putExtra("translate", nearByUser != null ? tvTranslationTxt.getText().toString() : AppContext.currentUser.getTranslateTxt());
     	startActivity(intent);
 	}
 
@@ -217,6 +217,8 @@ public class MyTryTranslateActivity extends BaseActivity  implements View.OnClic
 				ToastUtils.showToast(INSTANCE, getString(R.string.no_audio));
 			}else{
 				ShowBar();
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				try {
 					if (mediaPlayer != null)
