@@ -135,18 +135,20 @@ public class PhoneRecoderActivity extends BaseActivity implements View.OnClickLi
              // The long-click position also counts the header row, so position 1 is recoders[0].
              // The chosen record is kept in a field so the delete listener can remove that same
              // object once the server confirms.
-             phoneRecoder = recoders.get(position-1);
+             PhoneRecoder target = recoders.get(position-1);
              bean.action = "delCallRecord";
              bean.uid = AppContext.currentUser.uid;
-             bean.callLogId =phoneRecoder.getCallLogId();
+             bean.callLogId =target.getCallLogId();
              SyncTaskInfo info = new SyncTaskInfo(null);
              info.setData(bean);
-             phoneRecoderSyncTask = new PhoneRecoderSyncTask(appContext, deletePhoneListener);
+             PhoneRecoderSyncTask task = new PhoneRecoderSyncTask(appContext, deletePhoneListener);
              // Only one sync task may run at a time across all instances, because mSyncThread is
              // static. If a load or delete is still running, this request is dropped without any
              // notice to the user.
-             if (mSyncThread.compareAndSet(null, phoneRecoderSyncTask)) {
-                 phoneRecoderSyncTask.execute(info);
+             if (mSyncThread.compareAndSet(null, task)) {
+                 phoneRecoder = target;
+                 phoneRecoderSyncTask = task;
+                 task.execute(info);
              }
         }
     }
@@ -196,6 +198,11 @@ public class PhoneRecoderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getRecords() {
+        if (AppContext.currentUser == null) {
+            lv_recoder.stopLoadMore();
+            lv_recoder.stopRefresh();
+            return;
+        }
         if (!pdLogingDialog.isShowing())
             pdLogingDialog.show();
         GetRecoderPhoneSyncTaskBean bean = new GetRecoderPhoneSyncTaskBean();
@@ -205,9 +212,10 @@ public class PhoneRecoderActivity extends BaseActivity implements View.OnClickLi
         bean.setUid(AppContext.currentUser.uid);
         SyncTaskInfo info = new SyncTaskInfo(null);
         info.setData(bean);
-        getRecoderPhoneSyncTask = new GetRecoderPhoneSyncTask(appContext, listener);
-        if (mSyncThread.compareAndSet(null, getRecoderPhoneSyncTask)) {
-            getRecoderPhoneSyncTask.execute(info);
+        GetRecoderPhoneSyncTask task = new GetRecoderPhoneSyncTask(appContext, listener);
+        if (mSyncThread.compareAndSet(null, task)) {
+            getRecoderPhoneSyncTask = task;
+            task.execute(info);
         }
     }
 
@@ -249,6 +257,7 @@ public class PhoneRecoderActivity extends BaseActivity implements View.OnClickLi
     public void onDismiss(DialogInterface dialog) {
         if (phoneRecoderSyncTask != null) {
             phoneRecoderSyncTask.cancel(true);
+            mSyncThread.compareAndSet(phoneRecoderSyncTask, null);
         }
         if (pdLogingDialog.isShowing()) {
             try {
