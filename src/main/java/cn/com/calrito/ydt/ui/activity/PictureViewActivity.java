@@ -134,13 +134,15 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Clears the memory cache and the disk cache of the shared ImageLoader, so images loaded
-	 * elsewhere must be fetched again. imageLoader is null afterwards, so a second call would
-	 * throw.
+	 * elsewhere must be fetched again. imageLoader is null afterwards, so a second call skips
+	 * the clearing.
 	 */
 	private void finishWithGc(){
-		imageLoader.clearMemoryCache();
-		imageLoader.clearDiscCache();
-		imageLoader = null;
+		if (imageLoader != null) {
+			imageLoader.clearMemoryCache();
+			imageLoader.clearDiscCache();
+			imageLoader = null;
+		}
 		finish();
 		System.gc();
 	}
