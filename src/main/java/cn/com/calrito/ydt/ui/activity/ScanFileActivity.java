@@ -89,6 +89,7 @@ public class ScanFileActivity extends BaseActivity implements OnClickListener {
 			names.add("@2");
 			paths.add(file.getParent());
 		}
+		if (files != null)
 		for (File f : files) {
 			names.add(f.getName());
 			paths.add(f.getPath());
@@ -238,7 +239,7 @@ public class ScanFileActivity extends BaseActivity implements OnClickListener {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 
 	@Override
