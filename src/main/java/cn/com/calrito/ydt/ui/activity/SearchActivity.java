@@ -593,6 +593,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				llSearchResult.setVisibility(View.VISIBLE);
 
 				clearResult();
+				// AdvancedSearchActivity has already put page 1 of these results into
+				// AppContext.searchList, so the next load-more asks for page 2.
+				startIndex0=1;
 				queryAdapter0.notifyDataSetChanged();
 				break;
 			default:
@@ -611,12 +614,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onLoadMore() {
 
-		// startIndex0 is reset to 0 by a new search, and filterTranslater increments it again.
-		// Bumping it here first makes the next load-more send page 2, so the first page is not
-		// fetched twice.
-		if(startIndex0==0){
-			startIndex0=startIndex0+1;
-		}
+		// startIndex0 is reset to 0 by a new search, and filterTranslater increments it before
+		// use, so a counter still at 0 requests page 1.
 		filterTranslater(queryByPropertySyncTaskBean);
 	}
 	
