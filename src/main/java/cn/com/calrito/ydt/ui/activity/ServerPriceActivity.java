@@ -103,7 +103,7 @@ public class ServerPriceActivity extends BaseActivity {
 					Toaster.toast(this, R.string.wrong_price3, 0, toastRoot);
 					return;
 				}
-			}else if(passServerClass.contains("1")&&passServerClass.contains("2")){
+			}else if(passServerClass != null && passServerClass.contains("1")&&passServerClass.contains("2")){
 				if (!StringUtil.checkInterpretPrice(etPrice1.getText().toString().trim())) {
 					Toaster.toast(this, R.string.wrong_price3, 0, toastRoot);
 					return;
