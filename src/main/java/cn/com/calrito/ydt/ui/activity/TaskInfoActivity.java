@@ -212,6 +212,9 @@ public class TaskInfoActivity extends BaseActivity implements
 	 * enabled.
 	 */
 	private void setTextForIvAccept() {
+		if (task == null) {
+			return;
+		}
 		Log.i("TAG", "task.STATE_ID===>>" + task.STATE_ID);
 		if ("2".equals(task.STATE_ID)) {// 状态2：可接单
 			ivAccept.setText(R.string.accept);
@@ -466,12 +469,12 @@ public class TaskInfoActivity extends BaseActivity implements
 						} else {
 							tvTrade.setText("");
 
-							// Every trade except id "-1" overwrites the text, so the label ends up
-							// with the last such trade in the list, not one matched to the task.
+							// The label shows the trade whose id matches the task's industry
+							// field.
 							// When trades are not cached yet, getTrades fills the cache but this
 							// label is not set on that pass.
 							for (final Trade trade : AppContext.trades) {
-								if (!trade.getTradeId().equals("-1")) {// -1 为全部
+								if (trade.getTradeId().equals(String.valueOf(taskInfo.getINDUSTRY_FIELD()))) {
 									tvTrade.setText(trade.getTradeName());
 								}
 
