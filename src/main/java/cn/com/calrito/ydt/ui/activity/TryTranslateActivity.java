@@ -148,6 +148,8 @@ public class TryTranslateActivity extends BaseActivity implements View.OnClickLi
 		ShowBar();
 		// A new player is made on every play. currentPosition carries the resume point, so
 		// playback continues where pauseAudio left off.
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		try {
 			
