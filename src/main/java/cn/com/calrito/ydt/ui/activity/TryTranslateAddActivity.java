@@ -210,9 +210,8 @@ public class TryTranslateAddActivity extends BaseActivity implements DialogInter
 						+ " ";
 				String edtxt1 = edtxt.getText().toString() + " ";
 				if (isOKInfo) {
-					// Only type "0" sends text and type "1" sends voice; for any other type the
-					// bean goes out with only the user id.
-					if ("0".equals(edittype)) {
+					// Type "1" sends voice; type "0", type "3" and no type send the edited text.
+					if ("0".equals(edittype) || "3".equals(edittype) || StringUtil.isEmpty(edittype)) {
 						tryTranslateBean.originalTxt = edtxt1;
 						tryTranslateBean.translateTxt = edtranslatetxt1;
 						tryTranslateBean.uploadTxtCity = AppContext.city;
@@ -313,10 +312,9 @@ public class TryTranslateAddActivity extends BaseActivity implements DialogInter
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							arg0.dismiss();
-							// The retry sends a fresh bean with only the user id and none of the
-							// text or voice fields from the first attempt.
-							TryTranslateUploadSyncTaskBean bean = new TryTranslateUploadSyncTaskBean();
-							bean.CREATE_U_ID = tryTranslateBean.CREATE_U_ID;
+							// The retry sends the same bean, with the text or voice fields of the
+							// first attempt.
+							TryTranslateUploadSyncTaskBean bean = tryTranslateBean;
 							uploadAudio(bean);
 						}
 					});
@@ -446,11 +444,11 @@ public class TryTranslateAddActivity extends BaseActivity implements DialogInter
 	}
 
 	private void OpenAudio() {
-		// The player is created new just before this, so stop() may throw IllegalStateException on
-		// a player that was never prepared; the catch below handles it, and nothing gets played.
+		// The player is created new just before this; stop() and reset() run only on a playing
+		// player, since a player that was never prepared would throw IllegalStateException.
 		mediaPlayer = new MediaPlayer();
 		try {
-			if (mediaPlayer != null) {
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 				mediaPlayer.reset();
 			}
@@ -492,7 +490,7 @@ public class TryTranslateAddActivity extends BaseActivity implements DialogInter
 	private void OpenAudioNOBar() {
 		mediaPlayer2 = new MediaPlayer();
 		try {
-			if (mediaPlayer2 != null) {
+			if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
 				mediaPlayer2.stop();
 				mediaPlayer2.reset();
 			}
