@@ -472,8 +472,8 @@ public class YeeMoreUserInfoActivity extends BaseActivity implements
 				pdLogingDialog.show();
 			}
 			isCollect = true;
-			// The POST runs off the main thread. The reply is handed to handler as what 3, and a
-			// network exception is only printed, so the dialog stays open.
+			// The POST runs off the main thread. The reply is handed to handler as what 3, and on a
+			// network exception the dialog is closed and collect can be tried again.
 			new Thread(new Runnable() {
 
 				@Override
@@ -498,6 +498,20 @@ public class YeeMoreUserInfoActivity extends BaseActivity implements
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (pdLogingDialog.isShowing()) {
+									try {
+										pdLogingDialog.dismiss();
+									} catch (Exception e) {
+									}
+								}
+								isCollect = false;
+								ToastUtils.showToast(INSTANCE,
+										getString(R.string.collectfaild));
+							}
+						});
 					}
 				}
 			}).start();
