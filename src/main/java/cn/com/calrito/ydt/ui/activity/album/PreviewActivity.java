@@ -264,7 +264,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 	private void finishWithGc() {
 		// Runs once per cached entry but always looks up the photo at the current position.
 		for (int i = 0; i < mMemoryCache.size(); i++) {
-			Bitmap bitmap = getBitmapFromMemoryCache(photos.get(position));
+			Bitmap bitmap = getBitmapFromMemoryCache(items.get(position).imagePath);
 			if (bitmap != null)
 				bitmap.recycle();
 		}
