@@ -54,10 +54,9 @@ public class CustomEditView extends LinearLayout {
 			thinWords = localTypedArray.getString(1);
 		}
 
-		// The fallback passed here is a color resource id, not a color value, so it is used as a
-		// raw color.
+		// The fallback passed here is the color value resolved from a color resource.
 		int thinWordColor = localTypedArray.getColor(3,
-				android.R.color.holo_green_light);
+				context.getResources().getColor(android.R.color.holo_green_light));
 
 		localTypedArray.getBoolean(5, true);
 
