@@ -310,13 +310,14 @@ public class Recognizer implements RecognizerInterface {
 		numberOfSilentFrames = 0;
 		listFrames.clear();
 		// A still-running engine is cancelled and replaced, and the new one is given the current
-		// parameters and method name again.
+		// parameters, method name and host again.
 		if (netEngine.isRunning()) {
 			netEngine.cancel();
 			netEngine = null;
 			netEngine = EngineFactory.create(context);
 			netEngine.setParams(type, input, io, continuous, sc);
 			netEngine.setMethodName(mExtParam);
+			netEngine.setHost(m_strHost);
 		}
 		netEngine.setListener(engineListenerImpl);
 		// The session counts as started only when both the stream and the encoder start; otherwise
