@@ -178,13 +178,13 @@ public final class HttpPoster extends AbstractEngine
           if (this.responses.size() > 0)
           {
             if (i != 0)
-              sendResult(this.responses, 0, this.logId);
+              sendResult(new ArrayList(this.responses), 0, this.logId);
           }
           else
-            sendResult(this.responses, 0, this.logId);
+            sendResult(new ArrayList(this.responses), 0, this.logId);
         }
         else if ((this.responses.size() > 0) && (i != 0))
-          sendResult(this.responses, 1, this.logId);
+          sendResult(new ArrayList(this.responses), 1, this.logId);
         return j;
       }
       this.cookie = "";
@@ -329,7 +329,11 @@ public final class HttpPoster extends AbstractEngine
     this.cookieSent = false;
     if (NetCheck.isNetActive())
     {
-      postData(paramByteArrayOutputStream, true);
+      if (postData(paramByteArrayOutputStream, true) != 200)
+      {
+        sendResult(this.responses, -3, null);
+        bool = false;
+      }
     }
     else
     {
