@@ -68,6 +68,9 @@ public final class SpeechHttpClient {
 	private InputStream fetchSpeech(String source) {
 		InputStream speechInputStream = cache
 				.getCachedStream(appId + sessionId + source + speedParam);
+		if (speechInputStream instanceof ByteArrayInputStream) {
+			((ByteArrayInputStream) speechInputStream).reset();
+		}
 		if (speechInputStream == null) {
 			HttpURLConnection conn = null;
 			try {
@@ -130,9 +133,8 @@ public final class SpeechHttpClient {
 							}
 							speechInputStream = new ByteArrayInputStream(
 									dataBaos.toByteArray());
-							// The cached ByteArrayInputStream is the one returned; once the caller
-							// reads it, a later cache hit returns the same stream at its current
-							// position.
+							// The cached ByteArrayInputStream is the one returned; a later cache
+							// hit rewinds the same stream to its start.
 							cache.putStream(appId + sessionId + source
 									+ speedParam, speechInputStream);
 						} else {
