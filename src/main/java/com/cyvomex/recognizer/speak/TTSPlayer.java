@@ -31,7 +31,7 @@ public class TTSPlayer implements TTSPlayerBaseInterface,TTSPlayerInterface{
 	/**
 	 * Compared by PlayerListener against the value it captured before downloading.
 	 */
-	int mTaskId = 0; // incremented on every play(String) and stop() so that stale callbacks are ignored
+	volatile int mTaskId = 0; // incremented on every play(String) and stop() so that stale callbacks are ignored
 	public TTSPlayer(Context pContext, OnTTSPlayerListener pOnTTSPlayerListener) {
 		mTtsDownloader = new SpeechHttpClient();
 		mPlayerListener = new PlayerListener(this);
@@ -74,10 +74,9 @@ public class TTSPlayer implements TTSPlayerBaseInterface,TTSPlayerInterface{
 
 	@Override
 	public void play(String pText) {
-		mPlayer.play(pText);
-		// Incremented after the play thread starts; that thread may capture mTaskId before or
-		// after this step.
+		// Incremented before the play thread starts, so that thread captures the new mTaskId.
 		mTaskId ++;
+		mPlayer.play(pText);
 	}
 
 	@Override
