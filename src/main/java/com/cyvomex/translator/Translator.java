@@ -60,6 +60,7 @@ public class Translator implements TranslatorInterface{
     		this.engine.cancel();
     		this.engine = null;
     		this.engine = EngineFactory.create(this.context);
+    		this.engine.setHost(URLs.HOST_NAME);
     		this.engine.setParams(typeParam, inputParam, ioParam, null, null);
     	}
 
