@@ -25,6 +25,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent serviceIntent = new Intent(context, SipPhoneService.class);
         serviceIntent.putExtra("what", "renew");
         context.startService(serviceIntent);
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
     boolean needDoReLogin = false;
 }
