@@ -65,9 +65,9 @@ public class HttpPostUtil2 extends Thread {
 		this.response = "";
 		String strUrl = API_URL + method;
 		HttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 10 * 1000 * 1000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, 10 * 1000);
 		// 设置从主机读取数据超时
-		HttpConnectionParams.setSoTimeout(httpParams, 10 * 1000 * 1000);
+		HttpConnectionParams.setSoTimeout(httpParams, 10 * 1000);
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost(strUrl);
@@ -133,6 +133,9 @@ public class HttpPostUtil2 extends Thread {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					System.out.println("解析包错误参数");
+					result =  new NetResult(Reason.parse_error, this.response);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 					result =  new NetResult(Reason.parse_error, this.response);
 				}
 			} else {
