@@ -112,6 +112,7 @@ public class SipPhoneService2 extends Service implements PjsAppObserver{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		Instance = null;
 		// Unregisters only after a successful registration ("10").
 		if (isReged()){
 			unregPhone();
@@ -181,6 +182,7 @@ public class SipPhoneService2 extends Service implements PjsAppObserver{
 			try{
 				account.setRegistration(false);
 				account.delete();
+				account = null;
 			} catch(Exception e){
 				e.printStackTrace();
 			}
