@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.SoftReference;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +24,7 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 
 	private final Activity activity;
-	private final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	private final Map<String, SoftReference<Bitmap>> memoryCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final ExecutorService executorService = Executors.newFixedThreadPool(3);
 
@@ -33,7 +34,8 @@ public class ImageLoader {
 
 	public void DisplayImage(final String url, final ImageView imageView) {
 		imageViews.put(imageView, url);
-		Bitmap bitmap = memoryCache.get(url);
+		SoftReference<Bitmap> ref = memoryCache.get(url);
+		Bitmap bitmap = ref != null ? ref.get() : null;
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			return;
@@ -44,7 +46,7 @@ public class ImageLoader {
 				if (bmp == null) {
 					return;
 				}
-				memoryCache.put(url, bmp);
+				memoryCache.put(url, new SoftReference<Bitmap>(bmp));
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (url.equals(imageViews.get(imageView))) {
