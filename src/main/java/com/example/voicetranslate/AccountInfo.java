@@ -182,7 +182,7 @@ public class AccountInfo {
      * 暂停
      */
     public void pause() {
-        if (mTtsPlayer.getPlayerState() == 2) {
+        if (mTtsPlayer != null && mTtsPlayer.getPlayerState() == 2) {
             mTtsPlayer.pause();
         }
     }
@@ -191,7 +191,7 @@ public class AccountInfo {
      * 从暂停中恢复播放
      */
     public void resume() {
-        if (mTtsPlayer.getPlayerState() == 3) {
+        if (mTtsPlayer != null && mTtsPlayer.getPlayerState() == 3) {
             mTtsPlayer.resume();
         }
 
