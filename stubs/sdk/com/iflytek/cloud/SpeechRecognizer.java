@@ -5,7 +5,8 @@
  * until changed): a session then reports begin of speech, a volume, end of speech and one final
  * result in the SDK's dictation JSON ({"sn":1,"ls":true,"ws":[{"cw":[{"w":...}]}]}). With no
  * words set it reports that nothing was recognised: onError with ErrorCode.MSP_ERROR_NO_DATA.
- * Callbacks come on the main thread, as the SDK's do; cancel() drops the ones not yet delivered.
+ * Callbacks come on the main thread, as the SDK's do; cancel() drops the ones not yet delivered,
+ * stopListening() keeps them.
  */
 package com.iflytek.cloud;
 
@@ -68,6 +69,10 @@ public class SpeechRecognizer {
 			}
 		});
 		return ErrorCode.SUCCESS;
+	}
+
+	/** Ends the recording; the session's result still comes. */
+	public void stopListening() {
 	}
 
 	public void cancel() {

@@ -480,6 +480,7 @@ public class ActivityFaceToFaceTranslate extends Activity implements
 		 strStr ="";
 		 isonresult = false;
 		stopSpeak();
+		mIat.cancel();
 		setParam();
 		// A nonzero ret means listening did not start. The buttons and animation are still
 		// switched on below in that case.
@@ -520,7 +521,7 @@ public class ActivityFaceToFaceTranslate extends Activity implements
 		mIatResults.clear();
 		doSave();
 		mTvCn.setText(mVtCn.getSpaned());
-		mIat.cancel();
+		mIat.stopListening();
 		mCirclinglayout.setmShouldDoAnimation(false);
 
 		mBtnSpeakCn.setSelected(false);
