@@ -316,15 +316,20 @@ public class ActivityHasBeenMeet extends Activity implements NewPullToRefreshVie
 					mIsFinished=true;
 				}
 				// Both the header and the footer spinners are ended, whichever one started the
-				// load. They are skipped when the response has no "data" key or when parsing fails
-				// partway through.
+				// load. When the response has no "data" key or parsing fails partway through, they
+				// are ended in the branches below.
 				refreshView.onRefreshComplete();					
 				refreshView.onFooterRefreshComplete();
 				adapter.notifyDataSetChanged();
+			} else {
+				refreshView.onRefreshComplete();
+				refreshView.onFooterRefreshComplete();
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			refreshView.onRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 		}
 		if (list.size() == 0) {
 			nulldatatitle.setVisibility(View.VISIBLE);
@@ -338,7 +343,7 @@ public class ActivityHasBeenMeet extends Activity implements NewPullToRefreshVie
 		// until a header refresh resets mIsFinished.
 		if (mIsFinished) {// 完成加载
 			ToastUtils.showToast(this,getString(R.string.no_much_data));
-			refreshView.onRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			return;
 		} else {
 			// Advanced before the request is sent. If the request fails, the page is skipped on
