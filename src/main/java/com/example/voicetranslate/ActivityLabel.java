@@ -174,6 +174,18 @@ public class ActivityLabel extends Activity
             }
         }
         labels = label.split(",");
+        if (labels.length > 0 && !labels[0].equals("")) {
+            label1.setText(labels[0]);
+            ll1.setVisibility(View.VISIBLE);
+        }
+        if (labels.length > 1) {
+            label2.setText(labels[1]);
+            ll2.setVisibility(View.VISIBLE);
+        }
+        if (labels.length > 2) {
+            label3.setText(labels[2]);
+            ll3.setVisibility(View.VISIBLE);
+        }
         return;
     }
     /**
