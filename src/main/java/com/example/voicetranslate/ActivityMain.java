@@ -166,20 +166,20 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 		if (findViewById(R.id.fragment_container) != null)
 		{
 			// When the activity is recreated, the fragment manager already restores the fragment,
-			// so adding another here would stack a duplicate. This early return also skips the
-			// unread badge lookup and the receiver registration, leaving mUnReadCount null and
-			// mReceiver unregistered.
+			// so adding another here would stack a duplicate; the restored one is used instead.
 			if (savedInstanceState != null)
 			{
-				return;
-			}
-
+				mNowFragment = getSupportFragmentManager()
+						.findFragmentById(R.id.fragment_container);
+			} else
+			{
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
 			fTranslate = new FragmentTranslate();
 			ft.add(R.id.fragment_container, fTranslate);
 			ft.commit();
 			mNowFragment = fTranslate;
+			}
 		}	
 		mUnReadCount = (TextView) ViewFinder.findViewById(ActivityMain.this,R.id.tv_unReaderNumber);
 		// 添加网络广播监听
@@ -472,11 +472,12 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// The exit dialog is shown, but the event still goes to super, which by default may also
-		// close the activity.
+		// The exit dialog is shown and the event is consumed, so the activity stays open until
+		// the user confirms.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			showAppExitDialog();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
