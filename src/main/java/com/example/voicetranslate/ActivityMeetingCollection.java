@@ -175,6 +175,7 @@ public class ActivityMeetingCollection extends Activity implements View.OnClickL
 
 
         private AppContext appContext;
+        private HashMap<String, String> nicknames = new HashMap<String, String>();
 
         public GetCollectionAsyn(AppContext appContext, Context context) {
             this.appContext = appContext;
@@ -211,19 +212,48 @@ public class ActivityMeetingCollection extends Activity implements View.OnClickL
             } catch (AppException e) {
                 e.printStackTrace();
             }
+            try {
+                JSONArray rows = new JSONObject(result).getJSONArray("data");
+                for (int i = 0; i < rows.length(); i++) {
+                    loadNickname(rows.getJSONObject(i).getString("userid"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             return result;
+        }
+
+        private void loadNickname(String uid) {
+            HashMap<String, Object> ps = new HashMap<String, Object>();
+            ps.put("uid", uid);
+            ps = Parser.makeParamMap(appContext, ps);
+            try {
+                String s = StringUtil.inputStream2String(NetEngine._post(appContext, URLs.GET_USERINFO, ps, null));
+                JSONObject js = new JSONObject(s);
+                JSONObject dataString = new JSONObject(js.getString("data"));
+                JSONArray array1 = dataString.getJSONArray("RESPONSE_DATA");
+                if (array1.length() > 0) {
+                    nicknames.put(uid, JS2String.get(array1.getJSONObject(0), "NICKNAME"));
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (AppException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Advanced before parsing, so even a failed or empty response moves to the next page.
-            mNowPage++;
             Log.v("返回", "收藏的会议" + result);
             JSONObject j = null;
             try {
                 j = new JSONObject(result);
                 JSONArray array = j.getJSONArray("data");
+                // Advanced only once a page's data arrives, so a failed request is retried.
+                mNowPage++;
                 int arrayLenth = array.length();
                 // An empty page marks the end. Loading finishes here and the empty-state label
                 // shows when nothing has been loaded at all.
@@ -251,29 +281,10 @@ public class ActivityMeetingCollection extends Activity implements View.OnClickL
                     final Meeting meet = new Meeting(json.getString("id"), json.getString("meetcode"), json.getString("meetname"), json.getString("userid"), json.getString("lng"),
                             json.getString("lat"), json.getString("password"), json.getString("username"), json.getString("ip"), json.getString("time"), json.getString("logo"));
                     // 下面查一下昵称
-                    HashMap<String, Object> ps = new HashMap<String, Object>();
-                    ps.put("uid", meet.getUserid());
-                    ps = Parser.makeParamMap(appContext, ps);
-                    try {
-                        // This nickname lookup runs once per meeting here in onPostExecute, on the
-                        // main thread. A page of 10 makes 10 blocking requests before the list
-                        // updates.
-                        String s = StringUtil.inputStream2String(NetEngine._post(appContext, URLs.GET_USERINFO, ps, null));
-                        JSONObject js = new JSONObject(s);
-                        JSONObject dataString = new JSONObject(js.getString("data"));
-                        JSONArray array1 = dataString.getJSONArray("RESPONSE_DATA");
-                        // Only the first RESPONSE_DATA record supplies the nickname; the rest are
-                        // passed over.
-                        for (int jj = 0; jj < array1.length(); jj++) {
-                            if (jj == 0) {
-                                JSONObject datastr = array1.getJSONObject(0);
-                                meet.setNickname(JS2String.get(datastr, "NICKNAME"));
-                            }
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (AppException e) {
-                        e.printStackTrace();
+                    // Nicknames were looked up in doInBackground; only the first RESPONSE_DATA
+                    // record supplies one.
+                    if (nicknames.containsKey(meet.getUserid())) {
+                        meet.setNickname(nicknames.get(meet.getUserid()));
                     }
                     // 上面查一下昵称
                     mData.add(meet);
@@ -327,9 +338,10 @@ public class ActivityMeetingCollection extends Activity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            // Removed from the list before the server call, so the row is already gone when the
-            // success event redraws it. The server result is not checked.
+            // Removed from the list and redrawn before the server call. The server result is not
+            // checked.
             Meeting meet = mData.remove(deleteint);
+            mAdapter.notifyDataSetChanged();
             new DeleteMeetCollectionAsyn(meet.getMeetid(), AppContext.currentUser.uid, (AppContext) getApplicationContext()).execute("");
         }
 
