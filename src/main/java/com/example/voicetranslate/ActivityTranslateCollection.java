@@ -299,29 +299,31 @@ public class ActivityTranslateCollection extends Activity implements View.OnClic
 				pdLogingDialog.dismiss();
 			}
 			
-			// Page 1 replaces the list; later pages append. mNowPage advances even if parsing
-			// fails, so a failed page is skipped on the next load.
-			if(mNowPage == 1){
-				mData.clear();
-			}
-			
-			mNowPage++;
-			
 			Log.v("返回", result);
 			
 			try {
 				JSONObject json = new JSONObject(result);
 
 				JSONArray arr = json.getJSONArray("data");
+				
+				// Page 1 replaces the list; later pages append. mNowPage advances only once the
+				// response is parsed, so a failed page is requested again on the next load.
+				if(mNowPage == 1){
+					mData.clear();
+				}
+				
+				mNowPage++;
 
 				
 				int len = arr.length();
 				
-				// An empty page marks the end and returns early without notifying the adapter,
-				// which only matters for a cleared page 1.
+				// An empty page marks the end and returns early after notifying the adapter,
+				// which matters for a cleared page 1.
 				if(len == 0){
 					
 					mIsFinished = true;
+					
+					mAdapter.notifyDataSetChanged();
 					
 					if(mData.size() == 0){
 						nulldatatitle.setVisibility(View.VISIBLE);
