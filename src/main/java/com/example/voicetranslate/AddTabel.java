@@ -63,14 +63,13 @@ public class AddTabel extends Activity {
 			break;
 		case R.id.sure:
 
-			// Labels may not contain a comma, and text that appears anywhere in the user's label
-			// string counts as already present, so a substring of an existing label is rejected
-			// too.
+			// Labels may not contain a comma, and text that equals one of the comma-separated labels
+			// in the user's label string counts as already present.
 			if(!CheckEditTextUtil.checkEditText(this, et)){
 				
 				if(et.getText().toString().contains(",")){
 					ToastUtils.showToast(this, getString(R.string.labelnodouhao));
-				}else if(AppContext.currentUser.lableName != null && AppContext.currentUser.lableName.contains(et.getText().toString())){
+				}else if(AppContext.currentUser.lableName != null && ("," + AppContext.currentUser.lableName + ",").contains("," + et.getText().toString() + ",")){
 					ToastUtils.showToast(this, getString(R.string.haslabel));
 				}else{
 					mDialog.show();
