@@ -158,6 +158,14 @@ public class FragmentInterperter extends BaseFragment implements BDLocationListe
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(this);
+			mLocClient.stop();
+		}
+		if (mSearch != null)
+			mSearch.destroy();
+		if (mMapView != null)
+			mMapView.onDestroy();
 		super.onDestroy();
 	}
 
@@ -241,7 +249,7 @@ public class FragmentInterperter extends BaseFragment implements BDLocationListe
 				// XListView puts a header row at position 0, so row n of the list is at position
 				// n+1. The check covers taps on the footer, whose position is past the end of the
 				// list.
-				if (position - 1 < AppContext.searchList1.size()) {
+				if (position >= 1 && position - 1 < AppContext.searchList1.size()) {
 					NearByUser nearByUser = AppContext.searchList1
 							.get(position - 1);
 					Intent intent = new Intent(mActivity,
@@ -270,7 +278,8 @@ public class FragmentInterperter extends BaseFragment implements BDLocationListe
 
 		
 		// list 结束
-		initMaps();
+		if (mLocClient == null)
+			initMaps();
 
 	}
 
@@ -425,10 +434,7 @@ public class FragmentInterperter extends BaseFragment implements BDLocationListe
 				tvLoadingMsg.setText(getString(R.string.located));
 				// 定位
 				getLocation();
-				// This asks with the coordinates already held in AppContext before the new fix
-				// comes in. If the request is still pending when onReceiveLocation calls again,
-				// that second call is dropped by the isGetNeayBy guard.
-				getNearbyTranslators(AppContext.curLat,AppContext.curLon);
+				// The nearby lookup runs from onReceiveLocation once the new fix comes in.
 			
 			break;
 			

@@ -100,4 +100,10 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Drops the listener and the results not yet delivered. */
+	public void destroy() {
+		mListener = null;
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }
