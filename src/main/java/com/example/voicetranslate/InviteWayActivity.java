@@ -1,6 +1,7 @@
 package com.example.voicetranslate;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -57,7 +58,11 @@ public class InviteWayActivity extends Activity {
 				Intent intent = new Intent(android.content.Intent.ACTION_SENDTO,
 						smsToUri);
 				intent.putExtra("sms_body", allstr);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no messaging app available on this device
+				}
 				break;
 			case R.id.wechatlayout:
 				share2Wechat();
