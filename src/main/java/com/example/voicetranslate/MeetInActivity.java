@@ -66,6 +66,7 @@ import com.cyvomex.translator.Translator;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -131,7 +132,7 @@ public class MeetInActivity extends Activity {
 
         @Override
         public void onError(SpeechError error) {
-        	// Restarting after an error or end of speech keeps the recognizer listening
+        	// Restarting after an error or the last result keeps the recognizer listening
         	// continuously until the user stops it.
         	stopSpeak();
         	startSpeak();
@@ -141,8 +142,6 @@ public class MeetInActivity extends Activity {
         @Override
         public void onEndOfSpeech() {
             // 此回调表示：检测到了语音的尾端点，已经进入识别过程，不再接受语音输入
-        	stopSpeak();
-        	startSpeak();
         	Log.d("讯飞", "结束说话");
         }
 
@@ -151,6 +150,10 @@ public class MeetInActivity extends Activity {
            
         	Log.d("讯飞", results.getResultString());
         	Log.e("asdf",results.getResultString());
+        	if (isLast && isSpeak) {
+        		stopSpeak();
+        		startSpeak();
+        	}
         	
         	String text = JsonParser.parseIatResult(results.getResultString());
         	
@@ -242,7 +245,7 @@ public class MeetInActivity extends Activity {
 	List<MeetingPeople> list;
 	
 
-	private List<String> sendlist;
+	private List<String> sendlist=Collections.synchronizedList(new ArrayList<String>());
 	
 	long talktime=0;
 	
@@ -395,6 +398,7 @@ public class MeetInActivity extends Activity {
 			
 			if (AppContext.currentUser!=null && AppContext.currentUser.setLang!=null) {
 				sourceLang=AppContext.currentUser.setLang;
+				mIsSpeakChinese=!sourceLang.equals("en");
 			}
 			adapter=new BaseAdapter() {
 				
@@ -637,7 +641,7 @@ public class MeetInActivity extends Activity {
 				if (sendlist.size()>0) {
 					
 					isAllSpeak=true;
-					// sendlist is shared with the recognizer callback without locking; items are
+					// sendlist is a synchronized list shared with the recognizer callback; items are
 					// added on the main thread and removed here.
 					while (sendlist.size()>0) {
 					
@@ -717,8 +721,8 @@ public class MeetInActivity extends Activity {
       // 设置返回结果格式
       mIat.setParameter("result_type", "json");
   
-      // Chinese recognition is the default; mIsSpeakChinese is cleared only when English is
-      // chosen.
+      // Chinese recognition is the default; mIsSpeakChinese is cleared when English is saved
+      // or chosen.
       if (!mIsSpeakChinese) {  
             mIat.setParameter("language", "en_us");   //英语
       }else {  
@@ -1198,20 +1202,24 @@ public class MeetInActivity extends Activity {
 	
 	private void getNewStrMy(String sourceLang,String targetLang,final MeetingPeople mp){
 		
-		// mppp is a single shared field, and the async callbacks read it when they complete. If a
-		// second request starts before the first returns, the first callback uses the later
-		// message.
+		// mppp is a single shared field; each async callback keeps its own reference to the
+		// message that was current when its request started.
 		mppp=new MeetingPeople();
 		mppp=mp;
 		
 		Request req=new Request(URLs.IP + "controller", new RequestTranslate(sourceLang,targetLang,mp.getSourcetext()));
 		
 		asyncExcutor.execute(req, new HttpModelHandler<ResponseTranslate>() {
+			private final MeetingPeople mppp=mp;
 
 			@Override
 			protected void onFailure(HttpException e, Response res) {
 				
 				Log.v("onFailure", "e: "+e);
+				list.add(mppp);
+				adapter.notifyDataSetChanged();
+				helper.insert(mppp, meetid, AppContext.currentUser.uid);
+				listview.setSelection(adapter.getCount());
 			}
 
 			@Override
@@ -1307,11 +1315,16 @@ public class MeetInActivity extends Activity {
 		Request req=new Request(URLs.IP + "controller", new RequestTranslate(sourceLang,targetLang,text));
 		
 		asyncExcutor.execute(req, new HttpModelHandler<ResponseTranslate>() {
+			private final MeetingPeople mppp=MeetInActivity.this.mppp;
 
 			@Override
 			protected void onFailure(HttpException e, Response res) {
 				
 				Log.v("onFailure", "e: "+e);
+				list.add(mppp);
+				adapter.notifyDataSetChanged();
+				helper.insert(mppp, meetid, AppContext.currentUser.uid);
+				listview.setSelection(adapter.getCount());
 			}
 
 			@Override
