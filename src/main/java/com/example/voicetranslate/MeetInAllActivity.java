@@ -119,6 +119,10 @@ public class MeetInAllActivity extends Activity {
 		public void onResult(RecognizerResult results, boolean isLast) {
 			Log.d("讯飞", results.getResultString());
 			Log.e("asdf",results.getResultString());			
+			if (isLast && isSpeak) {
+				stopSpeak();
+				startSpeak();
+			}
 			String text = JsonParser.parseIatResult(results.getResultString());
 		
 			String sendStr = text.trim();
@@ -157,8 +161,6 @@ public class MeetInAllActivity extends Activity {
 		}
 
 		public void onEndOfSpeech() {
-			stopSpeak();
-			startSpeak();
 			Log.d("讯飞", "结束说话");
 		}
 
