@@ -164,8 +164,11 @@ public class SwipeMenuListView extends ListView {
 				View content = mAdapter.getView(position, old, parent);
 				if (content != old) {
 					layout = newLayout(content);
-				} else if (layout.isOpen() && layout != mOpenLayout) {
+				} else if (layout.isOpen() && (layout != mOpenLayout || layout.getPosition() != position)) {
 					layout.close();
+					if (mOpenLayout == layout) {
+						mOpenLayout = null;
+					}
 				}
 			} else {
 				layout = newLayout(mAdapter.getView(position, null, parent));
