@@ -238,15 +238,32 @@ public class TaskForVersion {
                                     }
                                 }
                             });
+                        } else {
+                            postCheckFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("InternetTools", "联网结束  Exception");
+                        postCheckFailed();
                     }
                     
                 }
             }.start();
         }
+    }
+    
+    private void postCheckFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ifNeedShow) {
+                    progressdialog.dismiss();
+                }
+                if (isGetUrl) {
+                    EventBus.getDefault().post("", "getUrl");
+                }
+            }
+        });
     }
     
     /**
@@ -518,10 +535,11 @@ public class TaskForVersion {
             byte[] buffer = new byte[1024];
             int len;
             long total = 0;
+            int length = conn.getContentLength();
             while ((len = bis.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 total += len;
-                int progress = (int) (total * 100 / conn.getContentLength());
+                int progress = length > 0 ? (int) (total * 100 / length) : 0;
                 if (progress0 != progress) {
                     progress0 = progress;
                     Message msg = handler.obtainMessage();
@@ -535,6 +553,9 @@ public class TaskForVersion {
             fos.close();
             bis.close();
             is.close();
+            if (progress0 != 100) {
+                handler.sendEmptyMessage(DOWNLOAD_SUCCESS);
+            }
             instance.setmIfDownloading(false);
         }
     }
