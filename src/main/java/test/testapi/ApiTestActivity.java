@@ -184,13 +184,16 @@ public class ApiTestActivity extends Activity implements View.OnClickListener
 				}
 
 				// Non-Chinese text is played: English with gender 2 in Chinese-to-English mode,
-				// otherwise Chinese with gender 1. Float.parseFloat throws if the speed field
-				// holds a value that is not a number.
+				// otherwise Chinese with gender 1. A speed field value that is not a number is
+				// ignored.
 				if (text != null && text.length() > 0) {// 有数据可以播放
 					String speed = speedInput.getText().toString();
 					if (speed != null && speed.length() > 0) {
-						ttsPlayer.setTTSVoiceSpeedLevel(Float
-								.parseFloat(speed));
+						try {
+							ttsPlayer.setTTSVoiceSpeedLevel(Float
+									.parseFloat(speed));
+						} catch (NumberFormatException e) {
+						}
 					}
 					if (isChineseToEnglish) {
 						ttsPlayer.setLanguageToEnglish();
@@ -213,7 +216,10 @@ public class ApiTestActivity extends Activity implements View.OnClickListener
 
 				String speed = speedInput.getText().toString();
 				if (speed != null && speed.length() > 0) {
-					ttsPlayer.setTTSVoiceSpeedLevel(Float.parseFloat(speed));
+					try {
+						ttsPlayer.setTTSVoiceSpeedLevel(Float.parseFloat(speed));
+					} catch (NumberFormatException e) {
+					}
 				}
 
 				// Clearing stopped lets the record-end handler show the fetching status again.
