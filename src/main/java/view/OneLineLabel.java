@@ -56,14 +56,13 @@ public class OneLineLabel extends View {
     protected void onDraw(Canvas canvas) {
         if (labels!=null&&labels.length>0){
             int x=0;
-            // colors holds three entries, so a fourth label that still fits raises
-            // ArrayIndexOutOfBoundsException.
+            // colors holds three entries, so labels past the third reuse them in turn.
             for(int i=0;i<labels.length;i++){
                 int l=(int) paint.measureText(labels[i]);
                 // stop once the next label no longer fits on the line
                 if(x+l+divide+padding*2>w)
                     return;
-                paint.setColor(colors[i]);
+                paint.setColor(colors[i % colors.length]);
                 canvas.drawRoundRect(new RectF(x+divide, 0, x+padding*2 +l +divide, h),16,16, paint);
                 paint.setColor(Color.WHITE);
                 // The baseline sits at size + padding/2, placing the text within the chip's
