@@ -148,6 +148,9 @@ public class LabelActivity extends BaseActivity implements
 			break;
 		case R.id.input_submit_tv:
 			String label = addLabelEd.getText().toString().trim();
+			if(TextUtils.isEmpty(label)||label.contains(",")){
+				break;
+			}
 			// Only the first two slots are checked for duplicates; adding is refused at three, so
 			// that covers every shown label.
 			if(label1Tv.getText().toString().equals(label)||label2Tv.getText().toString().equals(label)){
@@ -233,6 +236,8 @@ public class LabelActivity extends BaseActivity implements
 	private void setLabel() {
 		Log.e("LabelActivity", "label============" + currentLabel);
 		if (TextUtils.isEmpty(currentLabel)) {
+			label1Tv.setText("");
+			label2Tv.setText("");
 			noneLabel.setVisibility(View.VISIBLE);
 			allLabelLayout.setVisibility(View.GONE);
 		} else {
@@ -242,6 +247,7 @@ public class LabelActivity extends BaseActivity implements
 			if (data != null && data.length > 0) {
 				if (data.length == 1) {
 					label1Tv.setText(data[0]);
+					label2Tv.setText("");
 					choiceLabel1Layout.setVisibility(View.VISIBLE);
 					choiceLabel2Layout.setVisibility(View.INVISIBLE);
 					choiceLabel3Layout.setVisibility(View.INVISIBLE);
