@@ -1079,8 +1079,10 @@ public class UserInformationActivity extends BaseActivity{
 	}
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
-		EventBus.getDefault().unregister(this);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			EventBus.getDefault().unregister(this);
+		}
 		super.onDestroy();
 	}
 }
