@@ -32,6 +32,7 @@ import com.litesuits.http.response.handler.HttpModelHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -132,7 +133,7 @@ public class SpeechTranslateActivity extends BaseActivity implements InitListene
 	}
 
 	private void initView() {
-		recognizerResults = new HashMap<String, String>();
+		recognizerResults = new LinkedHashMap<String, String>();
 
 		EventBus.getDefault().register(this);
 		accountInfo = AccountInfo.getInstance((AppContext) getApplication());
@@ -828,8 +829,8 @@ public class SpeechTranslateActivity extends BaseActivity implements InitListene
 		recognizerResults.put(sn, text);
 
 		StringBuffer resultBuffer = new StringBuffer();
-		// HashMap iteration order is not insertion order, so with several partial results the
-		// joined text can come out with its pieces in any order.
+		// The map keeps insertion order, so several partial results are joined in the order
+		// they arrived.
 		for (String key : recognizerResults.keySet()) {
 			resultBuffer.append(recognizerResults.get(key));
 		}
