@@ -104,10 +104,10 @@ public class EditTextStyleActivity extends BaseActivity {
             tryTranslateBean.ext = "amr";
             tryTranslateBean.uploadVoiceCity = AppContext.currentUser.getCity();
 
-            // Voice is attached only when the incoming result carries a non-blank translateVoice.
-            // The file path comes from the separate "downFile" extra, and voiceDuration must parse
+            // Voice is attached only when the incoming result carries a non-blank translateVoice
+            // and the separate "downFile" extra supplies the file path; voiceDuration must parse
             // as an integer or parseInt throws.
-            if (myResult != null && !TextUtils.isEmpty(myResult.translateVoice) && myResult.translateVoice.trim().length() > 0) {
+            if (myResult != null && !TextUtils.isEmpty(myResult.translateVoice) && myResult.translateVoice.trim().length() > 0 && downFile != null) {
                 tryTranslateBean.translateVoice = new File(downFile);
                 tryTranslateBean.voiceDuration = Integer.parseInt(myResult.voiceDuration);
             } else {
