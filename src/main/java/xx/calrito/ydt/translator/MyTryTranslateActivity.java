@@ -136,7 +136,7 @@ public class MyTryTranslateActivity extends BaseActivity {
         voicePlayImv.setOnClickListener(this);
         // 加载文件下载地址
         File file = new File(downloadFilePath);
-        if (!file.getParentFile().exists()) {
+        if (!file.exists()) {
             file.mkdirs();
         }
 
@@ -331,6 +331,7 @@ public class MyTryTranslateActivity extends BaseActivity {
                     checkMediaValid();
                 } else if (text.equals(getString(R.string.record_complete))) {// 录音完成
                     if (isPlayVoice) {
+                        handler.removeCallbacks(dialogProgressUpdater);
                         mediaPlayer.pause();
                     }
                     saveVoice();
@@ -685,6 +686,9 @@ public class MyTryTranslateActivity extends BaseActivity {
             if (!audioFile.exists()) {
                 ToastUtils.showToast(this, getString(R.string.no_audio));
             } else {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 try {
                     if (mediaPlayer != null) {
