@@ -369,6 +369,8 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
 					startIndex = 1;
 				} else {
 					translatorAdapter.updateTranslator(translatorList);
+					resultListView.setPullLoadEnable(translatorList.size() >= 10);
+					startIndex = 1;
 				}
 				keywordGridView.setVisibility(View.GONE);
 				drivider.setVisibility(View.GONE);
@@ -452,14 +454,22 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
 					} else {
 						translatorList.addAll(list);
 						translatorAdapter.updateTranslator(translatorList);
+						if (startIndex == 1) {
+							resultListView.setPullLoadEnable(list.size() >= 10);
+						}
 						historyListView.setVisibility(View.GONE);
 					}
 				}else{
 					resultListView.setPullLoadEnable(false);
 					ToastUtils.showToast(SearchActivity.this, getString(R.string.nosearchpeople));
 				}
-				// Load-more is stopped only on success. On error the XListView footer is left as
-				// it is.
+				// Load-more is stopped after success or error, so the XListView footer does not
+				// stay loading.
+				resultListView.stopLoadMore();
+			} else {
+				if (result.getResult() instanceof AppException) {
+					((AppException) result.getResult()).makeToast(SearchActivity.this);
+				}
 				resultListView.stopLoadMore();
 			}
 		}
