@@ -133,16 +133,20 @@ public class TranslaterAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(user.workingLife) && !user.workingLife.equals("null")) {
 			// Years are grouped into bands: up to 2, 3 to 4, 5 to 7, and 8 or more. For example, 5
-			// falls in the age_limit5 band. Text that is not a number makes parseInt throw.
-			int year = Integer.parseInt(user.workingLife);
-			if (year <= 2) {
-				experienceTv.setText(context.getString(R.string.years)+":"+context.getString(R.string.age_limit3));
-			} else if (2 < year && year <= 4) {
-				experienceTv.setText(context.getString(R.string.years)+":"+context.getString(R.string.age_limit4));
-			} else if (4 < year && year <= 7) {
-				experienceTv.setText(context.getString(R.string.years)+":"+context.getString(R.string.age_limit5));
-			} else {
-				experienceTv.setText(context.getString(R.string.years)+":"+context.getString(R.string.age_limit6));
+			// falls in the age_limit5 band. Text that is not a whole number is shown as "--".
+			try {
+				int year = Integer.parseInt(user.workingLife);
+				if (year <= 2) {
+					experienceTv.setText(context.getString(R.string.years)+":"+context.getString(R.string.age_limit3));
+				} else if (2 < year && year <= 4) {
+					experienceTv.setText(context.getString(R.string.years)+":"+context.getString(R.string.age_limit4));
+				} else if (4 < year && year <= 7) {
+					experienceTv.setText(context.getString(R.string.years)+":"+context.getString(R.string.age_limit5));
+				} else {
+					experienceTv.setText(context.getString(R.string.years)+":"+context.getString(R.string.age_limit6));
+				}
+			} catch (NumberFormatException e) {
+				experienceTv.setText(context.getString(R.string.year)+":--");
 			}
 		}else{
 			experienceTv.setText(context.getString(R.string.year)+":--");
