@@ -105,7 +105,7 @@ public class TranslatorAddressActivity extends BaseActivity implements
 	 * fix.
 	 */
 	boolean isRequest = true;
-	boolean isGetNeayBy = true;
+	boolean isGetNeayBy = false;
 	private LocationClient mLocClient;
 	List<NearByUser> listNearBy = new ArrayList<NearByUser>();
 
