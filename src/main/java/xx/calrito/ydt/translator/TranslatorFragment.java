@@ -158,6 +158,7 @@ public class TranslatorFragment extends BaseFragment implements XListView.IXList
 							// load. The list is replaced then, and appended to for later pages.
 							if(startIndex==1){
 								userList.clear();
+								oldListSize = 0;
 							}
 							userList.addAll(list);
 							mAdapter.updateTranslator(userList);
@@ -265,7 +266,7 @@ public class TranslatorFragment extends BaseFragment implements XListView.IXList
 		 mSearch = GeoCoder.newInstance();
 		 mSearch.setOnGetGeoCodeResultListener(this);
 		 mBaiduMap.setMyLocationEnabled(true);
-		 LocationClient mLocClient = new LocationClient(mActivity);
+		 mLocClient = new LocationClient(mActivity);
 	        mLocClient.registerLocationListener(this);
 	        LocationClientOption option = new LocationClientOption();
 	        option.setOpenGps(true);// 打开gps
@@ -737,6 +738,8 @@ public class TranslatorFragment extends BaseFragment implements XListView.IXList
 		// activity 销毁时同时销毁地图控件。
     	if(mMapView!=null)
     		mMapView.onDestroy();
+    	if(mLocClient!=null)
+    		mLocClient.stop();
     	// Matches the registration in initView, so the @Subcriber methods stop receiving events
     	// after destruction.
     	EventBus.getDefault().unregister(this);
