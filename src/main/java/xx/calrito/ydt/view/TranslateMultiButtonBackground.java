@@ -26,8 +26,8 @@ public class TranslateMultiButtonBackground extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The circle centre sits 82% across the width and halfway down, with a radius of half the
 		// height. For example, a 400x100 view gives centre (328, 50) and radius 50.
-		circleX = (int)(getWidth() * 0.82);
-		circleY = getHeight() / 2;
+		circleX = (int)(getMeasuredWidth() * 0.82);
+		circleY = getMeasuredHeight() / 2;
 	}
 	
 	@Override
