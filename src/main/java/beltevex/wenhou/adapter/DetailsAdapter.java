@@ -136,6 +136,7 @@ public class DetailsAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			mViewList.add(convertView.findViewById(R.id.ll_function));
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			convertView.findViewById(R.id.ll_function).setVisibility(View.GONE);
 		}
 
 		// A recycled row keeps its old listeners and tags, so every field and tag below is reset
@@ -484,6 +485,7 @@ public class DetailsAdapter extends BaseAdapter implements AdapterView.OnItemCli
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						notifyDataSetChanged();
 					}
 				}
 				isRefresh = false;
