@@ -114,6 +114,7 @@ public class DyscvdAdapter extends BaseAdapter implements
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			convertView.findViewById(R.id.ll_function).setVisibility(View.GONE);
 		}
 		
 		final CorpusEntity entity = list.get(position);
@@ -270,6 +271,7 @@ public class DyscvdAdapter extends BaseAdapter implements
 					@Override
 					public void getStr(String strjson) {
 						Log.e("=======DetailsAdapter=====>>>>>:", "result=" + strjson);
+						boolean more = true;
 						if (strjson != null) {
 							try {
 								JSONObject obj = new JSONObject(strjson);
@@ -286,17 +288,20 @@ public class DyscvdAdapter extends BaseAdapter implements
 									list.addAll(corpusEntitys);
 									notifyDataSetChanged();
 									DyscvdAdapter.this.pageNum++;
+									// A page shorter than the 20 asked for is the last one.
+									more = corpusEntitys.size() >= 20;
 								}
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								notifyDataSetChanged();
 							}
 						}
 						// This runs after every response, including a null one or a failed parse,
-						// so the pull header and footer always stop spinning and both gestures are
-						// re-enabled.
+						// so the pull header and footer always stop spinning; refresh is re-enabled,
+						// and load-more unless the last page was reached.
 						isRefresh = false;
 						context.setRefreshEnable(true);
-						context.setLoadEnable(true);
+						context.setLoadEnable(more);
 						context.setRefrsheComplete();
 						context.setLoadComplete();
 					}
