@@ -156,12 +156,14 @@ public class NearByTranslatorAdapter extends BaseAdapter {
 					R.color.stutas_free));
 		}
 
-		// A recycled row that was hidden here stays hidden, since no branch makes ivGender visible
-		// again.
+		// A known sex makes the view visible again, so a recycled row does not stay hidden
+		// after it once showed an unknown sex.
 		if ("0".equals(nearByUser.sex)) {
 			listItemView.ivGender.setImageResource(R.drawable.icon_female);
+			listItemView.ivGender.setVisibility(View.VISIBLE);
 		} else if ("1".equals(nearByUser.sex)) {
 			listItemView.ivGender.setImageResource(R.drawable.icon_male);
+			listItemView.ivGender.setVisibility(View.VISIBLE);
 		} else {
 			listItemView.ivGender.setVisibility(View.INVISIBLE);
 		}
