@@ -297,6 +297,7 @@ public class NewsAdapter extends BaseAdapter implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								notifyDataSetChanged();
 							}
 						}
 						
