@@ -168,8 +168,11 @@ public class UserInfoUtils {
 		String ageLimitDesc = "";
 		if(!StringUtil.isEmpty(age_limit)){
 			ageLimitDesc = ageLimitMap.get(age_limit);
-			if(Integer.parseInt(age_limit)>9){
-				ageLimitDesc = ageLimitMap.get("9");
+			try {
+				if(Integer.parseInt(age_limit)>9){
+					ageLimitDesc = ageLimitMap.get("9");
+				}
+			} catch (NumberFormatException e) {
 			}
 		}
 		return ageLimitDesc;
