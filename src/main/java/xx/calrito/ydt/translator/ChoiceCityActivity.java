@@ -92,8 +92,9 @@ public class ChoiceCityActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Position 0 is the hot-city header view, so list position p maps to citylist index p - 1.
-		City city = AppContext.citylist.get(position - 1);
+		// The hot-city header view, when present, is position 0, so list position p maps to
+		// citylist index p minus the header count.
+		City city = AppContext.citylist.get(position - mListView.getHeaderViewsCount());
 		Intent intent = new Intent();
 		intent.putExtra("city", city.getCity());
 		intent.putExtra("cityId", city.getCityId());
@@ -112,9 +113,9 @@ public class ChoiceCityActivity extends BaseActivity implements AdapterView.OnIt
 			for (int i = 0; i < AppContext.citylist.size(); i++) {
 				City city = AppContext.citylist.get(i);
 				if (city.getCity().contains(s)) {// 定位到第一个包含搜索文字的城市
-					// Adds 1 for the header row; selects the first city whose name contains the
-					// typed text.
-					mListView.setSelection(i + 1);
+					// Adds the header count for the header row; selects the first city whose name
+					// contains the typed text.
+					mListView.setSelection(i + mListView.getHeaderViewsCount());
 					break;
 				}
 			}

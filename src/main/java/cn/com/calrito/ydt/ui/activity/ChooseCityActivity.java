@@ -135,10 +135,10 @@ public class ChooseCityActivity extends BaseActivity implements OnItemClickListe
 					for(int i=0;i<AppContext.citylist.size();i++){
 						City city = AppContext.citylist.get(i);
 						if(city.getCity().contains(s)){
-							// The offset is one because the hot-city header occupies position 0.
-							// The search jumps to the first city whose name contains the typed
-							// text and stops there.
-							mListView.setSelection(i+1);
+							// The offset is the header count: the hot-city header, when present,
+							// occupies position 0. The search jumps to the first city whose name
+							// contains the typed text and stops there.
+							mListView.setSelection(i+mListView.getHeaderViewsCount());
 							break;
 						}
 					}
