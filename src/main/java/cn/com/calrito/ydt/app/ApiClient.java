@@ -1377,7 +1377,7 @@ public class ApiClient {
                 JSONObject json = new JSONObject(base.getRESPONSE_DATA().toString());
                 List<TaskReleaseSyncTaskBean> list = new ArrayList<TaskReleaseSyncTaskBean>();
                 for (String group : groups) {
-                    if (json.has(group)) {
+                    if (json.has(group) && !json.isNull(group)) {
                         List<TaskReleaseSyncTaskBean> tasks = new Gson().fromJson(
                                 json.get(group).toString(),
                                 new TypeToken<List<TaskReleaseSyncTaskBean>>() {

@@ -71,11 +71,9 @@ public class TaskDispose extends BaseNoENC {
 				// NullPointerException.
 				JSONObject json = new JSONObject(
 						base.getRESPONSE_DATA().toString());
-				if (json.has("UNRECEIVEDTASKS")) {// 待接任务
+				if (json.has("UNRECEIVEDTASKS") && !json.isNull("UNRECEIVEDTASKS")) {// 待接任务
 					String UNRECEIVEDTASKS = json.get("UNRECEIVEDTASKS")
 							.toString();
-					// A JSON null value would make Gson return null, and the loop below would then
-					// throw.
 					List<TaskReleaseSyncTaskBean> taskList = new Gson().fromJson(
 							UNRECEIVEDTASKS,
 							new TypeToken<List<TaskReleaseSyncTaskBean>>() {
@@ -89,7 +87,7 @@ public class TaskDispose extends BaseNoENC {
 					list.addAll(taskList);
 				}
 
-				if (json.has("OTHPROCESSINGTASKS")) {
+				if (json.has("OTHPROCESSINGTASKS") && !json.isNull("OTHPROCESSINGTASKS")) {
 					String OTHPROCESSINGTASKS = json.get(
 							"OTHPROCESSINGTASKS").toString();
 					List<TaskReleaseSyncTaskBean> taskList = new Gson().fromJson(
@@ -103,7 +101,7 @@ public class TaskDispose extends BaseNoENC {
 					list.addAll(taskList);
 				}
 				
-				if (json.has("PROCESSINGTASKS")) {
+				if (json.has("PROCESSINGTASKS") && !json.isNull("PROCESSINGTASKS")) {
 					String PROCESSINGTASKS = json.get(
 							"PROCESSINGTASKS").toString();
 					List<TaskReleaseSyncTaskBean> taskList = new Gson().fromJson(

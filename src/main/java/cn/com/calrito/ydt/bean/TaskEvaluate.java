@@ -60,10 +60,9 @@ public class TaskEvaluate extends BaseNoENC {
 			if ("SUCCESS".equals(base.getRESPONSE_MESSAGE())) {
 				JSONObject json = new JSONObject(
 						base.getRESPONSE_DATA().toString());
-				if (json.has("MYTASKS")) {// 我的评价
+				if (json.has("MYTASKS") && !json.isNull("MYTASKS")) {// 我的评价
 					String MYTASKS = json.get("MYTASKS")
 							.toString();
-					// Gson returns null for a JSON null here, and the loop would then throw.
 					List<TaskReleaseSyncTaskBean> taskList = new Gson().fromJson(
 							MYTASKS,
 							new TypeToken<List<TaskReleaseSyncTaskBean>>() {
@@ -75,7 +74,7 @@ public class TaskEvaluate extends BaseNoENC {
 					list.addAll(taskList);
 				}
 
-				if (json.has("OTHERSTASKS")) {
+				if (json.has("OTHERSTASKS") && !json.isNull("OTHERSTASKS")) {
 					String OTHERSTASKS = json.get(
 							"OTHERSTASKS").toString();
 					List<TaskReleaseSyncTaskBean> taskList = new Gson().fromJson(
