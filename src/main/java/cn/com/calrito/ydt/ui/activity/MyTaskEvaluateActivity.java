@@ -260,6 +260,7 @@ public class MyTaskEvaluateActivity extends BaseActivity implements DialogInterf
 		// The list is cleared and the page reset before the request, so a refresh that fails
 		// leaves the list empty until the next successful load.
 		taskList.clear();
+		taskListAdapter.notifyDataSetChanged();
 		initTaskLists();
 	}
 	@Override
