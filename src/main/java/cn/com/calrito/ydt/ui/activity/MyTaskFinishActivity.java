@@ -393,6 +393,7 @@ public class MyTaskFinishActivity extends BaseActivity implements
 		// of being appended to them.
 		index = 1;
 		taskList.clear();
+		taskListAdapter.notifyDataSetChanged();
 		initTaskLists();
 	}
 
