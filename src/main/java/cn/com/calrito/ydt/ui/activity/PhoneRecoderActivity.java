@@ -274,6 +274,7 @@ public class PhoneRecoderActivity extends BaseActivity implements View.OnClickLi
         // the list is empty until the reply arrives, or stays empty if the slot is busy.
         index = 1;
         recoders.clear();
+        adapter.notifyDataSetChanged();
         getRecords();
     }
 
