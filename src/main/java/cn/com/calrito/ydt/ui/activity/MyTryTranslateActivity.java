@@ -221,7 +221,7 @@ public class MyTryTranslateActivity extends BaseActivity  implements View.OnClic
 					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				try {
-					if (mediaPlayer != null)
+					if (mediaPlayer != null && mediaPlayer.isPlaying())
 					{
 						mediaPlayer.pause();
 						mediaPlayer.stop();
