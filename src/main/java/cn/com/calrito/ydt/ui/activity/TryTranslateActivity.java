@@ -153,7 +153,7 @@ public class TryTranslateActivity extends BaseActivity implements View.OnClickLi
 		mediaPlayer = new MediaPlayer();
 		try {
 			
-			if (mediaPlayer != null) {
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
 				mediaPlayer.stop();
 			}
