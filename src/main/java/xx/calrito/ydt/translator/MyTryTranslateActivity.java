@@ -691,7 +691,7 @@ public class MyTryTranslateActivity extends BaseActivity {
                 }
                 mediaPlayer = new MediaPlayer();
                 try {
-                    if (mediaPlayer != null) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         mediaPlayer.stop();
                     }
