@@ -446,6 +446,8 @@ public class TryTranslateAddActivity extends BaseActivity implements DialogInter
 	private void OpenAudio() {
 		// The player is created new just before this; stop() and reset() run only on a playing
 		// player, since a player that was never prepared would throw IllegalStateException.
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		try {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -488,6 +490,8 @@ public class TryTranslateAddActivity extends BaseActivity implements DialogInter
 	}
 
 	private void OpenAudioNOBar() {
+		if (mediaPlayer2 != null)
+			mediaPlayer2.release();
 		mediaPlayer2 = new MediaPlayer();
 		try {
 			if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
