@@ -518,6 +518,9 @@ public class TranslatorInfoActivity extends BaseActivity implements View.OnTouch
                     Message.obtain(handler, 3, result).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An empty reply still reaches message 3, which closes the dialog and allows
+                    // another tap.
+                    Message.obtain(handler, 3, "").sendToTarget();
                 }
             }
         }.start();
