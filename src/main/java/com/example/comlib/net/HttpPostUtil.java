@@ -68,8 +68,8 @@ public class HttpPostUtil extends Thread {
 		HttpEntity entity = null;
 		// 设置http连接的超时信息
 		HttpParams myParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(myParams, 10000000); 
-		HttpConnectionParams.setSoTimeout(myParams, 10000000);
+		HttpConnectionParams.setConnectionTimeout(myParams, 10000); 
+		HttpConnectionParams.setSoTimeout(myParams, 10000);
 		DefaultHttpClient httpClient = new DefaultHttpClient(myParams);
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost(url);
@@ -134,6 +134,9 @@ public class HttpPostUtil extends Thread {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					System.out.println("解析包错误参数");
+					ret = new NetResult(NetResult.Reason.parse_error, response);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 					ret = new NetResult(NetResult.Reason.parse_error, response);
 				}
 			} else {
@@ -203,8 +206,8 @@ public class HttpPostUtil extends Thread {
 
 		// 设置http连接的超时信息  
 		HttpParams myParams = new BasicHttpParams();  
-		HttpConnectionParams.setConnectionTimeout(myParams, 10000000);
-		HttpConnectionParams.setSoTimeout(myParams, 10000000);
+		HttpConnectionParams.setConnectionTimeout(myParams, 10000);
+		HttpConnectionParams.setSoTimeout(myParams, 10000);
 		DefaultHttpClient httpClient = new DefaultHttpClient(myParams);  
 		HttpContext localContext = new BasicHttpContext();  
 		HttpPost httpPost = new HttpPost(url);
