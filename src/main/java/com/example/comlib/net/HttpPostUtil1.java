@@ -134,6 +134,9 @@ public class HttpPostUtil1 extends Thread {
 					e.printStackTrace();
 					System.out.println("解析包错误参数");
 					result =  new NetResult(Reason.parse_error, this.response);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					result =  new NetResult(Reason.parse_error, this.response);
 				}
 			} else {
 				result =  new NetResult(Reason.server_error, "服务错误,请稍后重试"
