@@ -219,9 +219,9 @@ public class HttpPostUtil2 extends Thread {
 
 		String strUrl = API_URL + method;
 		HttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 10 * 1000 * 1000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, 10 * 1000);
 		// 设置从主机读取数据超时
-		HttpConnectionParams.setSoTimeout(httpParams, 10 * 1000 * 1000);
+		HttpConnectionParams.setSoTimeout(httpParams, 10 * 1000);
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost(strUrl);
