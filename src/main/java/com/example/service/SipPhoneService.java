@@ -138,6 +138,7 @@ public class SipPhoneService extends Service implements PjsAppObserver{
     @Override
 	public void onDestroy(){
 		super.onDestroy();
+		Instance = null;
 		// Only unregisters when the last report was a successful registration ("10"). In any other
 		// state the account is left to deinit.
 		if (isReged()){
@@ -224,8 +225,8 @@ public class SipPhoneService extends Service implements PjsAppObserver{
 		if (account != null){
 			try{
 				account.setRegistration(false);
-				// Deletes the account after unregistering, but the field still refers to it.
 				account.delete();
+				account = null;
 			} catch(Exception e){
 				e.printStackTrace();
 			}
