@@ -322,12 +322,16 @@ public class ActivityHasBeenMeet extends Activity implements NewPullToRefreshVie
 				refreshView.onFooterRefreshComplete();
 				adapter.notifyDataSetChanged();
 			} else {
+				pageindex--;
 				refreshView.onRefreshComplete();
 				refreshView.onFooterRefreshComplete();
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (result.equals("")) {
+				pageindex--;
+			}
 			refreshView.onRefreshComplete();
 			refreshView.onFooterRefreshComplete();
 		}
@@ -346,8 +350,8 @@ public class ActivityHasBeenMeet extends Activity implements NewPullToRefreshVie
 			refreshView.onFooterRefreshComplete();
 			return;
 		} else {
-			// Advanced before the request is sent. If the request fails, the page is skipped on
-			// the next pull.
+			// Advanced before the request is sent; doAfterGetHasBeenMeet steps it back when the
+			// page does not arrive, so the next pull asks for it again.
 			pageindex = pageindex + 1;// 加载下一页
 			GetHasBeenMeetSync loadMbenClassList = new GetHasBeenMeetSync(
 					(AppContext) getApplicationContext(),((AppContext) getApplicationContext()).currentUser.uid,
