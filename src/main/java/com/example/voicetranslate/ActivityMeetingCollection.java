@@ -310,7 +310,7 @@ public class ActivityMeetingCollection extends Activity implements View.OnClickL
     public void onFooterRefresh(NewPullToRefreshView view) {
         // Once all pages are loaded, this only closes the pull indicator and makes no request.
         if (mIsFinished) {
-            refreshView.onRefreshComplete();
+            refreshView.onFooterRefreshComplete();
         } else {
             getData();
         }
