@@ -214,7 +214,7 @@ public class ActivityTranslateCollection extends Activity implements View.OnClic
 
 		if(mIsFinished){
 			ToastUtils.showToast(this, getString(R.string.no_more_data));
-			refreshView.onRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			
 		}else{
 			
