@@ -430,10 +430,9 @@ public class MyCollectionActivity extends BaseActivity implements
 	
 	@Override
 	public void onFooterRefresh(NewPullToRefreshView view) {
-		// Once finished, only the indicator is completed, with onRefreshComplete rather than
-		// onFooterRefreshComplete.
+		// Once finished, only the footer indicator is completed.
 		if (mIsFinished == true) {
-			refreshView.onRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 		} else {
 			getData();
 		}
