@@ -2,6 +2,7 @@ package xx.calrito.ydt.slide;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -206,7 +207,11 @@ public class TranslateCollectionActivity extends BaseActivity implements XListVi
 			   Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 			   
 			   it.putExtra("sms_body", "找翻译APP帮我把“"+kaiText+"”翻译成了“"+currentShareText+"”，你也来试一试吧！http://link.example/app");
-			   startActivity(it);
+			   try {
+				   startActivity(it);
+			   } catch (ActivityNotFoundException e) {
+				   // no messaging app available on this device
+			   }
 			   shareDialog.dismiss();
 			break;
 		case R.id.invite_copy_layout:
@@ -300,18 +305,18 @@ public class TranslateCollectionActivity extends BaseActivity implements XListVi
 			if(mDialog != null && mDialog.isShowing()){
 				mDialog.dismiss();
 			}
-			// Page 1 means a fresh load (first open or pull-to-refresh), so the old rows are
-			// dropped before this page's rows are appended; later pages only append.
-			if(currentPage == 1){
-				translateData.clear();
-			}
-			// The page counter advances as soon as any response arrives, even an empty or
-			// unparsable one, so the next load-more asks for the following page either way.
-			currentPage++;
 			try {
 				JSONObject jo;
 				jo = new JSONObject(result);
 				JSONArray data = jo.getJSONArray("data");
+				// Page 1 means a fresh load (first open or pull-to-refresh), so the old rows are
+				// dropped before this page's rows are appended; later pages only append.
+				if(currentPage == 1){
+					translateData.clear();
+				}
+				// The page counter advances only once a page's data has arrived, so a failed
+				// page is asked for again on the next load.
+				currentPage++;
 				int length = data.length();
 				// An empty "data" array ends paging: the list spinners stop, and the list or the
 				// empty view is shown according to what was already loaded.
