@@ -1,6 +1,7 @@
 package beltevex.wenhou.adapter;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -353,7 +354,11 @@ public class DetailsAdapter extends BaseAdapter implements AdapterView.OnItemCli
 				Uri uri = Uri.parse("smsto:");  
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);  
 				it.putExtra("sms_body", "找翻译APP帮我把“"+ chinese.trim()+"”翻译成了“"+english.trim()+"”，你也来试一试吧！http://dwz.cn/findyee"); 
-				context.startActivity(it);
+				try {
+					context.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					// no messaging app available on this device
+				}
 				break;
 			case R.id.invite_wechat_layout:
 				// Wechat sharing is offered only when a Wechat login is present. Otherwise a toast
