@@ -1,6 +1,7 @@
 package beltevex.wenhou.dysc.adapter;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -419,7 +420,11 @@ public class DyscAdapter extends BaseAdapter implements
 				Uri uri = Uri.parse("smsto:");
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 				it.putExtra("sms_body", "找翻译APP帮我把“"+chinese.trim()+"”翻译成了“"+english.trim()+"”，你也来试一试吧！http://share.example/app");
-				context.startActivity(it);
+				try {
+					context.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					// no messaging app available on this device
+				}
 				break;
 			// 微信
 			case R.id.invite_wechat_layout:
