@@ -2,6 +2,7 @@ package beltevex.message;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -237,7 +238,11 @@ public class NewsInfoActivity extends BaseActivity {
 			// title is null until showNewsInfo has parsed the article, so sharing before that
 			// sends "null" as the text.
 			it.putExtra("sms_body", title + ":" + shareUrl);
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				// no messaging app available on this device
+			}
 
 			shareDialog.dismiss();
 			break;
