@@ -2,6 +2,7 @@ package xx.calrito.ydt.slide;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -251,7 +252,11 @@ public class SlideMenuFragment extends BaseFragment  {
 			Uri uri = Uri.parse("smsto:"); 
 		    Intent it = new Intent(Intent.ACTION_SENDTO, uri); 
 		    it.putExtra("sms_body","\u6211\u6b63\u5728\u4f7f\u7528\u627e\u7ffb\u8bd1APP\uff0c\u6587\u5b57\u3001\u8bed\u97f3\u3001\u56fe\u7247\u60f3\u7ffb\u5c31\u7ffb\uff0c\u8fd8\u53ef\u4ee5\u968f\u65f6\u627e\u5230\u6700\u5408\u9002\u7684\u8bd1\u5458\u54e6\uff0c\u5feb\u6765\u8bd5\u8bd5\u5427\uff01\u4e0b\u8f7d\u627e\u7ffb\u8bd1\u5c31\u5728:http://dwz.cn/findyee"); 
-		    startActivity(it);
+		    try {
+		    	startActivity(it);
+		    } catch (ActivityNotFoundException e) {
+		    	// no messaging app available on this device
+		    }
 		    inviteDialog.dismiss();
 			break;
 			
