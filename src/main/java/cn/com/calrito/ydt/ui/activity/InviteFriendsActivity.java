@@ -1,6 +1,7 @@
 package cn.com.calrito.ydt.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -76,7 +77,11 @@ public class InviteFriendsActivity extends Activity implements View.OnClickListe
 			// The invite code is read back from tvInviteNum, so getAscci must run before any share
 			// action; onCreate calls it right after the views are bound.
 			it.putExtra("sms_body", getString(R.string.sms_content1, tvInviteNum.getText()));
-			InviteFriendsActivity.this.startActivity(it);
+			try {
+				InviteFriendsActivity.this.startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				// no messaging app available on this device
+			}
 			break;
 		case R.id.llTencentWeixinInvite:
 			share2Wechat();
