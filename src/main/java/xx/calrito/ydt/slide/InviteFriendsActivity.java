@@ -1,5 +1,6 @@
 package xx.calrito.ydt.slide;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -75,7 +76,11 @@ public class InviteFriendsActivity extends BaseActivity {
 			// Every channel sends the same text, made from the sms_content1 template with the code
 			// currently shown.
 			it.putExtra("sms_body", getString(R.string.sms_content1,inviteCodeTv.getText()));
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				// no messaging app available on this device
+			}
 			break;
 		case R.id.invite_wechat_layout:
 			share2Wechat();
