@@ -65,6 +65,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -420,6 +421,7 @@ public class MeetInAllActivity extends Activity {
 		if(AppContext.currentUser!=null&&AppContext.currentUser.setLang!=null){
 			
 			  sourceLang=AppContext.currentUser.setLang;
+			  mIsSpeakChinese=!sourceLang.equals("en");
 			 }
 		
 		adapter = new BaseAdapter() {
@@ -725,7 +727,7 @@ public class MeetInAllActivity extends Activity {
 		}
 	}
 
-	private List<String> sendlist;
+	private List<String> sendlist = Collections.synchronizedList(new ArrayList<String>());
 	public class SendThread extends Thread {
 
 		public SendThread() {
@@ -1017,6 +1019,10 @@ public class MeetInAllActivity extends Activity {
 							protected void onFailure(HttpException e,
 									Response res) {// 访问出错的回调
 								Log.v("onFailure", "e: " + e);
+								list.add(current);
+								adapter.notifyDataSetChanged();
+								helper.insert(current,meetid,AppContext.currentUser.uid);
+								listview.setSelection(adapter.getCount());
 							}
 
 						});
@@ -1053,6 +1059,10 @@ public class MeetInAllActivity extends Activity {
 							protected void onFailure(HttpException e,
 									Response res) {// 访问出错的回调
 								Log.v("onFailure", "e: " + e);
+								list.add(mp);
+								adapter.notifyDataSetChanged();
+								helper.insert(mp,meetid,AppContext.currentUser.uid);
+								listview.setSelection(adapter.getCount());
 							}
 
 						});
