@@ -394,6 +394,8 @@ public class TranslatorAddressActivity extends BaseActivity implements
 		// gone.
 		if (mLocClient != null)
 			mLocClient.stop();
+		if (mSearch != null)
+			mSearch.destroy();
 		super.onDestroy();
 	}
 
