@@ -344,6 +344,9 @@ public class TranslatorFragment extends BaseFragment implements XListView.IXList
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The XListView header takes position 0, so list row n maps to userList index n - 1.
+		if (position < 1) {
+			return;
+		}
 		NearByUser nearByUser = userList.get(position -1);
 		Intent intent = new Intent(mActivity, TranslatorInfoActivity.class);
 		intent.putExtra("nearByUser", nearByUser);
@@ -740,6 +743,8 @@ public class TranslatorFragment extends BaseFragment implements XListView.IXList
     		mMapView.onDestroy();
     	if(mLocClient!=null)
     		mLocClient.stop();
+    	if(mSearch!=null)
+    		mSearch.destroy();
     	// Matches the registration in initView, so the @Subcriber methods stop receiving events
     	// after destruction.
     	EventBus.getDefault().unregister(this);
