@@ -164,21 +164,25 @@ public class TranslatorAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(user.workingLife)
 				&& !user.workingLife.equals("null")) {
-			// parseInt throws NumberFormatException on text that is not an integer. Years map to
-			// four buckets: up to 2, 3 to 4, 5 to 7, and 8 or more.
-			int year = Integer.parseInt(user.workingLife);
-			if (year <= 2)
-				experienceTv.setText(context.getString(R.string.years) + ":"
-						+ context.getString(R.string.age_limit3));
-			else if (year <= 4)
-				experienceTv.setText(context.getString(R.string.years) + ":"
-						+ context.getString(R.string.age_limit4));
-			else if (year <= 7)
-				experienceTv.setText(context.getString(R.string.years) + ":"
-						+ context.getString(R.string.age_limit5));
-			else
-				experienceTv.setText(context.getString(R.string.years) + ":"
-						+ context.getString(R.string.age_limit6));
+			// Text that is not an integer is shown as "--". Years map to four buckets: up to 2,
+			// 3 to 4, 5 to 7, and 8 or more.
+			try {
+				int year = Integer.parseInt(user.workingLife);
+				if (year <= 2)
+					experienceTv.setText(context.getString(R.string.years) + ":"
+							+ context.getString(R.string.age_limit3));
+				else if (year <= 4)
+					experienceTv.setText(context.getString(R.string.years) + ":"
+							+ context.getString(R.string.age_limit4));
+				else if (year <= 7)
+					experienceTv.setText(context.getString(R.string.years) + ":"
+							+ context.getString(R.string.age_limit5));
+				else
+					experienceTv.setText(context.getString(R.string.years) + ":"
+							+ context.getString(R.string.age_limit6));
+			} catch (NumberFormatException e) {
+				experienceTv.setText(context.getString(R.string.year) + ":--");
+			}
 		} else {
 
 			experienceTv.setText(context.getString(R.string.year) + ":--");
