@@ -136,18 +136,22 @@ public class TranslatorCollectAdapter extends BaseAdapter {
         } else {
             language.setText(context.getString(R.string.language) + ":--");
         }
-        // The literal text "null" counts as missing. A non-numeric value makes parseInt throw out
-        // of getView. Buckets: up to 2, 3 to 4, 5 to 7, above 7 years.
+        // The literal text "null" counts as missing, and a non-numeric value is shown as "--".
+        // Buckets: up to 2, 3 to 4, 5 to 7, above 7 years.
         if (!TextUtils.isEmpty(user.workingLife) && !user.workingLife.equals("null")) {
-            int years = Integer.parseInt(user.workingLife);
-            if (years <= 2) {
-                experience.setText(context.getString(R.string.years) + ":" + context.getString(R.string.age_limit3));
-            } else if (years <= 4) {
-                experience.setText(context.getString(R.string.years) + ":" + context.getString(R.string.age_limit4));
-            } else if (years <= 7) {
-                experience.setText(context.getString(R.string.years) + ":" + context.getString(R.string.age_limit5));
-            } else {
-                experience.setText(context.getString(R.string.years) + ":" + context.getString(R.string.age_limit6));
+            try {
+                int years = Integer.parseInt(user.workingLife);
+                if (years <= 2) {
+                    experience.setText(context.getString(R.string.years) + ":" + context.getString(R.string.age_limit3));
+                } else if (years <= 4) {
+                    experience.setText(context.getString(R.string.years) + ":" + context.getString(R.string.age_limit4));
+                } else if (years <= 7) {
+                    experience.setText(context.getString(R.string.years) + ":" + context.getString(R.string.age_limit5));
+                } else {
+                    experience.setText(context.getString(R.string.years) + ":" + context.getString(R.string.age_limit6));
+                }
+            } catch (NumberFormatException e) {
+                experience.setText(context.getString(R.string.year) + ":--");
             }
         } else {
             // 没有填写年限
