@@ -479,6 +479,13 @@ public class CameraTranslateActivity extends BaseActivity implements CameraInter
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// The camera is released while the activity is hidden. onRestart opens it again.
+		CameraInterface.getInstance().doStopCamera();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 2 is the gallery pick started in choiceFromGalleryOrAgain.
