@@ -638,6 +638,13 @@ public class CameraActivity extends Activity implements CameraInterface.CamOpenO
 		}
 	};
 
+	protected void onStop() {
+		super.onStop();
+		// The camera is released while the activity is hidden. onRestart or the retake opens it
+		// again.
+		CameraInterface.getInstance().doStopCamera();
+	};
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
