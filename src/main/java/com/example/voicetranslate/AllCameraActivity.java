@@ -441,6 +441,14 @@ public class AllCameraActivity extends Activity implements CameraInterface.CamOp
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // The camera is released while the activity is hidden. onRestart or the retake opens it
+        // again.
+        CameraInterface.getInstance().doStopCamera();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         switch (requestCode) {
