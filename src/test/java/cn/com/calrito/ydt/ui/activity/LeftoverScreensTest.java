@@ -29,6 +29,7 @@ import cn.com.calrito.ydt.bean.Trade;
 import cn.com.calrito.ydt.ui.activity.album.AlbumActivity;
 import cn.com.calrito.ydt.ui.activity.album.ImageGridActivity;
 import cn.com.calrito.ydt.ui.activity.album.PreviewActivity;
+import cn.com.calrito.ydt.ui.widget.XListView.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,6 +194,21 @@ public class LeftoverScreensTest {
 		Screens.until("the comment in the list", () -> lv.getAdapter().getCount() > 2);
 		TextView text = lv.getAdapter().getView(1, null, lv).findViewById(R.id.bycomment_tx);
 		assertEquals("翻译得很准确", text.getText().toString());
+
+		// a refresh while a load-more runs leaves later refreshes working: a new comment is listed
+		ShadowToast.reset();
+		((XListView) lv).getFootView().performClick();
+		list.onRefresh();
+		Screens.until("the load-more's answer", () -> toast() != null);
+		CommentActivity second = Screens.open(CommentActivity.class, new Intent().putExtra("uid", translator));
+		second.findViewById(R.id.ivStar5).performClick();
+		type(second, R.id.etInput, "很及时");
+		second.findViewById(R.id.btnRight).performClick();
+		Screens.until("the second comment's answer", second::isFinishing);
+		list.onRefresh();
+		Screens.until("both comments in the list", () -> lv.getAdapter().getCount() > 3);
+		text = lv.getAdapter().getView(1, null, lv).findViewById(R.id.bycomment_tx);
+		assertEquals("很及时", text.getText().toString());
 	}
 
 	// ---- call records, private letters ----
@@ -201,6 +217,13 @@ public class LeftoverScreensTest {
 	public void showsCallRecordsAndPrivateLetters() {
 		String me = StubServer.addUser("13700166007", "secret1");
 		String other = StubServer.addUser("13700166008", "secret1");
+		// signed out, the screen asks for a sign-in; backed out of it, a refresh lists nothing
+		PhoneRecoderActivity away = Screens.open(PhoneRecoderActivity.class, new Intent());
+		Intent login = shadowOf(away).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		shadowOf(away).receiveResult(login, Activity.RESULT_CANCELED, null);
+		away.onRefresh();
+		assertEquals(2, ((ListView) away.findViewById(R.id.lv_recoder)).getAdapter().getCount());
 		Screens.signIn("13700166007", "secret1");
 		Leftovers.addCall(me, other);
 		Leftovers.sendLetter(other, me, "你好，在吗");
@@ -217,6 +240,14 @@ public class LeftoverScreensTest {
 		Intent dial = shadowOf(calls).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel://13700166008", dial.getDataString());
+		// a refresh while a load-more runs leaves later refreshes working: a new call is listed
+		ShadowToast.reset();
+		((XListView) records).getFootView().performClick();
+		calls.onRefresh();
+		Screens.until("the load-more's answer", () -> toast() != null);
+		Leftovers.addCall(me, other);
+		calls.onRefresh();
+		Screens.until("both call records", () -> records.getAdapter().getCount() > 3);
 
 		NewPrivateLetterActivity letters = Screens.open(NewPrivateLetterActivity.class, new Intent());
 		ListView lv = letters.findViewById(R.id.lv_private_letter);
@@ -315,7 +346,8 @@ public class LeftoverScreensTest {
 		dir.mkdirs();
 		File photo = new File(dir, "photo1.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			// large enough to take room in the preview's cache, which it empties on closing
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		AppContext.photos.clear();
 		AppContext.files.clear();
