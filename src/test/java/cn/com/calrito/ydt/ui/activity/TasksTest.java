@@ -15,6 +15,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +33,7 @@ import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean;
 import cn.com.calrito.ydt.pay.MobileSecurePayer;
 import cn.com.calrito.ydt.service.DownloadFileService;
+import cn.com.calrito.ydt.ui.widget.XListView.XListView;
 import cn.com.calrito.ydt.util.FileUtils;
 
 import com.example.voicetranslate.FragmentMe;
@@ -157,6 +161,18 @@ public class TasksTest {
 		lv.performItemClick(row(list, i), p, p);
 	}
 
+	/** The user's finger drags the list from height {@code from} to {@code to} and lets go. */
+	private static void drag(Activity list, int from, int to) {
+		XListView lv = (XListView) listView(list);
+		long t = SystemClock.uptimeMillis();
+		int step = to > from ? 50 : -50;
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int y = from + step; step > 0 ? y <= to : y >= to; y += step) {
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
 	// ---- the jobs ----
 
 	@Test
@@ -232,6 +248,10 @@ public class TasksTest {
 		assertEquals(View.VISIBLE, row(dispose, 0).findViewById(R.id.tv_top).getVisibility());
 		dispose.onLoadMore();
 		Screens.until("the second page", () -> tasks(dispose) == 11);
+		// 下拉刷新, 新的一页还没到就把列表往上推
+		drag(dispose, 10, 610);
+		drag(dispose, 400, 10);
+		Screens.until("the first page again", () -> tasks(dispose) == 10);
 
 		// 译员打开任务并接单
 		Screens.signIn("13800002002", "123456");
@@ -309,6 +329,13 @@ public class TasksTest {
 		}
 		Screens.until("the download", () -> saved.exists() && saved.length() == doc.length);
 		assertArrayEquals(doc, Files.readAllBytes(saved.toPath()));
+
+		// 照片: 点开看图, 点返回按钮后又按了返回键
+		info.findViewById(R.id.flPhoto).performClick();
+		PictureViewActivity pictures = follow(info, PictureViewActivity.class);
+		pictures.findViewById(R.id.btnBack).performClick();
+		pictures.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(pictures.isFinishing());
 	}
 
 	@Test
