@@ -1,5 +1,6 @@
 package cn.com.calrito.ydt.ui.activity;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,7 @@ import cn.com.calrito.ydt.util.ValiCodeGenerate;
 
 import io.rong.imkit.RongIM;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -202,6 +204,18 @@ public class OlderMeTest {
 		// the older conversation screen shows the same conversation
 		Char1Activity char1 = Screens.open(Char1Activity.class, new Intent(chat).setClass(profile, Char1Activity.class));
 		assertEquals("李明", text(char1, R.id.title));
+
+		// the translator's try-translation: "view all" shows the whole of that translator's text
+		String original = "Good morning.\nWelcome to Beijing.\nHow was your flight?\nThe car is outside.\nThe meeting starts at ten.";
+		com.example.voicetranslate.OlderHomeTest.post("uploadTryTranslate.action", "uid=" + translator + "&originalTxt="
+				+ URLEncoder.encode(original, UTF_8) + "&translateTxt=" + URLEncoder.encode("早上好。\n欢迎来到北京。\n路上顺利吗？\n车在外面。\n会议十点开始。", UTF_8));
+		profile.findViewById(R.id.tv_totranslate).performClick();
+		MyTryTranslateActivity sample = Screens.open(MyTryTranslateActivity.class, follow(profile, MyTryTranslateActivity.class));
+		Screens.until("the sample and its \"view all\"", () -> original.equals(text(sample, R.id.tvTxt))
+				&& sample.findViewById(R.id.tvAllInfo).isShown());
+		sample.findViewById(R.id.tvAllInfo).performClick();
+		ShowAllContentActivity all = Screens.open(ShowAllContentActivity.class, follow(sample, ShowAllContentActivity.class));
+		assertEquals(original, text(all, R.id.tvOriginal));
 	}
 
 
@@ -297,9 +311,24 @@ public class OlderMeTest {
 		}
 		assertEquals("会议,旅游,医学", AppContext.currentUser.lableName);
 		assertEquals("会议,旅游,医学", OlderMe.application(AppContext.currentUser.uid).get("lableName"));
+		// each label is shown on its own row
+		int[][] rows = { { R.id.ll1, R.id.label1 }, { R.id.ll2, R.id.label2 }, { R.id.ll3, R.id.label3 } };
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(View.VISIBLE, labels.findViewById(rows[i][0]).getVisibility());
+			assertEquals("会议,旅游,医学".split(",")[i], text(labels, rows[i][1]));
+		}
 		// a fourth label is refused
 		labels.findViewById(R.id.right).performClick();
 		follow(labels, MostLabel.class);
+		// after one is removed, a label that is part of another ("会" of "会议") is still a new label
+		labels.findViewById(R.id.close3).performClick();
+		Screens.until("the removal", () -> "会议,旅游".equals(AppContext.currentUser.lableName));
+		labels.findViewById(R.id.right).performClick();
+		AddTabel add = Screens.open(AddTabel.class, follow(labels, AddTabel.class));
+		((EditText) add.findViewById(R.id.et)).setText("会");
+		add.findViewById(R.id.sure).performClick();
+		Screens.until("the label 会", add::isFinishing);
+		assertEquals("会议,旅游,会", OlderMe.application(AppContext.currentUser.uid).get("lableName"));
 	}
 
 	@Test
