@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +102,8 @@ public class VendorTest {
 		ApiTestActivity a = Screens.open(ApiTestActivity.class, new Intent());
 		// the demo shares the comment screen's layout and shows only its own views
 		assertFalse(a.findViewById(R.id.bycomment_lv).isShown());
-		// the speech service refuses the app: start records nothing
+		// the speech service refuses the app: start records nothing; a speed that is no number is ignored
+		((EditText) a.findViewById(R.dimen.ChattingTextSize)).setText(".");
 		say("你好");
 		click(a, R.dimen.PreferenceItemHeight);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -176,6 +178,7 @@ public class VendorTest {
 		c.withIntent(new Intent().putExtra("what", "shutdown")).startCommand(0, 1);
 		assertTrue(shadowOf(c.get()).isStoppedBySelf());
 		c.destroy();
+		assertNull(SipPhoneService.Instance);
 		Intent unreg = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals("网络电话注销 成功", unreg.getStringExtra(SipPhoneService.REG_STAT_MSG));
 	}
@@ -203,5 +206,7 @@ public class VendorTest {
 		assertNotNull(started);
 		assertEquals(SipPhoneService.class.getName(), started.getComponent().getClassName());
 		assertEquals("renew", started.getStringExtra("what"));
+		// the alarm's wake lock is let go once the service is asked
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

@@ -378,6 +378,13 @@ public class DrawerTest {
 		ShadowToast.reset();
 		grid.performItemClick(null, 3, 3);
 		assertEquals(labels.getString(R.string.mostlabel), toast());
+		// the last two removed, they can be picked again
+		labels.findViewById(R.id.choice_label3_close).performClick();
+		labels.findViewById(R.id.choice_label2_close).performClick();
+		ShadowToast.reset();
+		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 2, 2);
+		assertNull(toast());
 
 		labels.findViewById(R.id.label_back_imv).performClick();
 		Screens.until("the labels saved", labels::isFinishing);
