@@ -61,7 +61,7 @@ import ydt.server.StubServer;
 import ydt.server.Translators;
 
 /**
- * Issue 5, find translators, from MainActivity's translators tab. The translators are those of
+ * Finding translators, from MainActivity's translators tab. The translators are those of
  * stubs/server/ydt/server/translators.json: 李明, 王芳, 张伟 in Beijing, 陈静 in Shanghai, 刘洋 in
  * Guangzhou.
  */
