@@ -30,10 +30,10 @@ final class RecordingListener implements OnEngineListenerPlus {
 		// The dialog object is expected to be a byte array of recorded audio. It becomes the
 		// playStream for the play-file button.
 		byte[] result = (byte[]) activity.recognizerDialog.getObject();
-		com.cyvomex.a.b.c("emp size:", result.length + "");
+		com.cyvomex.util.Logger.debug("emp size:", result.length + "");
 
 		activity.playStream = new ByteArrayInputStream(result);
-		com.cyvomex.a.b.c("mpcm size",
+		com.cyvomex.util.Logger.debug("mpcm size",
 				activity.pcmBuffer.toByteArray().length + "");
 		File f = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/zts api demo/pcm");
