@@ -118,7 +118,7 @@ public class TaskForVersion {
      * 下载通知栏相关变量
      */
     // 正在下载
-    private final int DOWNLOA_G0ING = 1;
+    private final int DOWNLOAD_GOING = 1;
     
     // 下载失败
     private final int DOWNLOAD_FALL = 2;
@@ -478,7 +478,7 @@ public class TaskForVersion {
             super.handleMessage(msg);
             
             switch (msg.what) {
-                case DOWNLOA_G0ING:
+                case DOWNLOAD_GOING:
                     nowBackTime = System.currentTimeMillis();
                     // 通知栏进度最多每秒刷新一次
                     if (nowBackTime - lastBackTime > 1000) {
@@ -545,7 +545,7 @@ public class TaskForVersion {
                     Message msg = handler.obtainMessage();
                     Log.v("test", "progress=" + progress);
                     // 判断是否下载完毕
-                    msg.what = progress == 100 ? DOWNLOAD_SUCCESS : DOWNLOA_G0ING;
+                    msg.what = progress == 100 ? DOWNLOAD_SUCCESS : DOWNLOAD_GOING;
                     msg.arg1 = progress;
                     handler.sendMessage(msg);
                 }
