@@ -175,7 +175,7 @@ public class NewsInfoActivity extends BaseActivity {
 		mReadCommentTxt.setText(getString(R.string.found_read) + " " + readCount + " "
 				+ getString(R.string.found_coment) + " " + commentCount);
 		mNoContentTxt = (TextView) mHeaderView.findViewById(R.id.no_comment_id);
-		mNoContentLine = (View) mHeaderView
+		mNoContentLine = mHeaderView
 				.findViewById(R.id.no_comment_line_id);
 
 		mTopTitleTxt = (TextView) findViewById(R.id.news_info_title_id);

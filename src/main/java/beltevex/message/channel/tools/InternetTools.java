@@ -160,7 +160,7 @@ public class InternetTools {
                 	Set<String> key = parmas.keySet();
                 	Iterator<String> it=key.iterator();
                 	while (it.hasNext()) {
-                		String keyy = (String) it.next();
+                		String keyy = it.next();
                 		MainActivity.LOGD(keyy+":"+parmas.get(keyy));
                 	}
                 }
@@ -170,7 +170,7 @@ public class InternetTools {
                 		Set<String> key = parmas.keySet();
                     	Iterator<String> it=key.iterator();
                     	while (it.hasNext()) {
-                    		String keyy = (String) it.next();
+                    		String keyy = it.next();
                     		nameValuePairs.add(new BasicNameValuePair(keyy, parmas.get(keyy)));
                     	}
                 	}

@@ -491,7 +491,7 @@ public class NearByUser extends Base implements Serializable {
 			JSONObject jobj = new JSONObject(jsonStr);
 			JSONArray data = new JSONArray(jobj.getString("data"));
 			for (int i = 0; i < data.length(); i++) {
-				JSONObject json = (JSONObject) data.getJSONObject(i);
+				JSONObject json = data.getJSONObject(i);
 				NearByUser nbu = new NearByUser();
 				nbu.city = JS2String.get(json, "cnCityNameCN");
 				nbu.email = JS2String.get(json, "email");
@@ -593,7 +593,7 @@ public class NearByUser extends Base implements Serializable {
 			JSONObject jobj = new JSONObject(jsonStr);
 			JSONArray data = new JSONArray(jobj.getString("data"));
 			for (int i = 0; i < data.length(); i++) {
-				JSONObject json = (JSONObject) data.getJSONObject(i);
+				JSONObject json = data.getJSONObject(i);
 				NearByUser nbu = new NearByUser();
 				nbu.photo = JS2String.get(json, "logo");
 				nbu.city = JS2String.get(json, "cnCity");

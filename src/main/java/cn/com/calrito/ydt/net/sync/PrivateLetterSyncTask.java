@@ -24,7 +24,7 @@ public class PrivateLetterSyncTask extends AsyncTask<SyncTaskInfo, Integer, Sync
 	@Override
 	protected SyncTaskBackInfo doInBackground(SyncTaskInfo... args)
 	{
-		SyncTaskInfo info = (SyncTaskInfo) args[0];
+		SyncTaskInfo info = args[0];
 
 		PrivateLetterSyncTaskBean  privateLetterSyncTaskBean = (PrivateLetterSyncTaskBean ) info.getData();
 

@@ -25,7 +25,7 @@ public class QueryByPropertySyncTask extends AsyncTask<SyncTaskInfo, Integer, Sy
 	@Override
 	protected SyncTaskBackInfo doInBackground(SyncTaskInfo... args)
 	{
-		SyncTaskInfo info = (SyncTaskInfo) args[0];
+		SyncTaskInfo info = args[0];
 		QueryByPropertySyncTaskBean queryByPropertySyncTaskBean = (QueryByPropertySyncTaskBean) info.getData();
 		
 		try

@@ -293,7 +293,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     					 * 存储到数据库，先删除重复数据，再进行存储
     					 */
     					for (Iterator<SearchHistory> iterator = listHistorys.iterator(); iterator.hasNext();) {
-							SearchHistory searchHistory = (SearchHistory) iterator.next();
+							SearchHistory searchHistory = iterator.next();
 							if(searchHistory.getHistory()!=null&&searchHistory.getHistory().equals(searchStr)){
 								iterator.remove();
 							}

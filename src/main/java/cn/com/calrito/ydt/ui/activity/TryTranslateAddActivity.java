@@ -291,7 +291,7 @@ public class TryTranslateAddActivity extends BaseActivity implements DialogInter
 				// 处理正常返回
 				BaseNoENC<TryTranslateBean> baseNoENC = (BaseNoENC<TryTranslateBean>) result
 						.getData();
-				TryTranslateBean bean = (TryTranslateBean) baseNoENC.getRESPONSE_DATA();
+				TryTranslateBean bean = baseNoENC.getRESPONSE_DATA();
 				Log.v("test", "bean=" + bean);
 				if (bean != null && bean.getStatus() != null && bean.getStatus().equals("0")) {
 					showErrorToast(getString(R.string.msg_uploaded));
@@ -696,7 +696,7 @@ public class TryTranslateAddActivity extends BaseActivity implements DialogInter
 	}
 
 	public void UploadUser(BaseNoENC<TryTranslateBean> baseNoENC) {
-		TryTranslateBean data = (TryTranslateBean) baseNoENC
+		TryTranslateBean data = baseNoENC
 				.getRESPONSE_DATA();
 		backout();
 	}

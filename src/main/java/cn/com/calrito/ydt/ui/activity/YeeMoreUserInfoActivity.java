@@ -458,7 +458,7 @@ public class YeeMoreUserInfoActivity extends BaseActivity implements
 				MyTryTranslateActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("nearByUser",
-				(NearByUser) passNearByUser);
+				passNearByUser);
 		// Passed along with the user so MyTryTranslateActivity receives the "isme" flag.
 		bundle.putString("isme", "is");
 		intent.putExtras(bundle);
