@@ -598,7 +598,7 @@ public class MeetInAllActivity extends Activity {
 				bundle11.putString("meetid", meetid);
 				bundle11.putString("meetname", meetname);
 				intent11.putExtras(bundle11);
-				MeetInAllActivity.this.setResult(-1, intent11);
+				MeetInAllActivity.this.setResult(RESULT_OK, intent11);
 				finish();
 				break;
 
@@ -781,7 +781,7 @@ public class MeetInAllActivity extends Activity {
 			bundle.putString("meetid", meetid);
 			bundle.putString("meetname", "");
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			ToastUtils.showToast(getApplicationContext(),
 					getString(R.string.close_meet_success));
 			finish();
@@ -812,7 +812,7 @@ public class MeetInAllActivity extends Activity {
 			bundle.putString("meetid", meetid);
 			bundle.putString("meetname", "");
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			if (status.equals("0")) {
@@ -821,7 +821,7 @@ public class MeetInAllActivity extends Activity {
 				bundle.putString("meetid", meetid);
 				bundle.putString("meetname", "");
 				intent.putExtras(bundle);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				ToastUtils.showToast(getApplicationContext(),
 						getString(R.string.exit_meet_success));
 				finish();
@@ -930,7 +930,7 @@ public class MeetInAllActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			if (ismyself) {
 				new CloseMeetThread().start();
 				new CloseMeetSync(meetid, AppContext.currentUser.uid,
@@ -941,11 +941,11 @@ public class MeetInAllActivity extends Activity {
 			}
 		}
 		
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			new CloseMeetSync(meetid, AppContext.currentUser.uid,
 					(AppContext) getApplicationContext()).execute("");
 		}
-		if(requestCode ==2&&resultCode==-1){
+		if(requestCode ==2&&resultCode==RESULT_OK){
 			headtv.setText(data.getStringExtra("headname"));
 			meetname = data.getStringExtra("headname");
 		}

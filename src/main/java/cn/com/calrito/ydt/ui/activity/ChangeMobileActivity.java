@@ -138,9 +138,8 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 						Toaster.toast(INSTANCE, regResult.getMessage(), Toast.LENGTH_SHORT, toastRoot);
 						Intent intent=new Intent();
 						intent.putExtra("mobile", etMobile.getText().toString().trim());
-						// -1 is RESULT_OK; the caller reads the new number from the "mobile"
-						// extra.
-						setResult(-1,intent);
+						// The caller reads the new number from the "mobile" extra.
+						setResult(RESULT_OK,intent);
 						finish();
 					}
 			   }else{

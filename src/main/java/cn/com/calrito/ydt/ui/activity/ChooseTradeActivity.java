@@ -206,9 +206,9 @@ public class ChooseTradeActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent();
-					// Returns the picked Trade as the "trade" extra with result -1 (RESULT_OK).
+					// Returns the picked Trade as the "trade" extra.
 					intent.putExtra("trade", trade);
-					setResult(-1,intent);
+					setResult(RESULT_OK,intent);
 					finish();
 				}
 			});
