@@ -668,7 +668,7 @@ public class CameraActivity extends Activity implements CameraInterface.CamOpenO
 
 		// From API 19 the image is decoded from a resolved file path; earlier versions read the
 		// content stream directly. Both scale to fit within 600 by 600.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String path = BitmapUtil.getPath(this, uri);// 获取图片路径
 			bitmap = BitmapUtil.ratio(path, 600f, 600f);
 		} else {

@@ -510,7 +510,7 @@ public class CameraTranslateActivity extends BaseActivity implements CameraInter
 	 */
 	public Bitmap getBitmap(Uri uri) {
 		Bitmap bitmap;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String path = BitmapUtil.getPath(this, uri);
 			bitmap = BitmapUtil.ratio(path, 400f, 600f);
 		} else {

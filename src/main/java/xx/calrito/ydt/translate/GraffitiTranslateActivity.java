@@ -699,7 +699,7 @@ public class GraffitiTranslateActivity extends BaseActivity implements CameraInt
         Bitmap bitMap = null;
         // From API 19 the image is loaded by file path, and on older versions from a content
         // stream. Both are scaled with the 400/600 bounds.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String path = BitmapUtil.getPath(this, uri);
             bitMap = BitmapUtil.ratio(path, 400, 600);
         } else {
