@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.com.calrito.ydt.app.AppContext;
@@ -107,5 +110,16 @@ public final class Screens {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		return null;
+	}
+
+	/** The user's finger drags {@code list} from height {@code from} to {@code to} and lets go. */
+	public static void drag(View list, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		int step = to > from ? 50 : -50;
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int y = from + step; step > 0 ? y <= to : y >= to; y += step) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
 	}
 }

@@ -15,9 +15,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,7 +31,6 @@ import cn.com.calrito.ydt.app.AppContext;
 import cn.com.calrito.ydt.net.sync.TaskReleaseSyncTaskBean;
 import cn.com.calrito.ydt.pay.MobileSecurePayer;
 import cn.com.calrito.ydt.service.DownloadFileService;
-import cn.com.calrito.ydt.ui.widget.XListView.XListView;
 import cn.com.calrito.ydt.util.FileUtils;
 
 import com.example.voicetranslate.FragmentMe;
@@ -161,18 +158,6 @@ public class TasksTest {
 		lv.performItemClick(row(list, i), p, p);
 	}
 
-	/** The user's finger drags the list from height {@code from} to {@code to} and lets go. */
-	private static void drag(Activity list, int from, int to) {
-		XListView lv = (XListView) listView(list);
-		long t = SystemClock.uptimeMillis();
-		int step = to > from ? 50 : -50;
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int y = from + step; step > 0 ? y <= to : y >= to; y += step) {
-			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
-	}
-
 	// ---- the jobs ----
 
 	@Test
@@ -249,8 +234,8 @@ public class TasksTest {
 		dispose.onLoadMore();
 		Screens.until("the second page", () -> tasks(dispose) == 11);
 		// 下拉刷新, 新的一页还没到就把列表往上推
-		drag(dispose, 10, 610);
-		drag(dispose, 400, 10);
+		Screens.drag(listView(dispose), 10, 610);
+		Screens.drag(listView(dispose), 400, 10);
 		Screens.until("the first page again", () -> tasks(dispose) == 10);
 
 		// 译员打开任务并接单
