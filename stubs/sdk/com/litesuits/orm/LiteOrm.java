@@ -13,6 +13,7 @@ package com.litesuits.orm;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -129,6 +130,12 @@ public class LiteOrm extends SQLiteOpenHelper implements DataBase {
 			c.close();
 		}
 		return list;
+	}
+
+	@Override
+	public synchronized long queryCount(Class<?> claxx) {
+		EntityTable t = table(claxx);
+		return DatabaseUtils.queryNumEntries(ready(t), quote(t.name));
 	}
 
 	// ---- tables ----

@@ -121,7 +121,8 @@ public class ConnectionService extends Service implements ConnectionListener,
 		IntentFilter ift = new IntentFilter();
 		ift.addAction("com.yzx.login");
 		ift.addAction("com.yzx.dial");
-		registerReceiver(br, ift);
+		// Only senders holding the app's signature permission reach the login and dial actions.
+		registerReceiver(br, ift, "cn.com.calrito.ydt.permission.VOIP", null);
 	}
 
 	@Override

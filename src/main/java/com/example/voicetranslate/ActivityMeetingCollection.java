@@ -148,6 +148,7 @@ public class ActivityMeetingCollection extends Activity implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putString("meetid", mData.get(position).getMeetid());
                     bundle.putString("meetname", mData.get(position).getMeetname());
+                    bundle.putSerializable("meet", mData.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -69,7 +69,7 @@ public class ActivitySetLang extends Activity {
 			finish();
 			break;
 		case R.id.tuya:
-			setResult(0);
+			setResult(RESULT_FIRST_USER);
 			tuya.setBackgroundResource(R.drawable.meet_main_tvdown);
 			tuya.setTextColor(getResources().getColor(R.color.white));
 			quci.setBackgroundResource(R.drawable.meet_main_tv);

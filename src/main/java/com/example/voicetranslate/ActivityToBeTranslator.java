@@ -783,57 +783,62 @@ public class ActivityToBeTranslator extends Activity {
 			if(result.equals("0")){
 				HashMap<String, Object> ps1 = new HashMap<String, Object>();
 				ps1.put("userid", AppContext.currentUser.uid);
-				// The profile is fetched again by a blocking _post from inside this handler; on
-				// any error it is skipped and the success screen still opens.
+				// The profile is fetched again on a worker thread, and skipped on any error; the
+				// success screen opens meanwhile.
 				ps1.put("i18nlang", SP_Util.getHashMap(getApplicationContext()));
-				HashMap<String, Object> map = Parser.makeParamMap((AppContext)getApplicationContext(),ps1);
-				try{
-					String result1 = StringUtil.inputStream2String(NetEngine._post(
-							(AppContext)getApplicationContext(), URLs.GET_YY, map, null));
-					JSONObject json = new JSONObject(result1);
-					if(json.has("data")) {
-						json1 = new JSONObject(json.getString("data"));
-						 json1 = json1.getJSONObject("data");
-						 if(json1.has("userId")) {
-							AppContext.currentUser.utype = "1";
-							AppContext.currentUser.uid = json1.get("userId").toString();
-							AppContext.currentUser.username = JS2String.get(json1, "username");
-							AppContext.currentUser.email = JS2String.get(json1, "email");
-							AppContext.currentUser.photo = JS2String.get(json1, "logo");
-							AppContext.currentUser.sex = JS2String.get(json1, "sex");
-							AppContext.currentUser.nickname = JS2String.get(json1,"nickname");
-							AppContext.currentUser.mothertongue = JS2String.get(json1, "motherTongueName");
-							AppContext.currentUser.mobile = JS2String.get(json1, "mobilePhone");
-							AppContext.currentUser.city = JS2String.get(json1, "cnCityName");
-							AppContext.currentUser.state = JS2String.get(json1, "state");
-							AppContext.currentUser.age_limit = JS2String.get(json1, "workingLife");
-							AppContext.currentUser.oralin_interpret_price = JS2String.get(json1, "interpretPrice");
-							AppContext.currentUser.written_translate_price = JS2String.get(json1, "writtenTranslationPrice");
-							AppContext.currentUser.translatable_lan = JS2String.get(json1, "language");
-							JSONArray serviceTypeArray = null;
-							if (json1.has("serviceType")) {
-								serviceTypeArray = json1.getJSONArray("serviceType");
-								StringBuilder st = new StringBuilder();
-								// serviceTypeId values are joined with no separator, e.g. ids 1
-								// and 2 give "12"; the price screens test serve_class with
-								// contains("1") and contains("2"), which this form still
-								// satisfies.
-								for (int i = 0; i < serviceTypeArray.length(); i++) {
-									JSONObject user = serviceTypeArray.getJSONObject(i);
-									st.append(user.get("serviceTypeId")
-											.toString());
-								}
-								AppContext.currentUser.serve_class =st.toString();
+				final HashMap<String, Object> map = Parser.makeParamMap((AppContext)getApplicationContext(),ps1);
+				new Thread() {
+					@Override
+					public void run() {
+						try{
+							String result1 = StringUtil.inputStream2String(NetEngine._post(
+									(AppContext)getApplicationContext(), URLs.GET_YY, map, null));
+							JSONObject json = new JSONObject(result1);
+							if(json.has("data")) {
+								JSONObject json1 = new JSONObject(json.getString("data"));
+								 json1 = json1.getJSONObject("data");
+								 if(json1.has("userId")) {
+									AppContext.currentUser.utype = "1";
+									AppContext.currentUser.uid = json1.get("userId").toString();
+									AppContext.currentUser.username = JS2String.get(json1, "username");
+									AppContext.currentUser.email = JS2String.get(json1, "email");
+									AppContext.currentUser.photo = JS2String.get(json1, "logo");
+									AppContext.currentUser.sex = JS2String.get(json1, "sex");
+									AppContext.currentUser.nickname = JS2String.get(json1,"nickname");
+									AppContext.currentUser.mothertongue = JS2String.get(json1, "motherTongueName");
+									AppContext.currentUser.mobile = JS2String.get(json1, "mobilePhone");
+									AppContext.currentUser.city = JS2String.get(json1, "cnCityName");
+									AppContext.currentUser.state = JS2String.get(json1, "state");
+									AppContext.currentUser.age_limit = JS2String.get(json1, "workingLife");
+									AppContext.currentUser.oralin_interpret_price = JS2String.get(json1, "interpretPrice");
+									AppContext.currentUser.written_translate_price = JS2String.get(json1, "writtenTranslationPrice");
+									AppContext.currentUser.translatable_lan = JS2String.get(json1, "language");
+									JSONArray serviceTypeArray = null;
+									if (json1.has("serviceType")) {
+										serviceTypeArray = json1.getJSONArray("serviceType");
+										StringBuilder st = new StringBuilder();
+										// serviceTypeId values are joined with no separator, e.g. ids 1
+										// and 2 give "12"; the price screens test serve_class with
+										// contains("1") and contains("2"), which this form still
+										// satisfies.
+										for (int i = 0; i < serviceTypeArray.length(); i++) {
+											JSONObject user = serviceTypeArray.getJSONObject(i);
+											st.append(user.get("serviceTypeId")
+													.toString());
+										}
+										AppContext.currentUser.serve_class =st.toString();
+									}
+								 }
 							}
-						 }
+						}catch (IOException e) {
+							e.printStackTrace();
+						} catch (AppException e) {
+							e.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
-				}catch (IOException e) {
-					e.printStackTrace();
-				} catch (AppException e) {
-					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				}.start();
 				Intent intent = new Intent(this,ToBeSuccessActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("alltext", getString(R.string.tobetranslatorsuccess));

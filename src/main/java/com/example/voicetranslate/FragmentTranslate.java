@@ -566,10 +566,10 @@ public class FragmentTranslate extends BaseFragment implements
 	};
 
 	public void setHistoryAdapter() {
-		// Loads at most 50 rows (offset 0, limit 50). Every insert, delete or update calls this
+		// Loads the newest 50 rows, oldest first. Every insert, delete or update calls this
 		// method, so mCollectionData and the adapter are rebuilt each time, and list positions
 		// always refer to this fresh list.
-		QueryBuilder qb = new QueryBuilder(TranslateCollection.class).limit(0,50);
+		QueryBuilder qb = new QueryBuilder(TranslateCollection.class).limit((int) Math.max(0, db.queryCount(TranslateCollection.class) - 50),50);
 		mCollectionData = db.query(qb);
 		mAdapter = new TranslateCollectionAdapter(mActivity, mCollectionData,this);
 		mLvHistory.setAdapter(mAdapter);

@@ -1031,9 +1031,9 @@ public class MeetInActivity extends Activity {
 			}
 		}
 		
-		// OK from the language screen means English and CANCELED means Chinese. The host changes
-		// what it speaks, a member changes its target, and a running recognizer restarts so the
-		// new language takes effect.
+		// OK from the language screen means English and FIRST_USER means Chinese; a cancel keeps
+		// the language. The host changes what it speaks, a member changes its target, and a
+		// running recognizer restarts so the new language takes effect.
 		if (requestCode==3) {//设置语言
 			if (resultCode==RESULT_OK) {
 				if (ismyself) {
@@ -1043,7 +1043,7 @@ public class MeetInActivity extends Activity {
 				}
 				mIsSpeakChinese=false;
 
-			}else if (resultCode==RESULT_CANCELED) {
+			}else if (resultCode==RESULT_FIRST_USER) {
 				if (ismyself) {
 					sourceLang="zh";
 				}else {

@@ -955,7 +955,7 @@ public class MeetInAllActivity extends Activity {
 				sourceLang = "en";
 				targetLang = "en";
 				mIsSpeakChinese = false;
-			}else if(resultCode==0){
+			}else if(resultCode==RESULT_FIRST_USER){
 				//简体中文
 				sourceLang = "zh";
 				targetLang = "zh";

@@ -23,4 +23,7 @@ public interface DataBase {
 	int delete(Class<?> claxx);
 
 	<T> ArrayList<T> query(QueryBuilder qb);
+
+	/** 该类的行数 */
+	long queryCount(Class<?> claxx);
 }

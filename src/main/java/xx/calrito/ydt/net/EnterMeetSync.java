@@ -49,13 +49,12 @@ public class EnterMeetSync extends AsyncTask<String, String, String> {
 
             returns = StringUtil.inputStream2String(NetEngine._post(appContext, URLs.JoinReMeet, ps, null));
 
-            // 重复请求，直到返回 body.data.httpCode 为 200
+            // 返回的 body.data.httpCode 不是 200 时重试, 连同第一次最多请求三次
             JSONObject json = new JSONObject(returns);
-            // Loops until body.data.httpCode equals 200. There is no retry limit or delay, so a
-            // server that never returns 200 keeps the background thread busy.
-            while (!json.has("body") || !json.getJSONObject("body").has("data")
+            int tries = 1;
+            while (tries++ < 3 && (!json.has("body") || !json.getJSONObject("body").has("data")
                     || !json.getJSONObject("body").getJSONObject("data").has("httpCode")
-                    || json.getJSONObject("body").getJSONObject("data").getInt("httpCode") != 200) {
+                    || json.getJSONObject("body").getJSONObject("data").getInt("httpCode") != 200)) {
                 returns = StringUtil.inputStream2String(NetEngine._post(appContext, URLs.JoinReMeet, ps, null));
                 json = new JSONObject(returns);
             }

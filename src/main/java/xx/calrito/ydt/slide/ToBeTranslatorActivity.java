@@ -243,8 +243,8 @@ public class ToBeTranslatorActivity extends BaseActivity {
                 if (position == -1) {
                     dialog.dismiss();
                 } else {
-                    // The chosen display label is stored here, not an id from speciallist.
-                    expertisedomainid = items[position];
+                    // The id sent on submit comes from speciallist; the label is only shown.
+                    expertisedomainid = AppContext.speciallist.get(position);
                     begoodTv.setText(items[position]);
                     dialog.dismiss();
                 }
@@ -338,98 +338,103 @@ public class ToBeTranslatorActivity extends BaseActivity {
                 HashMap<String, Object> ps = new HashMap<String, Object>();
                 ps.put("userid",AppContext.currentUser.uid);
                 ps.put("i18nlang", SharedPreferenceUtil.getHashMap(getApplicationContext()));
-                ps = Parser.makeParamMap((AppContext)getApplicationContext(),ps);
-                try {
-                    // This synchronous POST runs on the thread that delivers the event. Any
-                    // failure here is caught and printed, and the success screen still opens.
-                    String result1 =StringUtil.inputStream2String(NetEngine._post((AppContext)getApplicationContext(), URLs.GET_YY, ps, null) );
-                    data = new JSONObject(result1);
-                    if (data.has("data")) {
-                        JSONObject DataObj = new JSONObject(data.getString("data"));
-                        if (DataObj.has("result")) {
-                            if (DataObj.get("result") instanceof JSONArray) {
-                                JSONArray results = DataObj.getJSONArray("result");
-                                // The profile is copied only when exactly one result comes back
-                                // and it has a non-empty string userId; otherwise currentUser
-                                // keeps its earlier fields.
-                                if (results.length() == 1) {
-                                    data = results.getJSONObject(0);
-                                    if (data.has("userId") && !data.isNull("userId") && data.get("userId") instanceof String && !data.getString("userId").equals("")) {
-                                        AppContext.currentUser.utype = "1";
-                                        MainActivity.LOGD("utype == 1");
+                final HashMap<String, Object> map = Parser.makeParamMap((AppContext)getApplicationContext(),ps);
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            // The POST runs on a worker thread. Any failure here is caught and printed,
+                            // and the success screen opens meanwhile.
+                            String result1 =StringUtil.inputStream2String(NetEngine._post((AppContext)getApplicationContext(), URLs.GET_YY, map, null) );
+                            JSONObject data = new JSONObject(result1);
+                            if (data.has("data")) {
+                                JSONObject DataObj = new JSONObject(data.getString("data"));
+                                if (DataObj.has("result")) {
+                                    if (DataObj.get("result") instanceof JSONArray) {
+                                        JSONArray results = DataObj.getJSONArray("result");
+                                        // The profile is copied only when exactly one result comes back
+                                        // and it has a non-empty string userId; otherwise currentUser
+                                        // keeps its earlier fields.
+                                        if (results.length() == 1) {
+                                            data = results.getJSONObject(0);
+                                            if (data.has("userId") && !data.isNull("userId") && data.get("userId") instanceof String && !data.getString("userId").equals("")) {
+                                                AppContext.currentUser.utype = "1";
+                                                MainActivity.LOGD("utype == 1");
 
-                                        AppContext.currentUser.username = JS2String.get(data, "userName");
-                                        AppContext.currentUser.email = JS2String.get(data, "email");
-                                        AppContext.currentUser.photo = JS2String.get(data, "portraitIdUrl");
-                                        AppContext.currentUser.sex = JS2String.get(data, "sex");
-                                        if (JS2String.get(data, "nickname") != null && !"".equals(JS2String.get(data, "nickname"))) {
-                                            AppContext.currentUser.nickname = JS2String.get(data, "nickname");
-                                        }
+                                                AppContext.currentUser.username = JS2String.get(data, "userName");
+                                                AppContext.currentUser.email = JS2String.get(data, "email");
+                                                AppContext.currentUser.photo = JS2String.get(data, "portraitIdUrl");
+                                                AppContext.currentUser.sex = JS2String.get(data, "sex");
+                                                if (JS2String.get(data, "nickname") != null && !"".equals(JS2String.get(data, "nickname"))) {
+                                                    AppContext.currentUser.nickname = JS2String.get(data, "nickname");
+                                                }
 
-                                        AppContext.currentUser.mothertongue = JS2String.get(data, "motherTongueName");
-                                        AppContext.currentUser.mobile = JS2String.get(data, "mobilePhone");
-                                        AppContext.currentUser.city = JS2String.get(data, "cnCityNameCN");
-                                        AppContext.currentUser.city_code = JS2String.get(data, "cnCity");
-                                        AppContext.currentUser.state = JS2String.get(data, "province");
-                                        AppContext.currentUser.age_limit = JS2String.get(data, "workingLife");
-                                        String label = JS2String.get(data, "lableName");
-                                        // The literal text "null" is treated the same as a missing
-                                        // label and stored as an empty string.
-                                        if (label != null && !label.isEmpty() && !label.equals("null")) {
-                                            AppContext.currentUser.lableName = label;
-                                        } else {
-                                            AppContext.currentUser.lableName = "";
-                                        }
+                                                AppContext.currentUser.mothertongue = JS2String.get(data, "motherTongueName");
+                                                AppContext.currentUser.mobile = JS2String.get(data, "mobilePhone");
+                                                AppContext.currentUser.city = JS2String.get(data, "cnCityNameCN");
+                                                AppContext.currentUser.city_code = JS2String.get(data, "cnCity");
+                                                AppContext.currentUser.state = JS2String.get(data, "province");
+                                                AppContext.currentUser.age_limit = JS2String.get(data, "workingLife");
+                                                String label = JS2String.get(data, "lableName");
+                                                // The literal text "null" is treated the same as a missing
+                                                // label and stored as an empty string.
+                                                if (label != null && !label.isEmpty() && !label.equals("null")) {
+                                                    AppContext.currentUser.lableName = label;
+                                                } else {
+                                                    AppContext.currentUser.lableName = "";
+                                                }
 
-                                        if (data.has("languagePair") && !data.isNull("languagePair") && data.get("languagePair") instanceof JSONArray) {
-                                            JSONArray languagePairArray = data.getJSONArray("languagePair");
-                                            // Pairs are appended to the existing lists without
-                                            // clearing them first, so a second success in the same
-                                            // session adds duplicates.
-                                            for (int i = 0; i < languagePairArray.length(); i++) {
-                                                JSONObject languagePair = languagePairArray.getJSONObject(i);
-                                                LanguagePair pair = new LanguagePair();
-                                                pair.duadId = languagePair.optString("duadId");
-                                                pair.referencePrice = languagePair.optString("referencePrice");
-                                                pair.sourceLanguage = languagePair.optString("sourceLanguage");
-                                                pair.sourceLanguageName = languagePair.optString("sourceLanguageName");
-                                                pair.targetLanguage = languagePair.optString("targetLanguage");
-                                                pair.targetLanguageName = languagePair.optString("targetLanguageName");
-                                                pair.translationType = languagePair.optString("translationType");
-                                                pair.translationTypeNameCn = languagePair.optString("translationTypeNameCn");
-                                                pair.translationTypeNameEn = languagePair.optString("translationTypeNameEn");
-                                                AppContext.currentUser.languagePairList.add(pair);
+                                                if (data.has("languagePair") && !data.isNull("languagePair") && data.get("languagePair") instanceof JSONArray) {
+                                                    JSONArray languagePairArray = data.getJSONArray("languagePair");
+                                                    // Pairs are appended to the existing lists without
+                                                    // clearing them first, so a second success in the same
+                                                    // session adds duplicates.
+                                                    for (int i = 0; i < languagePairArray.length(); i++) {
+                                                        JSONObject languagePair = languagePairArray.getJSONObject(i);
+                                                        LanguagePair pair = new LanguagePair();
+                                                        pair.duadId = languagePair.optString("duadId");
+                                                        pair.referencePrice = languagePair.optString("referencePrice");
+                                                        pair.sourceLanguage = languagePair.optString("sourceLanguage");
+                                                        pair.sourceLanguageName = languagePair.optString("sourceLanguageName");
+                                                        pair.targetLanguage = languagePair.optString("targetLanguage");
+                                                        pair.targetLanguageName = languagePair.optString("targetLanguageName");
+                                                        pair.translationType = languagePair.optString("translationType");
+                                                        pair.translationTypeNameCn = languagePair.optString("translationTypeNameCn");
+                                                        pair.translationTypeNameEn = languagePair.optString("translationTypeNameEn");
+                                                        AppContext.currentUser.languagePairList.add(pair);
+                                                    }
+                                                }
+
+
+                                                if (data.has("languagePairName") && !data.isNull("languagePairName") && data.get("languagePairName") instanceof JSONArray) {
+                                                    JSONArray languagePairNameArray = data.getJSONArray("languagePairName");
+                                                    for (int i = 0; i < languagePairNameArray.length(); i++) {
+                                                        String name = languagePairNameArray.getString(i);
+                                                        AppContext.currentUser.languageNameList.add(name);
+                                                    }
+
+                                                }
+
+                                                if (data.has("serviceTypePairName") && !data.isNull("serviceTypePairName") && data.get("serviceTypePairName") instanceof JSONArray) {
+
+                                                    JSONArray serviceTypePairNameArray = data.getJSONArray("serviceTypePairName");
+                                                    for (int i = 0; i < serviceTypePairNameArray.length(); i++) {
+                                                        String name = serviceTypePairNameArray.getString(i);
+                                                        AppContext.currentUser.serviceTypeNameList.add(name);
+                                                    }
+                                                }
                                             }
-                                        }
 
 
-                                        if (data.has("languagePairName") && !data.isNull("languagePairName") && data.get("languagePairName") instanceof JSONArray) {
-                                            JSONArray languagePairNameArray = data.getJSONArray("languagePairName");
-                                            for (int i = 0; i < languagePairNameArray.length(); i++) {
-                                                String name = languagePairNameArray.getString(i);
-                                                AppContext.currentUser.languageNameList.add(name);
-                                            }
-
-                                        }
-
-                                        if (data.has("serviceTypePairName") && !data.isNull("serviceTypePairName") && data.get("serviceTypePairName") instanceof JSONArray) {
-
-                                            JSONArray serviceTypePairNameArray = data.getJSONArray("serviceTypePairName");
-                                            for (int i = 0; i < serviceTypePairNameArray.length(); i++) {
-                                                String name = serviceTypePairNameArray.getString(i);
-                                                AppContext.currentUser.serviceTypeNameList.add(name);
-                                            }
                                         }
                                     }
-
-
                                 }
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                }.start();
                 Intent intent = new Intent(ToBeTranslatorActivity.this, ToBeSuccessActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("alltext", getString(R.string.tobetranslatorsuccess));

@@ -257,16 +257,34 @@ public class TranslatorCollectionActivity extends BaseActivity implements Adapte
                 // Post请求
                 HashMap<String, Object> ps = new HashMap<>();
                 ps.put("uids", nbu.uid);
-                ps = Parser.makeParamMap(appContext, ps);
-                // One blocking POST per translator, run on the thread that delivers this event; an
-                // error here skips to the catch and drops the rest of the page.
-                String returns = StringUtil.inputStream2String(NetEngine._post(appContext, URLs.QueryUserSignByUserId, ps, null));
-                JSONObject json = new JSONObject(returns);
-                JSONArray array = json.getJSONArray("data");
-                for (int v = 0; v < array.length(); v++) {
-                    JSONObject object = array.getJSONObject(v);
-                    nbu.setStatus(object.getString("status"));
-                }
+                final HashMap<String, Object> params = Parser.makeParamMap(appContext, ps);
+                final NearByUser user = nbu;
+                // One POST per translator, on a worker thread; the row shows the status once the
+                // reply is in, and an error leaves it idle.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            String returns = StringUtil.inputStream2String(NetEngine._post(appContext, URLs.QueryUserSignByUserId, params, null));
+                            JSONObject json = new JSONObject(returns);
+                            JSONArray array = json.getJSONArray("data");
+                            for (int v = 0; v < array.length(); v++) {
+                                JSONObject object = array.getJSONObject(v);
+                                user.setStatus(object.getString("status"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
+                    }
+                }.start();
                 userList.add(nbu);
             }
 

@@ -414,7 +414,12 @@ public class CameraTranslateActivity extends BaseActivity implements CameraInter
 		boolean ret = CameraInterface.getInstance().doOpenCamera(this,this);
 		if(!ret){
 			Message.obtain(handler, 10, "finish").sendToTarget();
-			Toast.makeText(CameraTranslateActivity.this, "没有摄像头权限", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(CameraTranslateActivity.this, "没有摄像头权限", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	

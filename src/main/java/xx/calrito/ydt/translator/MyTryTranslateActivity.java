@@ -455,7 +455,11 @@ public class MyTryTranslateActivity extends BaseActivity {
         popupCurrentTime.setText("");
         mediaRecorder = new MediaRecorder();
         soundFile = new File(rocordFilePath);
-        new MediaRecordUtil(this).StartMediaRecord(soundFile, mediaRecorder);
+        if (!new MediaRecordUtil(this).StartMediaRecord(soundFile, mediaRecorder)) {
+            // No recording runs, so the recording popup closes as on cancel.
+            recordDialog.dismiss();
+            return;
+        }
         startAudioTime = System.currentTimeMillis();
         recoreTimeHandler.sendEmptyMessage(0);
     }

@@ -270,7 +270,6 @@ public class TranslatorInfoActivity extends BaseActivity implements View.OnTouch
                     letterImv.setImageResource(R.drawable.new_translator_chat_normal);
                     letterTv.setTextColor(0xff525087);
 
-                    toPrivateChatView();
                     // The numbers passed to sendTongji identify which button was used: 10 for
                     // chat, 9 for call.
                     sendTongji(TranslatorInfoActivity.this, 10);
@@ -280,8 +279,6 @@ public class TranslatorInfoActivity extends BaseActivity implements View.OnTouch
                     callLayout.setSelected(false);
                     callImv.setImageResource(R.drawable.new_translator_call_normal);
                     callTv.setTextColor(0xff525087);
-
-                    callPhone();
                 }
 
 
@@ -290,7 +287,7 @@ public class TranslatorInfoActivity extends BaseActivity implements View.OnTouch
                 break;
         }
         // Returning false leaves the event unconsumed, so the view's own press and click handling
-        // still runs after this.
+        // still runs after this, and onClick opens the call or chat.
         return false;
     }
 

@@ -1,8 +1,6 @@
 package cn.com.calrito.ydt.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +12,8 @@ import android.widget.TextView;
 import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.bean.Comment;
 
-import java.io.InputStream;
-import java.net.URL;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 public class ByCommentListAdapter extends BaseAdapter {
@@ -78,21 +76,8 @@ public class ByCommentListAdapter extends BaseAdapter {
 			holser = (ViewHolder) convertView.getTag();
 
 		}
-		// Opens the photo URL and decodes it on the calling thread for every bind, so each row
-		// view fetches the image again when it is shown.
-		try {
-			URL url = new URL(bean.photo);
-			InputStream is = url.openStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			// If decoding fails the previous image stays, so a recycled row can keep the last
-			// user's photo.
-			if (bitmap != null) {
-				holser.head_img.setImageBitmap(bitmap);
-			}
-			is.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// The photo is fetched and decoded off the UI thread, then set on this row's view.
+		ImageLoader.getInstance().displayImage(bean.photo, holser.head_img);
 
 		if (bean != null) {
 			holser.bycomment_tx.setText(bean.remark_content);

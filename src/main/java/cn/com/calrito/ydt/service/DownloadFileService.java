@@ -93,6 +93,9 @@ public class DownloadFileService extends Service {
 		}
 
 		FinalHttp fh = new FinalHttp();
+		// The name is recorded before the request goes out, so a repeat call made before the
+		// download starts is dropped by the check at the top.
+		fileNames.add(realfilename);
 
 		fh.download(url, directory, new AjaxCallBack<File>() {
 			@Override
@@ -116,10 +119,6 @@ public class DownloadFileService extends Service {
 
 			@Override
 			public void onStart() {
-				// The name is only recorded once the request starts, so two calls made before
-				// onStart can both get past the check at the top.
-				fileNames.add(realfilename);
-				
 				super.onStart();
 			}
 

@@ -19,9 +19,9 @@ public class MediaRecordUtil {
 	}
 
 	/**
-	 * 录音并将录音文件存储到本地
+	 * 录音并将录音文件存储到本地; 录音开始时返回 true
 	 */
-	public void StartMediaRecord(File soundFile, MediaRecorder mediaRecorder) {
+	public boolean StartMediaRecord(File soundFile, MediaRecorder mediaRecorder) {
 		// 判断有无SD卡
 		if (!Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
@@ -47,13 +47,13 @@ public class MediaRecordUtil {
 				System.out.println("ttttt");
 				mediaRecorder.start();
 				System.out.println("dddddddd");
-
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		}
-
+		return false;
 	}
 
 	/**

@@ -43,8 +43,9 @@ public class JoinReMeetSync extends AsyncTask<String, String, String>{
 			InputStream is = NetEngine._post(appContext, URLs.JoinReMeet, ps, null);
 			returns = StringUtil.inputStream2String(is);
 			JSONObject jsonobj = new JSONObject(returns);
-			// 重试直到返回 httpCode 为 200
-			while (!jsonobj.has("body")||!jsonobj.getJSONObject("body").has("data")||!jsonobj.getJSONObject("body").getJSONObject("data").has("httpCode")||jsonobj.getJSONObject("body").getJSONObject("data").getInt("httpCode")!=200) {
+			// 返回的 httpCode 不是 200 时重试, 连同第一次最多请求三次
+			int tries = 1;
+			while (tries++ < 3 && (!jsonobj.has("body")||!jsonobj.getJSONObject("body").has("data")||!jsonobj.getJSONObject("body").getJSONObject("data").has("httpCode")||jsonobj.getJSONObject("body").getJSONObject("data").getInt("httpCode")!=200)) {
 				is = NetEngine._post(appContext, URLs.JoinReMeet, ps, null);
 				returns = StringUtil.inputStream2String(is);
 				jsonobj = new JSONObject(returns);

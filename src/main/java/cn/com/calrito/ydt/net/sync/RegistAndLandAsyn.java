@@ -304,8 +304,8 @@ public class RegistAndLandAsyn extends AsyncTask<String, String, String> {
 				if (AppContext.currentUser == null) {
 					return status;
 				}
-				// Only non-translators take their fields from user-info and set status. For a
-				// translator, status stays "", so onPostExecute treats the sign-in as failed.
+				// Only non-translators take their fields from user-info; a translator's were filled
+				// from the translator lookup above.
 				if (AppContext.currentUser.utype.equals("0")) {
 					// The photo is only filled when it is empty, blank or the text "null".
 					if (TextUtils.isEmpty(AppContext.currentUser.photo)
@@ -320,8 +320,8 @@ public class RegistAndLandAsyn extends AsyncTask<String, String, String> {
 					AppContext.currentUser.city_code = JS2String.get(d, "CN_CITY");
 					AppContext.currentUser.nickname = JS2String.get(d, "nickName");
 					AppContext.currentUser.mobile = JS2String.get(d, "mobilePhone");
-					status = returns;
 				}
+				status = returns;
 
 				// The user is cached only when a photo exists.
 				if (AppContext.currentUser.photo != null

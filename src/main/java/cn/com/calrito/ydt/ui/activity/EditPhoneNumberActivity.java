@@ -170,7 +170,6 @@ public class EditPhoneNumberActivity extends BaseActivity {
 		if (type == 2 && changePWDFail
 				&& !TextUtils.isEmpty(AppContext.currentUser.mobile)
 				&& !AppContext.currentUser.mobile.equalsIgnoreCase("null")) {
-			showProgressDialg(getString(R.string.release_task));
 			String password1 = passwordEd1.getText().toString().trim();
 			String password2 = passwordEd2.getText().toString().trim();
 			// 新密码为空
@@ -192,7 +191,7 @@ public class EditPhoneNumberActivity extends BaseActivity {
 			}
 			// 请求服务器修改密码
 			else {
-
+				showProgressDialg(getString(R.string.release_task));
 				new ModifyPwAsyn(AppContext.currentUser.uid, password2,
 						AppContext.currentUser.mobile, appContext,
 						EditPhoneNumberActivity.this).execute("");

@@ -159,24 +159,36 @@ public class NewPrivateLetterActivity extends BaseActivity implements
 				BaseNoENC result = (BaseNoENC)info.getData();
 				System.out.println("result:+"+result);
 				if(result.getRESPONSE_MESSAGE().equals("SUCCESS")){
-					ArrayList<MessageBean> messageBeans = (ArrayList<MessageBean>)result.getRESPONSE_DATA();
+					final ArrayList<MessageBean> messageBeans = (ArrayList<MessageBean>)result.getRESPONSE_DATA();
 					System.out.println("messageBeans::"+messageBeans);
 					if(messageBeans!=null&&messageBeans.size()>0){
 						//获取全部的最新聊天对象
 						findAllMessages = finalDb.findAllByWhere(MessageBean.class, "my_MemberId="+sqlLiteral(AppContext.currentUser.uid));
 						
-						// Each server bean is one friend's new messages. Beans with no contents
-						// are skipped, so they neither replace nor change the stored row.
-						for (MessageBean bean : messageBeans) {
-							ArrayList<MessageContent> messageContents = bean.getMessageContents();
-							if(messageContents!=null&&messageContents.size()>0){
-								//下载图片和音频
-								downLoadRes(messageContents);
-								MessageBean updatebean = updateMessageBean(messageContents,bean);
-								System.out.println("updatebean"+updatebean);
-								finalDb.save(updatebean);
+						// Each server bean is one friend's new messages, whose files are fetched on a
+						// worker thread. Beans with no contents are skipped, so they neither replace nor
+						// change the stored row; the list is shown again once all are stored.
+						new Thread() {
+							@Override
+							public void run() {
+								for (MessageBean bean : messageBeans) {
+									ArrayList<MessageContent> messageContents = bean.getMessageContents();
+									if(messageContents!=null&&messageContents.size()>0){
+										//下载图片和音频
+										downLoadRes(messageContents);
+										MessageBean updatebean = updateMessageBean(messageContents,bean);
+										System.out.println("updatebean"+updatebean);
+										finalDb.save(updatebean);
+									}
+								}
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										refreshDate();
+									}
+								});
 							}
-						}
+						}.start();
 						
 					}
 					//刷新方法
@@ -421,10 +433,8 @@ public class NewPrivateLetterActivity extends BaseActivity implements
 						}
 
 						private void delFriendData() {
-							// The second argument is the friend id passed as the raw where clause,
-							// not a quoted column comparison.
 							finalDb.delete(bean);
-							finalDb.deleteByWhere(MessageContent.class, bean.getFriendUId());
+							finalDb.deleteByWhere(MessageContent.class, "friendMemberId="+sqlLiteral(bean.getFriendUId())+" and myMemberId="+sqlLiteral(AppContext.currentUser.uid));
 								//重新补充数据
 								messageBeansList = (ArrayList<MessageBean>) finalDb.findAllByWhere(MessageBean.class, "my_MemberId="+sqlLiteral(AppContext.currentUser.uid));
 								refreshDate();

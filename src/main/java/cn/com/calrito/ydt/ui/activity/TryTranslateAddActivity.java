@@ -435,9 +435,8 @@ public class TryTranslateAddActivity extends BaseActivity implements DialogInter
 			mediaRecorder = new MediaRecorder();
 			soundFile = new File(uri);
 			MediaRecordUtil mrd = new MediaRecordUtil(INSTANCE);
-			mrd.StartMediaRecord(soundFile, mediaRecorder);
+			isOK = mrd.StartMediaRecord(soundFile, mediaRecorder);
 			startAudioTime = System.currentTimeMillis();
-			isOK = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
