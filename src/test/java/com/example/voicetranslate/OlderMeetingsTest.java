@@ -149,6 +149,15 @@ public class OlderMeetingsTest {
 		return text(row, R.id.sourcetextview) + " " + text(row, R.id.targettextview);
 	}
 
+	/** Opens the room's language screen from its menu, taps a button and hands the result back. */
+	private static void language(MeetInActivity room, int button) {
+		menu(room).findViewById(R.id.langsetlayout).performClick();
+		Intent intent = shadowOf(room).getNextStartedActivityForResult().intent;
+		ActivitySetLang lang = Screens.open(ActivitySetLang.class, intent);
+		lang.findViewById(button).performClick();
+		shadowOf(room).receiveResult(intent, shadowOf(lang).getResultCode(), null);
+	}
+
 	/** The menu under the room's title bar, opened by its right button. */
 	private static View menu(Activity room) {
 		room.findViewById(R.id.right).performClick();
@@ -280,11 +289,7 @@ public class OlderMeetingsTest {
 		Screens.until("the member in the room", () -> ((List<?>) Meetings.meeting(code).get("inRoom")).contains(uid)
 				&& meetid.equals(AppContext.groupid));
 		// the member chooses Chinese: an English sentence comes in Chinese, a Chinese one as it was said
-		menu(room).findViewById(R.id.langsetlayout).performClick();
-		Intent langIntent = shadowOf(room).getNextStartedActivityForResult().intent;
-		ActivitySetLang lang = Screens.open(ActivitySetLang.class, langIntent);
-		lang.findViewById(R.id.tuya).performClick();
-		shadowOf(room).receiveResult(langIntent, shadowOf(lang).getResultCode(), null);
+		language(room, R.id.tuya);
 		post("groupTalk.action", "msgFromUserId=" + host + "&msgToGroupIds=" + meetid + "&msgContent="
 				+ URLEncoder.encode("[en]how are you", "UTF-8"));
 		SQLiteHelper data = new SQLiteHelper(RuntimeEnvironment.getApplication());
@@ -298,6 +303,13 @@ public class OlderMeetingsTest {
 		Screens.until("the second sentence", () -> talk.getAdapter().getCount() == 2);
 		assertEquals("how are you 你好吗", said(talk, 0));
 		assertEquals("很高兴认识你 很高兴认识你", said(talk, 1));
+		// English is chosen, then the language screen is left with its back button: English stays
+		language(room, R.id.quci);
+		language(room, R.id.back);
+		post("groupTalk.action", "msgFromUserId=" + host + "&msgToGroupIds=" + meetid + "&msgContent="
+				+ URLEncoder.encode("[zh]很高兴认识你", "UTF-8"));
+		Screens.until("the third sentence", () -> talk.getAdapter().getCount() == 3);
+		assertEquals("很高兴认识你 nice to meet you", said(talk, 2));
 
 		ShadowToast.reset();
 		menu(room).findViewById(R.id.premeetlayout).performClick();
@@ -312,6 +324,8 @@ public class OlderMeetingsTest {
 		Intent open = shadowOf(saved).getNextStartedActivity();
 		assertEquals(ActivitySaveMeet.class.getName(), open.getComponent().getClassName());
 		assertEquals(meetid, open.getStringExtra("meetid"));
+		ActivitySaveMeet meeting = Screens.open(ActivitySaveMeet.class, open);
+		assertEquals("review", ((TextView) meeting.findViewById(R.id.meeting_title_tv)).getText().toString());
 
 		((SwipeMenuLayout) col.getAdapter().getView(0, null, col)).getMenuView().getChildAt(0).performClick();
 		Intent confirm = shadowOf(saved).getNextStartedActivityForResult().intent;

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -24,6 +26,8 @@ import cn.com.calrito.ydt.R;
 import cn.com.calrito.ydt.Screens;
 import cn.com.calrito.ydt.YdtTestRunner;
 import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.bean.MessageBean;
+import cn.com.calrito.ydt.bean.MessageContent;
 import cn.com.calrito.ydt.bean.NearByUser;
 import cn.com.calrito.ydt.bean.Trade;
 import cn.com.calrito.ydt.ui.activity.album.AlbumActivity;
@@ -33,11 +37,15 @@ import cn.com.calrito.ydt.ui.widget.XListView.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -261,6 +269,20 @@ public class LeftoverScreensTest {
 		GetMessage messages = GetMessage.newInstrance(letters);
 		messages.init();
 		Screens.until("the unread letters", () -> "3".equals(messages.getUnReadNum()));
+
+		// with a second friend's letter in, deleting the first friend's conversation keeps it
+		String third = StubServer.addUser("13700166013", "secret1");
+		Leftovers.sendLetter(third, me, "明天见");
+		NewPrivateLetterActivity again = Screens.open(NewPrivateLetterActivity.class, new Intent());
+		ListView both = again.findViewById(R.id.lv_private_letter);
+		Screens.until("both conversations", () -> both.getAdapter().getCount() == 2);
+		int first = other.equals(((MessageBean) both.getAdapter().getItem(0)).getFriendUId()) ? 0 : 1;
+		both.getAdapter().getView(first, null, both).findViewById(R.id.ll).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<MessageContent> kept = FinalDb.create(again, false).findAll(MessageContent.class);
+		assertEquals(1, kept.size());
+		assertEquals("明天见", kept.get(0).getMsg());
 	}
 
 	@Test
