@@ -147,7 +147,7 @@ public class DyscvdAdapter extends BaseAdapter implements
 					JSONObject j = new JSONObject();
 					JSONObject jo = new JSONObject();
 					try {
-						jo.put("id", id);
+						jo.put("id", centity.getId());
 						jo.put("Type", "2");
 						j.put("sysId", "4");
 						j.put("userId", AppContext.currentUser.getUid());

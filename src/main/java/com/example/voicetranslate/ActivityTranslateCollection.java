@@ -478,7 +478,11 @@ public class ActivityTranslateCollection extends Activity implements View.OnClic
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 0:
-				
+				// A recreated screen no longer knows the tapped row, so nothing is deleted.
+				if (view == null) {
+					ToastUtils.showToast(this, getString(R.string.del_task_failed));
+					break;
+				}
 				// The clicked view's tag supplies the position, which is used both for the row id
 				// and for removal after the delete succeeds.
 				DeleteCollectionAsyn deleteCollectionAsyn = new DeleteCollectionAsyn(mData.get((Integer)view.getTag()).getId(),(Integer)view.getTag(),(AppContext) getApplicationContext(),this);

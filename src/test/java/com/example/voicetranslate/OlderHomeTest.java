@@ -421,6 +421,14 @@ public class OlderHomeTest {
 		assertEquals(saved.getString(R.string.deletesuccess), toast());
 		assertEquals(1, Translations.saved(uid).size());
 		assertEquals(kept, Translations.saved(uid).get(0).get("originaltxt"));
+
+		// confirmed after a rotation, the deletion does not happen and says so
+		list.getChildAt(0).findViewById(R.id.collection).performClick();
+		Intent again = shadowOf(saved).getNextStartedActivityForResult().intent;
+		Activity turned = Screens.recreate(saved);
+		shadowOf(turned).receiveResult(again, Activity.RESULT_OK, new Intent());
+		assertEquals(saved.getString(R.string.del_task_failed), toast());
+		assertEquals(1, Translations.saved(uid).size());
 	}
 
 	@Test

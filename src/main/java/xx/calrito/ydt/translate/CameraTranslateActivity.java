@@ -427,8 +427,8 @@ public class CameraTranslateActivity extends BaseActivity implements CameraInter
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Reopens the camera on return only when in preview state, or when the captured frame came
-		// from the camera; a gallery image stays displayed.
+		// onPause has put a reviewed image back to preview state, so the camera reopens and the
+		// buttons and image are switched back to match.
 		if(isPreview){
 			new Thread(){
 				@Override
@@ -437,6 +437,8 @@ public class CameraTranslateActivity extends BaseActivity implements CameraInter
 					openTheCamera();
 				}
 			}.start();
+			bitmapResultImv.setVisibility(View.GONE);
+			doChangeCamera();
 		}else if(isFromCamera){
 			new Thread(){
 				@Override

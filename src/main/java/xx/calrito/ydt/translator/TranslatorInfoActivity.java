@@ -395,10 +395,10 @@ public class TranslatorInfoActivity extends BaseActivity implements View.OnTouch
 
 
         // Sex "0" is female and "1" is male. Any other value leaves the icon as it is in the
-        // layout. getSex must not be null here.
-        if (currentUser.getSex().equals("0")) {
+        // layout, as does a null sex.
+        if ("0".equals(currentUser.getSex())) {
             sexImv.setImageResource(R.drawable.new_translator_sex_female);
-        } else if (currentUser.getSex().equals("1")) {
+        } else if ("1".equals(currentUser.getSex())) {
             sexImv.setImageResource(R.drawable.new_translator_sex_male);
         }
 

@@ -40,6 +40,25 @@ public final class Screens {
 		return controller.get();
 	}
 
+	/** The user leaves an opened screen for another app and comes back to it. */
+	public static void leaveAndReturn(Activity screen) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == screen) {
+				controller.pause().stop().restart().start().resume();
+			}
+		}
+	}
+
+	/** The system recreates an opened screen, as on a rotation; answers the new instance. */
+	public static Activity recreate(Activity screen) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == screen) {
+				return controller.recreate().get();
+			}
+		}
+		throw new AssertionError("not opened: " + screen);
+	}
+
 	/** Destroys the screens a test opened, so none of them still listens on the event bus. */
 	public static void closeAll() {
 		for (ActivityController<?> controller : opened) {

@@ -291,6 +291,11 @@ public class TranslateTest {
 		Screens.until("the answer", () -> camera.findViewById(R.id.camera_none_result_layout).getVisibility() == View.VISIBLE);
 		assertEquals(300, sentPicture().getWidth());
 		assertEquals(View.GONE, camera.findViewById(R.id.camera_result_layout).getVisibility());
+
+		// leaving for another app and coming back puts the picture away for the camera
+		Screens.leaveAndReturn(camera);
+		assertEquals(View.GONE, camera.findViewById(R.id.camera_bitmap_result_img).getVisibility());
+		waitForThePreview();
 	}
 
 	/** The gallery's answer: a blank JPEG of that size. */

@@ -33,6 +33,7 @@ import cn.com.calrito.ydt.Screens;
 import cn.com.calrito.ydt.YdtTestRunner;
 import cn.com.calrito.ydt.app.AppConfig;
 import cn.com.calrito.ydt.app.AppContext;
+import cn.com.calrito.ydt.bean.NearByUser;
 import cn.com.calrito.ydt.ui.activity.LoginActivity;
 
 import com.baidu.location.LocationClient;
@@ -238,6 +239,11 @@ public class TranslatorsTest {
 		signedIn.findViewById(R.id.translator_info_collection_imv).performClick();
 		Screens.until("the favourite's removal", () -> signedIn.getString(R.string.collect_cancel_success).equals(toast()));
 		assertEquals(Collections.emptyList(), Translators.favourites(uid));
+
+		// a profile whose sex is not set opens with it unknown
+		((NearByUser) profileIntent.getSerializableExtra("nearByUser")).sex = null;
+		TranslatorInfoActivity noSex = Screens.open(TranslatorInfoActivity.class, profileIntent);
+		assertEquals(noSex.getString(R.string.unknown), text(noSex, R.id.translator_info_sex_tv));
 	}
 
 	@Test

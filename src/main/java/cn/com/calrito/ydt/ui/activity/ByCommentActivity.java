@@ -50,10 +50,10 @@ public class ByCommentActivity extends Activity implements DialogInterface.OnDis
 	private CommentSyncTask commentSyncTask;
 	private GetCommentListSyncTask commentListSyncTask;
 	/**
-	 * Static, so at most one comment-list request runs across all instances; a call made while one
-	 * is in flight is dropped, not queued.
+	 * At most one comment-list request of this screen runs; a call made while one is in flight is
+	 * dropped, not queued.
 	 */
-	private static final AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>> mSyncThread=
+	private final AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>> mSyncThread=
 		      new AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>>();
 	private String uid;
 	private View toastRoot;

@@ -53,10 +53,10 @@ public class NewPrivateLetterActivity extends BaseActivity implements
 	private TextView tvText;
 	private Button btnBack;
 	/**
-	 * Static, so it is shared by every instance: while one sync task is stored here, no other
-	 * instance or re-entry starts a second one.
+	 * Kept per instance: while one sync task is stored here, no re-entry starts a second one, and
+	 * a recreated screen still starts its own.
 	 */
-	private static final AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>> mSyncThread = new AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>>();
+	private final AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>> mSyncThread = new AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>>();
 	private ProgressDialog pdLogingDialog;
 	LinearLayout fr_chat_no_msg;
 	private PrivateLetterSyncTask privateLetterSyncTask;
@@ -127,8 +127,7 @@ public class NewPrivateLetterActivity extends BaseActivity implements
 		SyncTaskInfo info = new SyncTaskInfo(null);
 		info.setData(bean);
 		privateLetterSyncTask = new PrivateLetterSyncTask((AppContext)getApplicationContext(),listener);
-		// The task only runs if the slot is empty. If the slot is taken, nothing is executed, and
-		// the loading dialog just shown stays up until it is dismissed by hand.
+		// The task only runs if this screen's slot is empty.
 		if (mSyncThread.compareAndSet(null, privateLetterSyncTask)) {
 			privateLetterSyncTask.execute(info);
 		}
@@ -148,8 +147,7 @@ public class NewPrivateLetterActivity extends BaseActivity implements
 		public void onSyncEnd(SyncTaskBackInfo info) {
 			
 			dismissLoadingDialog();
-			// Clears the slot only if it still holds this instance's task, so another instance's
-			// running task is left in place.
+			// Clears the slot only if it still holds this task.
 			mSyncThread.compareAndSet(privateLetterSyncTask, null);
 			System.out.println("？？？？？？？？？？？？？？？？？？？？？？？？？？？？"+info.getResult());
 			// A null result means the call completed. A non-null result is an error, which is

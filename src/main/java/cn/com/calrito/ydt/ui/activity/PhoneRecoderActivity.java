@@ -55,9 +55,9 @@ public class PhoneRecoderActivity extends BaseActivity implements View.OnClickLi
     /**
      * Holds the single running sync task, whether a list load or a delete. A task claims it with
      * compareAndSet from null and gives it back in its listener, so a task that never reaches
-     * onSyncEnd keeps every later request blocked.
+     * onSyncEnd keeps every later request of this screen blocked.
      */
-    private static final AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>> mSyncThread = new AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>>();
+    private final AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>> mSyncThread = new AtomicReference<AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo>>();
     private PhoneRecoderSyncTask phoneRecoderSyncTask;
     private PhoneRecoder phoneRecoder;
 
@@ -142,9 +142,8 @@ public class PhoneRecoderActivity extends BaseActivity implements View.OnClickLi
              SyncTaskInfo info = new SyncTaskInfo(null);
              info.setData(bean);
              PhoneRecoderSyncTask task = new PhoneRecoderSyncTask(appContext, deletePhoneListener);
-             // Only one sync task may run at a time across all instances, because mSyncThread is
-             // static. If a load or delete is still running, this request is dropped without any
-             // notice to the user.
+             // Only one sync task of this screen may run at a time. If a load or delete is still
+             // running, this request is dropped without any notice to the user.
              if (mSyncThread.compareAndSet(null, task)) {
                  phoneRecoder = target;
                  phoneRecoderSyncTask = task;

@@ -203,8 +203,8 @@ public class TranslateInfoActivity extends BaseActivity implements View.OnClickL
 
         tvMonterLau.setText(lauguageMap.get(nearByUser.mothertongue));
         tvTransLau.setText(lauguageMap.get(nearByUser.translatable_lan));
-        tvInterpretPrice.setText(nearByUser.interpretPrice + "2131297615");
-        tvWritePrice.setText(nearByUser.written_translate_price + "2131297616");
+        tvInterpretPrice.setText(nearByUser.interpretPrice + getString(R.string.yuan_hr));
+        tvWritePrice.setText(nearByUser.written_translate_price + getString(R.string.yuan_kword));
 
         if(StringUtil.isEmpty(nearByUser.type) || "0".equals(nearByUser.type)){
             tvStatus.setText(R.string.check_pending);

@@ -37,6 +37,7 @@ import cn.com.calrito.ydt.ui.widget.XListView.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -47,7 +48,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import ydt.server.Leftovers;
@@ -283,6 +286,14 @@ public class LeftoverScreensTest {
 		List<MessageContent> kept = FinalDb.create(again, false).findAll(MessageContent.class);
 		assertEquals(1, kept.size());
 		assertEquals("明天见", kept.get(0).getMsg());
+
+		// recreated while its first load waits, the screen loads again and closes its dialog
+		List<Runnable> waiting = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		Screens.recreate(Screens.open(NewPrivateLetterActivity.class, new Intent()));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		waiting.forEach(Runnable::run);
+		Screens.until("the second load", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -344,11 +355,13 @@ public class LeftoverScreensTest {
 		user.uploadTxtTime = "2015-06-01";
 		user.uploadTxtCity = "北京";
 		user.type = "1";
+		user.interpretPrice = "300";
 
 		TranslateInfoActivity info = Screens.open(TranslateInfoActivity.class, new Intent().putExtra("nearByUser", user));
 		assertEquals("13700166010", ((TextView) info.findViewById(R.id.tvMobile)).getText().toString());
 		assertEquals("t1@example.com", ((TextView) info.findViewById(R.id.tvEmail)).getText().toString());
 		assertEquals(info.getString(R.string.checked), ((TextView) info.findViewById(R.id.tvStatus)).getText().toString());
+		assertEquals("300" + info.getString(R.string.yuan_hr), ((TextView) info.findViewById(R.id.tvInterpretPrice)).getText().toString());
 		click(info, R.id.btnCall, R.id.translator_info_call_layout);
 		assertEquals("tel://13700166010", shadowOf(info).getNextStartedActivity().getDataString());
 

@@ -1,6 +1,7 @@
 package cn.com.calrito.ydt.ui.activity.album;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,18 +10,17 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
- * 某个相册的图片网格: 每格一张缩略图和是否选中; 缩略图按位置缓存
+ * 某个相册的图片网格: 每格一张缩略图和是否选中; 缩略图按位置缓存, 最多 100 张
  */
 public class ImageGridAdapter extends BaseAdapter {
 
 	private final ImageGridActivity activity;
 	private final List<ImageItem> items;
 	private final GridView gridView;
-	private final HashMap<String, Bitmap> memCache = new HashMap<String, Bitmap>();
+	private final LruCache<String, Bitmap> memCache = new LruCache<String, Bitmap>(100);
 
 	public ImageGridAdapter(ImageGridActivity activity, List<ImageItem> items, GridView gridView) {
 		this.activity = activity;
